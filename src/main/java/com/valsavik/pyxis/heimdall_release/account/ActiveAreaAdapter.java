@@ -1,0 +1,142 @@
+package com.valsavik.pyxis.heimdall_release.account;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.valsavik.pyxis.heimdall_release.R;
+import com.valsavik.pyxis.heimdall_release.utils.LogManager;
+
+import java.util.ArrayList;
+
+/**
+ * Adapter showing active areas as fixed-height rows, each with a location line, an address line
+ * and a delete control.
+ */
+public class ActiveAreaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    private Context mContext;
+    private ActiveAreaListener mActiveAreaListener;
+    private ArrayList<ActiveAreaItem> mActiveAreaList;
+    private boolean mDeleteEnable;
+
+    /**
+     * The list is kept by reference, so later changes to it show up on the next bind or updateList
+     * call.
+     */
+    public ActiveAreaAdapter(Context context, ArrayList<ActiveAreaItem> activeAreaList) {
+        mContext = context;
+        mActiveAreaList = activeAreaList;
+    }
+
+    public interface ActiveAreaListener {
+        public abstract void onDeleteClick(ActiveAreaItem item, int position);
+    }
+
+    public void setActiveAreaListener(ActiveAreaListener listener) {
+        mActiveAreaListener = listener;
+    }
+
+    /**
+     * Replaces the whole list and redraws every row, with no per-item change animation.
+     */
+    public void updateList(ArrayList<ActiveAreaItem> activeAreaList) {
+        mActiveAreaList = activeAreaList;
+        notifyDataSetChanged();
+    }
+
+    private View initListView(ViewGroup parent) {
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_setting_active_area, parent, false);
+        // Row height is 48dp in pixels, e.g. 144 px at a density of 3.0.
+        int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48, parent.getResources().getDisplayMetrics());
+        itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
+        return itemView;
+    }
+
+    private void bindListView(ListViewHolder holder, ActiveAreaItem item) {
+        if (item.getDeleteEnable()) {
+            holder.mDeleteImg.setVisibility(View.VISIBLE);
+            mDeleteEnable = true;
+        } else {
+            // INVISIBLE rather than GONE, so the text keeps the same position whether or not
+            // delete is shown.
+            holder.mDeleteImg.setVisibility(View.INVISIBLE);
+            mDeleteEnable = false;
+        }
+        holder.mLocation.setText(item.getAdminArea());
+        holder.mAddress.setText(item.getLocalArea());
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View itemView = initListView(parent);
+        return new ListViewHolder(itemView);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        ActiveAreaItem item = mActiveAreaList.get(position);
+        holder.getItemViewType();
+        bindListView((ListViewHolder) holder, item);
+    }
+
+    @Override
+    public int getItemCount() {
+        return mActiveAreaList.size();
+    }
+
+    /**
+     * The type comes from each item, but onCreateViewHolder builds a ListViewHolder for every
+     * type.
+     */
+    @Override
+    public int getItemViewType(int position) {
+        int type = mActiveAreaList.get(position).getViewType();
+        return type;
+    }
+
+    public class ListViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
+
+        private LinearLayout mDelete;
+        private ImageView mDeleteImg;
+        private TextView mLocation;
+        private TextView mAddress;
+
+
+        public ListViewHolder(View itemView) {
+            super(itemView);
+            mLocation = (TextView) itemView.findViewById(R.id.setting_active_area_location);
+            mAddress = (TextView) itemView.findViewById(R.id.setting_active_area_address);
+            mDeleteImg = (ImageView) itemView.findViewById(R.id.setting_active_area_delete_img);
+            mDelete = (LinearLayout) itemView.findViewById(R.id.setting_active_area_delete);
+            // Only the delete container takes clicks, not the whole row.
+            mDelete.setOnClickListener(this);
+            // Marquee scrolling, where the layout asks for it, runs only while the view is
+            // selected.
+            mLocation.setSelected(true);
+            mAddress.setSelected(true);
+        }
+
+        /**
+         * Clicks do nothing while delete is disabled. Otherwise the listener gets the item and its
+         * current adapter position.
+         */
+        @Override
+        public void onClick(View v) {
+            if (mDeleteEnable) {
+                if (mActiveAreaListener != null && mActiveAreaList != null) {
+                    mActiveAreaList.get(getAdapterPosition()).getIndex();
+                    mActiveAreaListener.onDeleteClick(mActiveAreaList.get(getAdapterPosition()), getAdapterPosition());
+                } else {
+                    LogManager.error("Active area listener or active area list is null");
+                }
+            }
+        }
+    }
+}
