@@ -240,6 +240,7 @@ public class MessagingService extends FirebaseMessagingService {
 
             Intent intent = new Intent(this, LoginActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.putExtra("logout", "true");
             startActivity(intent);
         }
     }

@@ -1,6 +1,7 @@
 package com.valsavik.pyxis.heimdall_release.httpComm;
 
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientBase;
+import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientCommon;
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientMethod;
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientSession;
 
@@ -29,7 +30,7 @@ public class HttpClientActivityAreaQuery extends HttpClientBase {
             return false;
         }
 
-        setRequestBaseUrl("https://www.api-server.example/api/app_content/activity/info");
+        setRequestBaseUrl(HttpClientCommon.SERVER_ACTIVITY_AREA_QUERY_URL);
         setRequestMethod(HttpClientMethod.GET);
         putRequestHeaderField("Content-Type", "application/json");
         putRequestHeaderField("Cookie", HttpClientSession.getSessionCookie());

@@ -1,6 +1,7 @@
 package com.valsavik.pyxis.heimdall_release.httpComm;
 
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientBase;
+import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientCommon;
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientMethod;
 
 import java.net.HttpURLConnection;
@@ -38,9 +39,9 @@ public class HttpClientCheckDup extends HttpClientBase {
         }
 
         if (this.mType.equals("mail")) {
-            setRequestBaseUrl("https://www.api-server.example/api/app_account/mail/check_dup");
+            setRequestBaseUrl(HttpClientCommon.SERVER_CHECK_EMAIL_URL);
         } else if (mType.equals("name")) {
-            setRequestBaseUrl("https://www.api-server.example/api/app_account/name/check_dup");
+            setRequestBaseUrl(HttpClientCommon.SERVER_CHECK_NAME_URL);
         }
 
         setRequestMethod(HttpClientMethod.GET);

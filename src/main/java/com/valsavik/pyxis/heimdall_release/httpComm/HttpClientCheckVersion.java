@@ -1,6 +1,7 @@
 package com.valsavik.pyxis.heimdall_release.httpComm;
 
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientBase;
+import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientCommon;
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientMethod;
 
 import java.net.HttpURLConnection;
@@ -35,7 +36,7 @@ public class HttpClientCheckVersion extends HttpClientBase {
             return false;
         }
 
-        setRequestBaseUrl("https://www.api-server.example/api/app_account/android/check_version");
+        setRequestBaseUrl(HttpClientCommon.SERVER_CHECK_VERSION_URL);
         setRequestMethod(HttpClientMethod.GET);
         putRequestHeaderField("Content-Type", "application/json");
 

@@ -1,6 +1,7 @@
 package com.valsavik.pyxis.heimdall_release.httpComm;
 
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientBase;
+import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientCommon;
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientMethod;
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientSession;
 
@@ -38,7 +39,7 @@ public class HttpClientCoordinateUpdate extends HttpClientBase {
             return false;
         }
 
-        setRequestBaseUrl("https://www.api-server.example/api/app_coordinate");
+        setRequestBaseUrl(HttpClientCommon.SERVER_COORDINATE_UPDATE_URL);
         setRequestMethod(HttpClientMethod.PUT);
         putRequestHeaderField("Content-Type", "application/json");
         putRequestHeaderField("Cookie", HttpClientSession.getSessionCookie());

@@ -1,6 +1,7 @@
 package com.valsavik.pyxis.heimdall_release.httpComm;
 
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientBase;
+import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientCommon;
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientMethod;
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientSession;
 
@@ -50,7 +51,7 @@ public class HttpClientExternalUpload extends HttpClientBase {
             return false;
         }
 
-        setRequestBaseUrl("https://www.api-server.example/api/app_video_upload");
+        setRequestBaseUrl(HttpClientCommon.SERVER_FILE_UPLOAD_CREATE_URL);
         setRequestMethod(HttpClientMethod.POST);
         putRequestHeaderField("Cookie", HttpClientSession.getSessionCookie());
         putRequestHeaderField("X-CSRF-Token", HttpClientSession.getCsrfToken());

@@ -1,6 +1,7 @@
 package com.valsavik.pyxis.heimdall_release.httpComm;
 
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientBase;
+import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientCommon;
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientMethod;
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientSession;
 
@@ -51,7 +52,7 @@ public class HttpClientFileUploadCreate extends HttpClientBase {
             return false;
         }
 
-        setRequestBaseUrl("https://www.api-server.example/api/app_video_upload");
+        setRequestBaseUrl(HttpClientCommon.SERVER_FILE_UPLOAD_CREATE_URL);
         setRequestMethod(HttpClientMethod.POST);
         putRequestHeaderField("Content-Type", "application/json");
         putRequestHeaderField("Cookie", HttpClientSession.getSessionCookie());

@@ -1,6 +1,7 @@
 package com.valsavik.pyxis.heimdall_release.httpComm;
 
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientBase;
+import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientCommon;
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientMethod;
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientSession;
 
@@ -45,7 +46,7 @@ public class HttpClientFileUploadUpdate extends HttpClientBase {
             return false;
         }
 
-        setRequestBaseUrl("https://www.videoshare.example/api/app_video_upload");
+        setRequestBaseUrl(HttpClientCommon.SERVER_FILE_UPLOAD_UPDATE_URL);
         setRequestMethod(HttpClientMethod.PUT);
 
         putRequestHeaderField("Content-Type", "application/json");

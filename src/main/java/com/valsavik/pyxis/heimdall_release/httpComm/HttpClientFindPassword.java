@@ -1,6 +1,7 @@
 package com.valsavik.pyxis.heimdall_release.httpComm;
 
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientBase;
+import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientCommon;
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientMethod;
 
 /**
@@ -42,7 +43,7 @@ public class HttpClientFindPassword extends HttpClientBase {
             return false;
         }
 
-        setRequestBaseUrl("https://www.videoshare.example/api/app_account/request_password_auth");
+        setRequestBaseUrl(HttpClientCommon.SERVER_FIND_PASSWORD_AUTH_URL);
         setRequestMethod(HttpClientMethod.POST);
 
         putRequestHeaderField("Content-Type", "application/json");

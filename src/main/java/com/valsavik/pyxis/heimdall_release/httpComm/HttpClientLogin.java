@@ -1,6 +1,7 @@
 package com.valsavik.pyxis.heimdall_release.httpComm;
 
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientBase;
+import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientCommon;
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientMethod;
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientSession;
 
@@ -107,7 +108,7 @@ public class HttpClientLogin extends HttpClientBase {
             return false;
         }
 
-        setRequestBaseUrl("https://www.videoshare.example/api/app_account/login");
+        setRequestBaseUrl(HttpClientCommon.SERVER_LOGIN_URL);
         setRequestMethod(HttpClientMethod.POST);
 
         putRequestHeaderField("Content-Type", "application/json");

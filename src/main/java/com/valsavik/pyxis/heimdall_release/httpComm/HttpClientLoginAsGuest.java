@@ -1,6 +1,7 @@
 package com.valsavik.pyxis.heimdall_release.httpComm;
 
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientBase;
+import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientCommon;
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientMethod;
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientSession;
 
@@ -78,7 +79,7 @@ public class HttpClientLoginAsGuest extends HttpClientBase {
             return false;
         }
 
-        setRequestBaseUrl("https://www.videoshare.example/api/app_account/login_guest");
+        setRequestBaseUrl(HttpClientCommon.SERVER_LOGIN_AS_GUEST_URL);
         setRequestMethod(HttpClientMethod.POST);
 
         putRequestHeaderField("Content-Type", "application/json");

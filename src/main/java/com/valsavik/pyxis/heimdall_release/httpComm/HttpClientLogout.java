@@ -1,6 +1,7 @@
 package com.valsavik.pyxis.heimdall_release.httpComm;
 
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientBase;
+import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientCommon;
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientMethod;
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientSession;
 
@@ -34,7 +35,7 @@ public class HttpClientLogout extends HttpClientBase {
             return false;
         }
 
-        setRequestBaseUrl("https://www.videoshare.example/api/app_account/logout");
+        setRequestBaseUrl(HttpClientCommon.SERVER_LOGOUT_URL);
         setRequestMethod(HttpClientMethod.POST);
 
         putRequestHeaderField("Content-Type", "application/json");

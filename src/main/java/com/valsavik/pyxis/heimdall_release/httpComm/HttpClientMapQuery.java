@@ -1,6 +1,7 @@
 package com.valsavik.pyxis.heimdall_release.httpComm;
 
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientBase;
+import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientCommon;
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientMethod;
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientSession;
 
@@ -131,7 +132,7 @@ public class HttpClientMapQuery extends HttpClientBase {
             return false;
         }
 
-        setRequestBaseUrl("https://www.videoshare.example/api/app_content/map/list");
+        setRequestBaseUrl(HttpClientCommon.SERVER_MAP_QUERY_URL);
         setRequestMethod(HttpClientMethod.GET);
 
         putRequestHeaderField("Content-Type", "application/json");

@@ -1,6 +1,7 @@
 package com.valsavik.pyxis.heimdall_release.httpComm;
 
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientBase;
+import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientCommon;
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientMethod;
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientSession;
 
@@ -54,7 +55,7 @@ public class HttpClientOpinionSendCreate extends HttpClientBase {
                 break;
             }
 
-            setRequestBaseUrl("https://www.service-host.example/api/valsavik_opinion");
+            setRequestBaseUrl(HttpClientCommon.SERVER_OPINION_SEND_CREATE_URL);
             setRequestMethod(HttpClientMethod.POST);
 
             putRequestHeaderField("Content-Type", "application/json");

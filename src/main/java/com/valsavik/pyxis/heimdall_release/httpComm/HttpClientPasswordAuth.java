@@ -1,6 +1,7 @@
 package com.valsavik.pyxis.heimdall_release.httpComm;
 
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientBase;
+import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientCommon;
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientMethod;
 
 /**
@@ -52,7 +53,7 @@ public class HttpClientPasswordAuth extends HttpClientBase {
                 break;
             }
 
-            setRequestBaseUrl("https://www.service-host.example/api/valsavik_account/password_auth");
+            setRequestBaseUrl(HttpClientCommon.SERVER_PASSWORD_AUTH);
             setRequestMethod(HttpClientMethod.POST);
 
             // No Cookie or X-CSRF-Token header is added here, unlike the opinion and profile

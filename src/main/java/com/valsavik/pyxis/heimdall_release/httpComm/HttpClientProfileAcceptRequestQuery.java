@@ -1,6 +1,7 @@
 package com.valsavik.pyxis.heimdall_release.httpComm;
 
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientBase;
+import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientCommon;
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientMethod;
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientSession;
 
@@ -99,7 +100,7 @@ public class HttpClientProfileAcceptRequestQuery extends HttpClientBase {
                 break;
             }
 
-            setRequestBaseUrl("https://www.service-host.example/api/valsavik_content/accept/list");
+            setRequestBaseUrl(HttpClientCommon.SERVER_PROFILE_ACCEPT_REQUEST_QUERY_URL);
             // This is a GET, yet Content-Type is still set; uid goes as a single parameter field
             // rather than as a JSON object.
             setRequestMethod(HttpClientMethod.GET);

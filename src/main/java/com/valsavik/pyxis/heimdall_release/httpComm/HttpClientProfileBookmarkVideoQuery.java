@@ -1,6 +1,7 @@
 package com.valsavik.pyxis.heimdall_release.httpComm;
 
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientBase;
+import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientCommon;
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientMethod;
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientSession;
 
@@ -81,7 +82,7 @@ public class HttpClientProfileBookmarkVideoQuery extends HttpClientBase {
                 break;
             }
 
-            setRequestBaseUrl("https://www.service-host.example/api/valsavik_content/bookmark/list");
+            setRequestBaseUrl(HttpClientCommon.SERVER_PROFILE_BOOKMARK_VIDEO_QUERY_URL);
             // This is a GET; uid goes as a plain parameter field, not as a JSON object.
             setRequestMethod(HttpClientMethod.GET);
 

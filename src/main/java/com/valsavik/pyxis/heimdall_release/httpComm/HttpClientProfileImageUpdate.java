@@ -1,6 +1,7 @@
 package com.valsavik.pyxis.heimdall_release.httpComm;
 
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientBase;
+import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientCommon;
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientMethod;
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientSession;
 
@@ -57,7 +58,7 @@ public class HttpClientProfileImageUpdate extends HttpClientBase {
                 break;
             }
 
-            setRequestBaseUrl("https://www.service-host.example/api/valsavik_profile");
+            setRequestBaseUrl(HttpClientCommon.SERVER_PROFILE_IMAGE_UPDATE_URL);
             // PUT on the shared profile path; the statement update uses the same path and method
             // and differs only in its body.
             setRequestMethod(HttpClientMethod.PUT);

@@ -1,6 +1,7 @@
 package com.valsavik.pyxis.heimdall_release.httpComm;
 
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientBase;
+import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientCommon;
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientMethod;
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientSession;
 
@@ -114,7 +115,7 @@ public class HttpClientProfileSendRequestQuery extends HttpClientBase {
                 break;
             }
 
-            setRequestBaseUrl("https://www.service-host.example/api/valsavik_content/request/list");
+            setRequestBaseUrl(HttpClientCommon.SERVER_PROFILE_SEND_REQUEST_QUERY_URL);
             setRequestMethod(HttpClientMethod.GET);
 
             putRequestHeaderField("Content-Type", "application/json");

@@ -1,6 +1,7 @@
 package com.valsavik.pyxis.heimdall_release.httpComm;
 
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientBase;
+import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientCommon;
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientMethod;
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientSession;
 
@@ -85,7 +86,7 @@ public class HttpClientProfileSendVideoQuery extends HttpClientBase {
                 break;
             }
 
-            setRequestBaseUrl("https://www.service-host.example/api/valsavik_content/send/list");
+            setRequestBaseUrl(HttpClientCommon.SERVER_PROFILE_SEND_VIDEO_QUERY_URL);
             setRequestMethod(HttpClientMethod.GET);
 
             putRequestHeaderField("Content-Type", "application/json");

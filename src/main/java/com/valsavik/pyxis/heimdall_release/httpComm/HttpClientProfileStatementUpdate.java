@@ -1,6 +1,7 @@
 package com.valsavik.pyxis.heimdall_release.httpComm;
 
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientBase;
+import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientCommon;
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientMethod;
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientSession;
 
@@ -55,7 +56,7 @@ public class HttpClientProfileStatementUpdate extends HttpClientBase {
                 break;
             }
 
-            setRequestBaseUrl("https://www.service-host.example/api/valsavik_profile");
+            setRequestBaseUrl(HttpClientCommon.SERVER_PROFILE_UPDATE_URL);
             // PUT on the same profile path as the image update; only the body object differs.
             setRequestMethod(HttpClientMethod.PUT);
 

@@ -1,6 +1,7 @@
 package com.valsavik.pyxis.heimdall_release.httpComm;
 
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientBase;
+import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientCommon;
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientMethod;
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientSession;
 
@@ -84,7 +85,7 @@ public class HttpClientProfileUploadVideoQuery extends HttpClientBase {
                 break;
             }
 
-            setRequestBaseUrl("https://www.service-host.example/api/valsavik_content/upload/list");
+            setRequestBaseUrl(HttpClientCommon.SERVER_PROFILE_UPLOAD_VIDEO_QUERY_URL);
             setRequestMethod(HttpClientMethod.GET);
 
             putRequestHeaderField("Content-Type", "application/json");

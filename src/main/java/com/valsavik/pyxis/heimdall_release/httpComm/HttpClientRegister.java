@@ -1,6 +1,7 @@
 package com.valsavik.pyxis.heimdall_release.httpComm;
 
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientBase;
+import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientCommon;
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientMethod;
 
 /**
@@ -68,7 +69,7 @@ public class HttpClientRegister extends HttpClientBase {
                 break;
             }
 
-            setRequestBaseUrl("https://www.service-host.example/api/valsavik_account/register");
+            setRequestBaseUrl(HttpClientCommon.SERVER_REGISTER_URL);
             setRequestMethod(HttpClientMethod.POST);
 
             // No Cookie or X-CSRF-Token header is added here, unlike the profile requests.

@@ -1,6 +1,7 @@
 package com.valsavik.pyxis.heimdall_release.httpComm;
 
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientBase;
+import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientCommon;
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientMethod;
 
 import java.net.HttpURLConnection;
@@ -37,7 +38,7 @@ public class HttpClientRegisterOauth extends HttpClientBase {
             return false;
 
         // Base URL
-        setRequestBaseUrl("https://www.videoservice.example/api/valsavik_account/register_oauth");
+        setRequestBaseUrl(HttpClientCommon.SERVER_REGISTER_OAUTH_URL);
 
         // Method
         setRequestMethod(HttpClientMethod.POST);

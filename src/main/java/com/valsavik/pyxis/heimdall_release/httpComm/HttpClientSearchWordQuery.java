@@ -1,6 +1,7 @@
 package com.valsavik.pyxis.heimdall_release.httpComm;
 
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientBase;
+import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientCommon;
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientMethod;
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientSession;
 
@@ -35,7 +36,7 @@ public class HttpClientSearchWordQuery extends HttpClientBase {
             return false;
 
         // Base URL
-        setRequestBaseUrl("https://www.videoservice.example/api/valsavik_content/search/list");
+        setRequestBaseUrl(HttpClientCommon.SERVER_SEARCH_WORD_QUERY_URL);
 
         // Method
         setRequestMethod(HttpClientMethod.GET);

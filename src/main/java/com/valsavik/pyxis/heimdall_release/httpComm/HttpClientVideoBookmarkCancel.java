@@ -1,6 +1,7 @@
 package com.valsavik.pyxis.heimdall_release.httpComm;
 
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientBase;
+import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientCommon;
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientMethod;
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientSession;
 
@@ -37,7 +38,7 @@ public class HttpClientVideoBookmarkCancel extends HttpClientBase {
             return false;
 
         // Base URL
-        setRequestBaseUrl("https://www.videoservice.example/api/valsavik_video_bookmark");
+        setRequestBaseUrl(HttpClientCommon.SERVER_VIDEO_BOOKMARK_CANCEL_URL);
 
         // Method
         setRequestMethod(HttpClientMethod.PUT);

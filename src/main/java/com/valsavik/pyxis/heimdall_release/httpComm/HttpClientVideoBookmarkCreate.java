@@ -1,6 +1,7 @@
 package com.valsavik.pyxis.heimdall_release.httpComm;
 
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientBase;
+import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientCommon;
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientMethod;
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientSession;
 
@@ -38,7 +39,7 @@ public class HttpClientVideoBookmarkCreate extends HttpClientBase {
             return false;
 
         // Base URL
-        setRequestBaseUrl("https://www.videoservice.example/api/valsavik_video_bookmark");
+        setRequestBaseUrl(HttpClientCommon.SERVER_VIDEO_BOOKMARK_CREATE_URL);
 
         // Method
         setRequestMethod(HttpClientMethod.POST);

@@ -1,6 +1,7 @@
 package com.valsavik.pyxis.heimdall_release.httpComm;
 
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientBase;
+import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientCommon;
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientMethod;
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientSession;
 
@@ -38,7 +39,7 @@ public class HttpClientVideoDetail extends HttpClientBase {
             return false;
 
         // Base URL
-        setRequestBaseUrl("https://www.videoservice.example/api/valsavik_content/video_detail/info");
+        setRequestBaseUrl(HttpClientCommon.SERVER_VIDEO_DETAIL_URL);
 
         // Method
         setRequestMethod(HttpClientMethod.GET);

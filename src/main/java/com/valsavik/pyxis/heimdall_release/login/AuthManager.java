@@ -69,7 +69,7 @@ public class AuthManager {
                                 // Any HTTP status other than 200 is reported as type 2, whatever
                                 // the body says.
                                 mAuthListener.onAuthFailed(2);
-                                LogManager.debug("RegisterAuth is failed : " + mCRes.result.description);
+                                LogManager.debug("RegisterAuth is failed : " + httpResponseCode);
                             }
                         }
                     });

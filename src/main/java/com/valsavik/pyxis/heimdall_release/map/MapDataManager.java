@@ -139,11 +139,6 @@ public class MapDataManager {
     private void mapQuerySuccess(HttpClientMapQuery.MapQueryResponse querypageVideoResponse) {
         videoMarkerItemList.clear();
         requestMarkerItemList.clear();
-        // Each old request's upload list is emptied before the request is dropped. Anyone still
-        // holding an old MyRequestItem will find its uploads empty.
-        for(int i = 0; i < myRequestItemList.size(); i++){
-            myRequestItemList.get(i).getMyRequestUploadVideoItemList().clear();
-        }
         myRequestItemList.clear();
         positionRequestItemList.clear();
         eventMarkerItemList.clear();

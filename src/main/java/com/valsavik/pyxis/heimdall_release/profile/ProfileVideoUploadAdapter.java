@@ -206,7 +206,7 @@ public class ProfileVideoUploadAdapter extends RecyclerView.Adapter<ProfileVideo
             // id와 status가 ing인 페이지(i) 찾기
             for(; i < this.mProfileVideoUploadList.size(); i++)
             {
-                if(this.mProfileVideoUploadList.get(i).getVideoId() == paramVideoId
+                if(this.mProfileVideoUploadList.get(i).getVideoUploadId() == paramVideoId
                         && "ing".equals(this.mProfileVideoUploadList.get(i).getUploadStatus()))
                 {
                     break;

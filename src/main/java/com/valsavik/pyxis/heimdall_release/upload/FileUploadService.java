@@ -92,6 +92,8 @@ public class FileUploadService extends Service implements FileUploadManager.File
         configuration.setSocketTimeout(5 * 60 * 1000);
         mClient = new AmazonS3Client(credentials, configuration);
         mClient.setRegion(Region.getRegion(Regions.AP_NORTHEAST_1));
+        String s3Endpoint = System.getProperty("heimdall.s3_endpoint");
+        if (s3Endpoint != null) mClient.setEndpoint(s3Endpoint);
         mUtility = new TransferUtility(mClient, this);
     }
 

@@ -93,7 +93,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
         //DBからのkey
         public int mIndex = 0;
         //そのユーザーのuid
-        public int mUid = 0;
+        public int mUid = -1;
         //ファイル保存するためのKey
         public int mSaveIndex = 0;
         //ファイルアップロード状態
@@ -115,9 +115,9 @@ public class DatabaseManager extends SQLiteOpenHelper {
         //投稿場所
         public String mPlace = null;
         // 投稿Latitude
-        public double mLatitude = -1;
+        public double mLatitude = Double.NaN;
         // 投稿Longitude
-        public double mLongitude = -1;
+        public double mLongitude = Double.NaN;
         //投稿時間
         public int mShootingTime = -1;
         //再生時間
@@ -135,7 +135,8 @@ public class DatabaseManager extends SQLiteOpenHelper {
 
         /**
          * Every negative number and every null string counts as unset and is left out, so an
-         * update changes only the columns that were filled in. mIndex is never written, because
+         * update changes only the columns that were filled in (the coordinates, which may be
+         * negative, count as unset when NaN). mIndex is never written, because
          * SQLite assigns the id and it is used only in the where clause. The keys here must match
          * the column names in onCreate exactly.
          */
@@ -174,10 +175,10 @@ public class DatabaseManager extends SQLiteOpenHelper {
             if (mPlace != null) {
                 contentValues.put("place", mPlace);
             }
-            if (mLatitude >= 0) {
+            if (!Double.isNaN(mLatitude)) {
                 contentValues.put("latitude", mLatitude);
             }
-            if (mLongitude >= 0) {
+            if (!Double.isNaN(mLongitude)) {
                 contentValues.put("longitude", mLongitude);
             }
             if (mShootingTime >= 0) {
@@ -621,6 +622,8 @@ public class DatabaseManager extends SQLiteOpenHelper {
                     table2.mUploadVideoType = cursor.getString(cursor.getColumnIndex("uploadVideoType"));
                     //フォルダのBucketPath
                     table2.mBucketPath = cursor.getString(cursor.getColumnIndex("bucketPath"));
+                    //hashcode
+                    table2.mUploadVideoHash = cursor.getString(cursor.getColumnIndex("uploadVideoHash"));
 
                     insertObject = table2;
                 } else if (object instanceof DatabaseSaveFileListTable) {

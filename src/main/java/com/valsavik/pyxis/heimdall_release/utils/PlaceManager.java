@@ -41,6 +41,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PlaceManager implements GoogleApiClient.OnConnectionFailedListener, GoogleApiClient.ConnectionCallbacks, ResultCallback<PlaceBuffer>, Filterable {
+    private static final String GOOGLE_API_HOST = System.getProperty("heimdall.google_api", "https://maps.googleapis.com");
     private GoogleApiClient mGoogleClient;
     private PlaceListener mPlaceListener;
     private Context mContext;
@@ -291,7 +292,7 @@ public class PlaceManager implements GoogleApiClient.OnConnectionFailedListener,
     private void requestNearbyLocation(String latitude, String longitude){
         try {
             URL url;
-            url = new URL("https://maps.googleapis.com/maps/api/place/nearbysearch/json?location="+latitude+","+longitude+"&rankby=distance&types=point_of_interest|establishment&language=ko&key="+mContext.getResources().getString(R.string.google_api_browser_key));
+            url = new URL(GOOGLE_API_HOST + "/maps/api/place/nearbysearch/json?location="+latitude+","+longitude+"&rankby=distance&types=point_of_interest|establishment&language=ko&key="+mContext.getResources().getString(R.string.google_api_browser_key));
 
             HttpURLConnection connection = (HttpURLConnection)url.openConnection();
             connection.setUseCaches(false);
@@ -332,7 +333,7 @@ public class PlaceManager implements GoogleApiClient.OnConnectionFailedListener,
         long currentTime = System.currentTimeMillis()/1000L;
         try {
             URL url;
-            url = new URL("https://maps.googleapis.com/maps/api/timezone/json?location="+latitude+","+longitude+"&timestamp="+currentTime+"&key="+mContext.getResources().getString(R.string.google_api_browser_key));
+            url = new URL(GOOGLE_API_HOST + "/maps/api/timezone/json?location="+latitude+","+longitude+"&timestamp="+currentTime+"&key="+mContext.getResources().getString(R.string.google_api_browser_key));
             HttpURLConnection connection = (HttpURLConnection)url.openConnection();
             connection.setUseCaches(false);
             connection.setRequestMethod("GET");
@@ -372,7 +373,7 @@ public class PlaceManager implements GoogleApiClient.OnConnectionFailedListener,
         String[] result = null;
         try {
             URL url;
-            url = new URL("https://maps.googleapis.com/maps/api/geocode/json?latlng="+latitude+","+longitude+"&language=ko&key="+mContext.getResources().getString(R.string.google_api_browser_key));
+            url = new URL(GOOGLE_API_HOST + "/maps/api/geocode/json?latlng="+latitude+","+longitude+"&language=ko&key="+mContext.getResources().getString(R.string.google_api_browser_key));
 
             HttpURLConnection connection = (HttpURLConnection)url.openConnection();
             connection.setUseCaches(false);

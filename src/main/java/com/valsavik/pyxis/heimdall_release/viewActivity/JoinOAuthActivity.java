@@ -296,7 +296,7 @@ public class JoinOAuthActivity extends BaseActivity implements
             moveActivity(LoginActivity.class);
         }
 
-        if( mRegisterOauthRepository.getNeedOauthRegister() == null ||
+        else if( mRegisterOauthRepository.getNeedOauthRegister() == null ||
                 mRegisterOauthRepository.getOauthUserId() == null ||
                 mRegisterOauthRepository.getOauthPlatform() == 0 ||
                 mRegisterOauthRepository.getOauthAccessToken() == null ) {
@@ -305,7 +305,7 @@ public class JoinOAuthActivity extends BaseActivity implements
             moveActivity(LoginActivity.class);
         }
 
-        if( mRegisterOauthRepository.getNeedOauthRegister().equals("need_mail") &&
+        else if( mRegisterOauthRepository.getNeedOauthRegister().equals("need_mail") &&
                 mRegisterOauthRepository.getOauthEmail() == null ) {
 
             mToastManager.showErrorMessage(getResources().getString(R.string.join_httpcomm_failed));
@@ -360,7 +360,7 @@ public class JoinOAuthActivity extends BaseActivity implements
         mEmail = (EditText) findViewById(R.id.join_email);
 
         // 기존 메일이 있을 경우 이메일을 자동으로 입력하고 잠금처리
-        if( mRegisterOauthRepository.getNeedOauthRegister().equals("exist_mail") ) {
+        if( !isFinishing() && mRegisterOauthRepository.getNeedOauthRegister().equals("exist_mail") ) {
             // The locked email reaches mStoredStrEmail through the shared watcher, which re-reads
             // this field whenever either field changes.
             mEmail.setText(mRegisterOauthRepository.getOauthEmail());

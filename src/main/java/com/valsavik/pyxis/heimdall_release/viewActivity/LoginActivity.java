@@ -216,6 +216,7 @@ public class LoginActivity extends BaseActivity implements
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             // Receivers must read the same "user_respository" key as written here.
             intent.putExtra("user_respository", mLoggedinUserRepository);
+            intent.putExtra("gcm_message_repository", getIntent().getSerializableExtra("gcm_message_repository"));
             if(mVideoId != null)
                 intent.putExtra("watch_video", mVideoId);
             startActivity(intent);
@@ -248,6 +249,9 @@ public class LoginActivity extends BaseActivity implements
         {
             Intent intent = new Intent(this, targetActivity);
             intent.putExtra("user_respository", mLoggedinUserRepository);
+            intent.putExtra("gcm_message_repository", getIntent().getSerializableExtra("gcm_message_repository"));
+            if(mVideoId != null)
+                intent.putExtra("watch_video", mVideoId);
             startActivity(intent);
             overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_left);
             finish();

@@ -2039,7 +2039,7 @@ public class MapActivity extends BaseActivity implements PermissionManager.Permi
 
         mapToRequestLayer.setVisibility(View.VISIBLE);
         mapTorequestLayerScroll.setVisibility(View.VISIBLE);
-        keyboardScrollLayout.setVisibility(View.VISIBLE);
+        if(keyboardScrollLayout != null) keyboardScrollLayout.setVisibility(View.VISIBLE);
         mapTorequestLayerTitle.setHint(mCenterAddress);
         mapTorequestLayerDescriptionRangeSeekbar.setGap(4f).setMaxStartValue(4f).setMinStartValue(0f).apply();
 
@@ -2062,7 +2062,7 @@ public class MapActivity extends BaseActivity implements PermissionManager.Permi
 
         mapToRequestLayer.setVisibility(View.GONE);
         mapTorequestLayerScroll.setVisibility(View.GONE);
-        keyboardScrollLayout.setVisibility(View.GONE);
+        if(keyboardScrollLayout != null) keyboardScrollLayout.setVisibility(View.GONE);
         mapMyLocationButton.setVisibility(View.VISIBLE);
         mapMainButton.setVisibility(View.VISIBLE);
 

@@ -600,7 +600,7 @@ public class ProfileRequestManagementActivity extends BaseActivity implements Vi
             intent.putExtra("user_respository", mUserRepository);
             // The accept id is passed as a string and stays "0" until a camera click records one.
             // This screen stays open beneath the camera.
-            intent.putExtra("acceptId", mCameraRequestAcceptId);
+            intent.putExtra("accept_id", mCameraRequestAcceptId);
             startActivity(intent);
             overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_left);
         }
@@ -728,6 +728,12 @@ public class ProfileRequestManagementActivity extends BaseActivity implements Vi
             // directly.
             onResultPermission(true);
         }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        mPermissionManager.requestPermissionResult(requestCode, permissions, grantResults);
     }
 
     @Override

@@ -181,7 +181,7 @@ public class ProfileVideoManagementActivity extends BaseActivity implements View
             }
 
             // The receiver registered in onCreate is released only on this exit path.
-            unregisterReceiver(mReceiver);
+            if(mReceiver != null) unregisterReceiver(mReceiver);
             this.finish();
 
             this.overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_right);
@@ -366,10 +366,10 @@ public class ProfileVideoManagementActivity extends BaseActivity implements View
 
         mUserRepository = (UserRepository) getIntent().getSerializableExtra("user_respository");
 
-        // pageError only schedules the exit 1500 ms later. The rest of onCreate still runs and
-        // reads mUserRepository.
+        // pageError only schedules the exit 1500 ms later, so onCreate stops here.
         if(mUserRepository == null || mUserRepository.getUid() <= 0) {
             pageError();
+            return;
         }
 
         changeVideoModeLayout();

@@ -247,7 +247,7 @@ public class ResetPasswordActivity extends BaseActivity implements AuthManager.A
     public void onAuthSuccess(String type) {
         // This is a substring match, so any type containing "password_auth" counts.
         if (type.contains("password_auth")) {
-            moveActivity(EmailAuthorizationActivity.class);
+            moveActivity(LoginActivity.class);
         }
     }
 

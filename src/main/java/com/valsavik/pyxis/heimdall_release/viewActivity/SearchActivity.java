@@ -274,7 +274,6 @@ public class SearchActivity extends BaseActivity implements PlaceManager.PlaceLi
                     LogManager.error(search.toString());
                     if (currentSearchMode == searchMode.VIDEO)
                     {
-                        setDuplicateEvent();
                         mSearchProcess = new Runnable()
                         {
                             @Override
@@ -289,10 +288,10 @@ public class SearchActivity extends BaseActivity implements PlaceManager.PlaceLi
                                 }
                             }
                         };
+                        setDuplicateEvent();
                     }
                     else if (currentSearchMode == searchMode.MAP)
                     {
-                        setDuplicateEvent();
                         mSearchProcess = new Runnable()
                         {
                             @Override
@@ -307,6 +306,7 @@ public class SearchActivity extends BaseActivity implements PlaceManager.PlaceLi
                                 }
                             }
                         };
+                        setDuplicateEvent();
                     }
                 }
             }

@@ -144,6 +144,8 @@ public class SettingMyAccountActivity extends BaseActivity {
 
 		mAmazonS3Client = new AmazonS3Client(awsCredentials, conf);
 		mAmazonS3Client.setRegion(Region.getRegion(Regions.AP_NORTHEAST_1));
+		String s3Endpoint = System.getProperty("heimdall.s3_endpoint");
+		if (s3Endpoint != null) mAmazonS3Client.setEndpoint(s3Endpoint);
 	}
 
 	@Override

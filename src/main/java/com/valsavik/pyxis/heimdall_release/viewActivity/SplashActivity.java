@@ -101,6 +101,7 @@ public class SplashActivity extends BaseActivity implements PermissionManager.Pe
             // Each destination gets its own extras. A destination not listed here starts nothing
             // and the splash stays open.
             if(dest == LoginActivity.class) {
+                intent.putExtra("gcm_message_repository", mGcmMessageRepository);
                 if (mVideoId != null) intent.putExtra("watch_video", mVideoId);
                 startActivity(intent);
                 overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_left);

@@ -35,7 +35,6 @@ public class DatabaseManagerTest {
         assertEquals("/sdcard/a.mp4", ((DatabaseUploadFileListTable) mine.get(0)).mFilePath);
 
         DatabaseUploadFileListTable change = new DatabaseUploadFileListTable();
-        change.mUid = 7;
         change.mUploadStatus = 2;
         assertEquals(1, db.update((int) id, change));
         DatabaseUploadFileListTable read = (DatabaseUploadFileListTable) db.select(new DatabaseUploadFileListTable(), 7).get(0);

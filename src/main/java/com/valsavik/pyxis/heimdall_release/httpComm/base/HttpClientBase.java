@@ -120,8 +120,8 @@ public abstract class HttpClientBase {
         return (mResponseItem == null || key == null) ? null : mResponseItem.getHeaderValue(key);
     }
 
-    public Object getResponseBodyObject(Type type){
-        return mResponseItem == null ? null : mResponseItem.getResponseBodyJson(type);
+    public <T> T getResponseBodyObject(Type type){
+        return mResponseItem == null ? null : (T) mResponseItem.getResponseBodyJson(type);
     }
 
 }

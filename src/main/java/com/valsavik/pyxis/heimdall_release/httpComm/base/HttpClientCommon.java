@@ -6,10 +6,11 @@ package com.valsavik.pyxis.heimdall_release.httpComm.base;
 public class HttpClientCommon {
 
     /**
-     * Every URL below is built from this domain when the class initializes, so changing it moves
-     * all endpoints.
+     * Every URL below is built from this domain when the class initializes. It is read from the
+     * system property "heimdall.server" (default "https://www.server.example"), so setting it
+     * before first use moves all endpoints.
      */
-    public static final String SERVER_DOMAIN = "https://www.server.example";
+    public static final String SERVER_DOMAIN = System.getProperty("heimdall.server", "https://www.server.example");
     public static final String SERVER_LOGIN_URL = SERVER_DOMAIN + "/api/app_account/login";
     public static final String SERVER_LOGIN_OAUTH_URL = SERVER_DOMAIN + "/api/app_account/login_oauth";
     public static final String SERVER_LOGIN_AS_GUEST_URL = SERVER_DOMAIN + "/api/app_account/login_guest";

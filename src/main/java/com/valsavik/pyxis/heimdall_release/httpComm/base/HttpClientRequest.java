@@ -6,9 +6,11 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Map;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -47,7 +49,7 @@ public class HttpClientRequest {
         mRequestReady = false;
     }
 
-    private void makeUrl() throws MalformedURLException {
+    private void makeUrl() throws MalformedURLException, UnsupportedEncodingException {
 
         String strUrl = mRequestBaseUrl;
 
@@ -66,10 +68,10 @@ public class HttpClientRequest {
                 if ((key != null) && (value != null)) {
 
                     if (started) {
-                        strUrl = strUrl + "&" + key + "=" + value;
+                        strUrl = strUrl + "&" + URLEncoder.encode(key, "UTF-8") + "=" + URLEncoder.encode(value, "UTF-8");
                     }
                     else {
-                        strUrl = strUrl + key + "=" + value;
+                        strUrl = strUrl + URLEncoder.encode(key, "UTF-8") + "=" + URLEncoder.encode(value, "UTF-8");
                         started = true;
                     }
                 }

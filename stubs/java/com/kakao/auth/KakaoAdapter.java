@@ -1,0 +1,7 @@
+// Stand-in for the Kakao SDK (a sign-in service; not served): the app's settings handed to
+// KakaoSDK.init.
+package com.kakao.auth;
+
+public abstract class KakaoAdapter {
+    public abstract IApplicationConfig getApplicationConfig();
+}
