@@ -158,9 +158,11 @@ final class Backend {
         String platform = str(b, "platform"), token = str(b, "access_token");
         if (!OAUTH.contains(platform)) return result(INVALID_TYPES);
         if (empty(token)) return result(NO_ACCESS_TOKEN);
-        // The sign-in stand-ins hand out "token-<provider user id>".
-        if (!token.startsWith("token-") || token.length() == 6) return result(INVALID_ACCESS_TOKEN);
-        String userId = token.substring(6);
+        // The sign-in stand-ins hand out "token-<provider user id>"; for Kakao the app sends the
+        // numeric Kakao user id itself (KakaoOauth hands on the profile id as its token).
+        boolean kakaoId = platform.equals("kakao") && token.matches("\\d+");
+        if (!kakaoId && (!token.startsWith("token-") || token.length() == 6)) return result(INVALID_ACCESS_TOKEN);
+        String userId = kakaoId ? token : token.substring(6);
         Store.Account a = oauthAccount(platform, userId);
         if (a != null) return loggedIn(a, b);
         String mail = userId.contains("@") ? userId : "";
