@@ -150,4 +150,18 @@ public final class AppHost {
         activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         idle(100);
     }
+
+    /**
+     * Android draws the window's frames while the clock runs on (Robolectric draws none), so
+     * animations that move on each drawn frame (a drawer sliding open, a pager settling) go on.
+     */
+    public static void drawFrames(Activity activity, long millis) {
+        View decor = activity.getWindow().getDecorView();
+        android.graphics.Canvas canvas = new android.graphics.Canvas(
+                android.graphics.Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), android.graphics.Bitmap.Config.ARGB_8888));
+        for (long t = 0; t < millis; t += 16) {
+            idle(16);
+            decor.draw(canvas);
+        }
+    }
 }
