@@ -1966,11 +1966,11 @@ public class MapActivity extends BaseActivity implements PermissionManager.Permi
         mCenterRequestStartTime = (int)(currentTime / 1000L) + min * 60 * 60;
         mCenterRequestEndTime = (int)(currentTime / 1000L) + max * 60 * 60;
 
-        // Difference between the place's time and the device clock, in whole hours, truncated
-        // toward zero. For example, 32400 s gives 9. mMapProcess only sends the request when this
-        // lies within -24..24.
+        // Difference between the place's time and the device clock, in whole hours, rounded,
+        // because the place's time was read a little earlier. For example, 32399 s gives 9.
+        // mMapProcess only sends the request when this lies within -24..24.
         mCenterRequestTimeOffset = (int)((standardTime - currentTime) / 1000L);
-        mCenterRequestTimeOffset /= 3600;
+        mCenterRequestTimeOffset = Math.round(mCenterRequestTimeOffset / 3600f);
 
         // This is int millisecond arithmetic before it is added to the long, so hour values must
         // stay below 596 to keep the product within int range.
