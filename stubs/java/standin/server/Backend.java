@@ -27,6 +27,8 @@ final class Backend {
     private static final String[] BADGE_TYPES = {"join", "video_upload", "video_view", "take_good", "event_video",
             "give_good", "active_user", "video_request"};
     private static final int[] LEVELS = {1, 5, 10, 30, 50};
+    /** Guests share one account with this uid; the app takes a uid of 1 or less as a guest. */
+    private static final int GUEST_UID = 1;
     private static final SecureRandom RANDOM = new SecureRandom();
     /** The calls that need a session (cookie session_name=sessid plus X-CSRF-Token). */
     private static final Set<String> SESSION_CALLS = Set.of("POST /api/app_account/logout",
@@ -145,12 +147,11 @@ final class Backend {
     }
 
     private Map<String, Object> loginGuest(JsonObject b) {
-        String device = str(b, "device_model") + "/" + str(b, "device_serial");
-        for (Store.Account a : s.accounts.values()) {
-            if ("guest".equals(a.platform) && device.equals(a.deviceSerial)) return loggedIn(a, b);
+        Store.Account a = s.accounts.get(GUEST_UID);
+        if (a == null) {
+            a = newAccount("guest", "Guest", null, null);
         }
-        Store.Account a = newAccount("guest", null, null, null);
-        a.name = "Guest" + a.uid; a.deviceSerial = device;
+        a.deviceSerial = str(b, "device_model") + "/" + str(b, "device_serial");
         return loggedIn(a, b);
     }
 
@@ -219,7 +220,7 @@ final class Backend {
 
     private Store.Account newAccount(String platform, String name, String mail, JsonObject b) {
         Store.Account a = new Store.Account();
-        a.uid = s.newId(); a.platform = platform; a.name = name; a.mail = mail;
+        a.uid = "guest".equals(platform) ? GUEST_UID : s.newId(); a.platform = platform; a.name = name; a.mail = mail;
         a.authorised = !platform.equals("email");
         for (String key : b == null ? new ArrayList<String>() : b.keySet()) {
             if (key.endsWith("_agreement")) a.agreements.put(key, (int) num(b, key));

@@ -91,7 +91,8 @@ public class Store {
     public final Map<String, byte[]> objects = new ConcurrentHashMap<>();
     /** When each badge ("uid:index") was first earned. */
     public final Map<String, Integer> badgeTimes = new LinkedHashMap<>();
-    private int nextId = 1;
+    /** Ids start at 2: uid 1 is the guests' account (the app takes a uid of 1 or less as a guest). */
+    private int nextId = 2;
 
     public synchronized int newId() {
         return nextId++;
@@ -111,7 +112,7 @@ public class Store {
         views.clear();
         objects.clear();
         badgeTimes.clear();
-        nextId = 1;
+        nextId = 2;
     }
 
     public synchronized Account accountByMail(String mail) {

@@ -675,6 +675,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
                 objectArrayList.add(insertObject);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return objectArrayList;
     }
 }
