@@ -11,7 +11,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-/** The upload queue in SQLite: rows are kept per user, updated by id, and removed by id. */
+/**
+ * The upload queue in SQLite: rows are kept per user, queued (0), marked created (2) with the
+ * upload id, bucket path and hash by id, keeping their user and coordinates, and removed by id.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseManagerTest {
 
@@ -22,6 +25,8 @@ public class DatabaseManagerTest {
         row.mUid = 7;
         row.mUploadStatus = 0;
         row.mFilePath = "/sdcard/a.mp4";
+        row.mLatitude = -33.8568;
+        row.mLongitude = -70.6483;
         long id = db.insert(row);
         DatabaseUploadFileListTable other = new DatabaseUploadFileListTable();
         other.mUid = 8;
@@ -34,9 +39,17 @@ public class DatabaseManagerTest {
 
         DatabaseUploadFileListTable change = new DatabaseUploadFileListTable();
         change.mUploadStatus = 2;
+        change.mUploadId = 31;
+        change.mBucketPath = "heimdall-video/f00d";
+        change.mUploadVideoHash = "f00d";
         assertEquals(1, db.update((int) id, change));
         DatabaseUploadFileListTable read = (DatabaseUploadFileListTable) db.select(new DatabaseUploadFileListTable(), 7).get(0);
         assertEquals(2, read.mUploadStatus);
+        assertEquals(31, read.mUploadId);
+        assertEquals("heimdall-video/f00d", read.mBucketPath);
+        assertEquals("f00d", read.mUploadVideoHash);
+        assertEquals(-33.8568, read.mLatitude, 1e-9);
+        assertEquals(-70.6483, read.mLongitude, 1e-9);
 
         assertEquals(1, db.delete((int) id, new DatabaseUploadFileListTable()));
         assertEquals(0, db.select(new DatabaseUploadFileListTable(), 7).size());
