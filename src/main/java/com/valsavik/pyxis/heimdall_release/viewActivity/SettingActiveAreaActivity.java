@@ -160,7 +160,7 @@ public class SettingActiveAreaActivity extends BaseActivity implements ActiveAre
     protected void onInitValue() {
         mUserRepository = (UserRepository)getIntent().getSerializableExtra("user_respository");
 
-        bEdit = false;
+        bEdit = true;
         mSearchIndex = 0;
         mIndex = 0;
         mSelectPosition = 0;
