@@ -164,4 +164,18 @@ public final class AppHost {
             decor.draw(canvas);
         }
     }
+
+    /** The text a TextView of the activity shows. */
+    public static String text(Activity activity, int id) {
+        return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The message of the last toast: the app's own toast view's text, or a plain toast's text. */
+    public static String toastText() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        View view = toast == null || toast.getView() == null ? null
+                : toast.getView().findViewById(R.id.toast_message_text);
+        return view != null ? ((android.widget.TextView) view).getText().toString()
+                : org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
 }

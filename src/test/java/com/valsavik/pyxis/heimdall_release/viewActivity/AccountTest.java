@@ -1,5 +1,8 @@
 package com.valsavik.pyxis.heimdall_release.viewActivity;
 
+import static com.valsavik.pyxis.heimdall_release.AppHost.toastText;
+import static com.valsavik.pyxis.heimdall_release.AppHost.text;
+import static com.valsavik.pyxis.heimdall_release.AppHost.drawFrames;
 import static com.valsavik.pyxis.heimdall_release.AppHost.SERVER;
 import static com.valsavik.pyxis.heimdall_release.AppHost.SIGNIN_ACCOUNT;
 import static com.valsavik.pyxis.heimdall_release.AppHost.boot;
@@ -96,11 +99,11 @@ public class AccountTest {
         fillJoin(join, "taken01", "fresh@example.com", "secret123", "secret123");
         press(join, R.id.join_check_all_agreement);
         tapAndWait(join, R.id.join_join_button);
-        assertEquals(join.getString(R.string.join_nickname_duplicate_text), toast());
+        assertEquals(join.getString(R.string.join_nickname_duplicate_text), toastText());
         assertEquals("", text(join, R.id.join_nickname));
         fillJoin(join, "fresh01", "taken@example.com", "secret123", "secret123");
         tapAndWait(join, R.id.join_join_button);
-        assertEquals(join.getString(R.string.join_email_duplicate_text), toast());
+        assertEquals(join.getString(R.string.join_email_duplicate_text), toastText());
         type(join, R.id.join_email, "fresh@example.com");
         tapAndWait(join, R.id.join_join_button);
         assertEquals(join.getString(R.string.join_authorization_email), dialogMessage());
@@ -121,7 +124,7 @@ public class AccountTest {
         FindPasswordActivity find = startNext(FindPasswordActivity.class);
         type(find, R.id.findpassword_email, "nobody@example.com");
         tapAndWait(find, R.id.findpassword_send_button);
-        assertEquals(find.getString(R.string.findpassword_httpcomm_failed), toast());
+        assertEquals(find.getString(R.string.findpassword_httpcomm_failed), toastText());
         type(find, R.id.findpassword_email, "hanna@example.com");
         tapAndWait(find, R.id.findpassword_send_button);
         assertEquals(find.getString(R.string.findpassword_send_email_popup_text), dialogMessage());
@@ -154,14 +157,14 @@ public class AccountTest {
         ViewPager pager = tutorial.findViewById(R.id.tutorial_view_pager);
         assertEquals(View.VISIBLE, tutorial.findViewById(R.id.tutorial_welcome_login).getVisibility());
         tap(tutorial, R.id.tutorial_welcome_pass);
-        drawFrames(tutorial);
+        drawFrames(tutorial, 1200);
         assertEquals(3, pager.getCurrentItem());
         tap(tutorial, R.id.tutorial_history_join);
         assertEquals(JoinActivity.class.getName(), landed().getComponent().getClassName());
         assertTrue(tutorial.isFinishing());
         tutorial = launch(TutorialActivity.class, new Intent(shown));
         tap(tutorial, R.id.tutorial_welcome_pass);
-        drawFrames(tutorial);
+        drawFrames(tutorial, 1200);
         tap(tutorial, R.id.tutorial_history_start_btn);
         assertEquals(MapActivity.class.getName(), landed().getComponent().getClassName());
         assertTrue(PreferenceManager.getBoolean("already_seen_tutorial", false));
@@ -179,7 +182,7 @@ public class AccountTest {
             ShadowToast.reset();
             JoinOAuthActivity join = launch(JoinOAuthActivity.class,
                     new Intent(RuntimeEnvironment.getApplication(), JoinOAuthActivity.class).putExtra("register_oauth_repository", repo));
-            assertEquals(join.getString(R.string.join_httpcomm_failed), toast());
+            assertEquals(join.getString(R.string.join_httpcomm_failed), toastText());
             assertEquals(LoginActivity.class.getName(), landed().getComponent().getClassName());
             assertTrue(join.isFinishing());
         }
@@ -197,7 +200,7 @@ public class AccountTest {
         type(join, R.id.join_nickname, "taken01");
         press(join, R.id.join_check_all_agreement);
         tapAndWait(join, R.id.join_join_button);
-        assertEquals(join.getString(R.string.join_both_duplicate_text), toast());
+        assertEquals(join.getString(R.string.join_both_duplicate_text), toastText());
         assertEquals("", text(join, R.id.join_nickname));
         assertEquals(1, SERVER.store().accounts.size());
     }
@@ -222,7 +225,7 @@ public class AccountTest {
             ShadowToast.reset();
             press(join, R.id.join_join_button);
             int id = join.getResources().getIdentifier(c[4], "string", join.getPackageName());
-            assertEquals(c[0] + "/" + c[1] + "/" + c[2], join.getString(id), toast());
+            assertEquals(c[0] + "/" + c[1] + "/" + c[2], join.getString(id), toastText());
         }
         assertTrue(SERVER.store().accounts.isEmpty());
     }
@@ -234,11 +237,11 @@ public class AccountTest {
         ResetPasswordActivity reset = resetScreen(link);
         type(reset, R.id.resetpassword_text, "short1");
         tap(reset, R.id.resetpassword_send_button);
-        assertEquals(reset.getString(R.string.join_password_hint_error_input_text), toast());
+        assertEquals(reset.getString(R.string.join_password_hint_error_input_text), toastText());
         type(reset, R.id.resetpassword_text, "newpass99");
         type(reset, R.id.resetpassword_confirm_text, "newpass98");
         tap(reset, R.id.resetpassword_send_button);
-        assertEquals(reset.getString(R.string.join_password_confirm_hint_error_input_text), toast());
+        assertEquals(reset.getString(R.string.join_password_confirm_hint_error_input_text), toastText());
         type(reset, R.id.resetpassword_confirm_text, "newpass99");
         tap(reset, R.id.resetpassword_send_button);
         startNext(LoginActivity.class);
@@ -264,7 +267,7 @@ public class AccountTest {
                 ShadowToast.reset();
                 signIn(login, buttons[i]);
                 waitUntil(() -> ShadowToast.getLatestToast() != null);
-                assertEquals(login.getString(messages[i]), toast());
+                assertEquals(login.getString(messages[i]), toastText());
                 assertFalse(login.isFinishing());
                 assertEquals(0, PreferenceManager.getInt("loggedin_type", 0));
             }
@@ -373,15 +376,6 @@ public class AccountTest {
         return repo;
     }
 
-    /** Android draws the window's next frames (a pager moves on to its page while drawn). */
-    private static void drawFrames(Activity activity) {
-        View decor = activity.getWindow().getDecorView();
-        for (int i = 0; i < 3; i++) {
-            idle(400);
-            decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
-        }
-    }
-
     /** The user scrolls the view onto the screen, then taps it. */
     private static void press(Activity activity, int id) {
         View v = activity.findViewById(id);
@@ -401,22 +395,11 @@ public class AccountTest {
         ((EditText) activity.findViewById(id)).setText(value);
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** Taps a button whose request goes to the server, and waits for the answer's toast or dialog. */
     private static void tapAndWait(Activity activity, int id) {
         ShadowToast.reset();
         press(activity, id);
         waitUntil(() -> ShadowToast.getLatestToast() != null || ShadowAlertDialog.getLatestAlertDialog() != null);
-    }
-
-    /** The text of the last toast (the app's error toasts carry it in their own view). */
-    private static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        TextView v = t.getView() == null ? null : t.getView().findViewById(R.id.toast_message_text);
-        return v != null ? v.getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
     private static String dialogMessage() {

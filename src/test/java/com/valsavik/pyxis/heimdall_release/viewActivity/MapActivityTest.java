@@ -256,6 +256,8 @@ public class MapActivityTest {
     /** The form's time range: the seekbar hours from now go to the server, the label shows the place's time. */
     @Test
     public void requestTimeRangeFollowsTheSeekbar() {
+        // The label counts from the place's time, read when the map centre's address was looked up.
+        long before = System.currentTimeMillis() / 1000 - 60;
         MapActivity map = loginToMap(boot(), new Account("me"));
         openRequestForm(map);
         View bar = map.findViewById(R.id.map_torequest_layer_description_rangeSeekbar);
@@ -266,8 +268,9 @@ public class MapActivityTest {
         int now = (int) (System.currentTimeMillis() / 1000);
         String[] label = range.getText().toString().split(" ~ ");
         // Seoul is 9 hours ahead of UTC, in which the label is written.
-        assertEquals(now + 9 * 3600 + 96 * 3600, utcSeconds(label[0]), 120);
-        assertEquals(now + 9 * 3600 + 100 * 3600, utcSeconds(label[1]), 120);
+        long start = utcSeconds(label[0]) - 9 * 3600 - 96 * 3600;
+        assertTrue(start >= before && start <= now);
+        assertEquals(4 * 3600, utcSeconds(label[1]) - utcSeconds(label[0]));
         tap(map, R.id.map_torequest_layer_request_button);
 
         waitUntil(() -> SERVER.store().requests.size() == 1);

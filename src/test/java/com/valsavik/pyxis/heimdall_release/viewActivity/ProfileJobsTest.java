@@ -1,5 +1,6 @@
 package com.valsavik.pyxis.heimdall_release.viewActivity;
 
+import static com.valsavik.pyxis.heimdall_release.AppHost.drawFrames;
 import static com.valsavik.pyxis.heimdall_release.AppHost.SERVER;
 import static com.valsavik.pyxis.heimdall_release.AppHost.boot;
 import static com.valsavik.pyxis.heimdall_release.AppHost.idle;
@@ -342,7 +343,7 @@ public class ProfileJobsTest {
         tap(login, R.id.login_login_button);
         TutorialActivity tutorial = startNext(TutorialActivity.class);
         tap(tutorial, R.id.tutorial_welcome_pass);
-        drawFrames(tutorial);
+        drawFrames(tutorial, 960);
         tap(tutorial, R.id.tutorial_history_start_btn);
         MapActivity map = startNext(MapActivity.class);
         tap(map, R.id.map_guide_layout_close_button);
@@ -353,7 +354,7 @@ public class ProfileJobsTest {
     static Activity openFromDrawer(MapActivity map, int menu, Class<? extends Activity> screen) {
         if (!((DrawerLayout) map.findViewById(R.id.map_mypage_drawer_layout)).isDrawerOpen(Gravity.START)) {
             tap(map, R.id.map_profile_menu_button);
-            drawFrames(map);
+            drawFrames(map, 960);
         }
         View row = map.findViewById(menu), scroller = row;
         while (!(scroller instanceof ScrollView)) scroller = (View) scroller.getParent();
@@ -386,16 +387,6 @@ public class ProfileJobsTest {
         waitUntil(() -> at[0] != null);
         assertEquals(lat, at[0].latitude, 1e-6);
         assertEquals(lng, at[0].longitude, 1e-6);
-    }
-
-    /** The display draws frames for a while: scrolls and animations that move on draw go on. */
-    static void drawFrames(Activity a) {
-        View decor = a.getWindow().getDecorView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 60; i++) {
-            idle(16);
-            decor.draw(canvas);
-        }
     }
 
     /** The intent of a service of the given class that the app started. */

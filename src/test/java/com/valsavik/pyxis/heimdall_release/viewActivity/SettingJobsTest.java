@@ -1,5 +1,7 @@
 package com.valsavik.pyxis.heimdall_release.viewActivity;
 
+import static com.valsavik.pyxis.heimdall_release.AppHost.toastText;
+import static com.valsavik.pyxis.heimdall_release.AppHost.text;
 import static com.valsavik.pyxis.heimdall_release.AppHost.SERVER;
 import static com.valsavik.pyxis.heimdall_release.AppHost.boot;
 import static com.valsavik.pyxis.heimdall_release.AppHost.idle;
@@ -87,7 +89,7 @@ public class SettingJobsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(100);
         assertFalse(PreferenceManager.getBoolean("already_seen_tutorial", true));
-        assertEquals(hub.getString(R.string.setting_support_reset_tutorial_toast_text), toast());
+        assertEquals(hub.getString(R.string.setting_support_reset_tutorial_toast_text), toastText());
 
         tapRow(hub, R.id.setting_close);
         assertTrue(hub.isFinishing());
@@ -125,7 +127,7 @@ public class SettingJobsTest {
         tap(intro, R.id.setting_introduction_done);
         waitUntil(intro::isFinishing);
         assertEquals("I film harbours", SERVER.store().accountByMail(MAIL).statement);
-        assertEquals(intro.getString(R.string.setting_my_account_introduction_toast_text), toast());
+        assertEquals(intro.getString(R.string.setting_my_account_introduction_toast_text), toastText());
         assertEquals("I film harbours", PreferenceManager.getString("user_desc_desc", ""));
     }
 
@@ -139,7 +141,7 @@ public class SettingJobsTest {
         tap(opinion, R.id.setting_support_send_opinion_done);
         waitUntil(opinion::isFinishing);
         assertEquals("Zoom is slow", SERVER.store().opinions.get(0).description);
-        assertEquals(opinion.getString(R.string.setting_support_send_opinion_toast_text), toast());
+        assertEquals(opinion.getString(R.string.setting_support_send_opinion_toast_text), toastText());
     }
 
     @Test
@@ -154,7 +156,7 @@ public class SettingJobsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         startNext(LoginActivity.class);
         assertEquals(null, SERVER.store().accountByMail(MAIL));
-        assertEquals(confirm.getString(R.string.setting_support_leave_toast_text), toast());
+        assertEquals(confirm.getString(R.string.setting_support_leave_toast_text), toastText());
     }
 
     @Test
@@ -166,7 +168,7 @@ public class SettingJobsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         startNext(LoginActivity.class);
         assertEquals(null, SERVER.store().accountByMail(MAIL));
-        assertEquals(info.getString(R.string.setting_support_leave_toast_text), toast());
+        assertEquals(info.getString(R.string.setting_support_leave_toast_text), toastText());
     }
 
     @Test
@@ -188,7 +190,7 @@ public class SettingJobsTest {
         for (int row : new int[] {R.id.setting_my_account_id, R.id.setting_my_account_verification, R.id.setting_support_leave}) {
             tapRow(hub, row);
             assertEquals(null, nextStarted());
-            assertEquals(hub.getString(R.string.setting_guest_user_none_permission), toast());
+            assertEquals(hub.getString(R.string.setting_guest_user_none_permission), toastText());
         }
     }
 
@@ -198,10 +200,10 @@ public class SettingJobsTest {
         tapRow(hub, R.id.setting_support_send_opinion);
         SettingSendOpinionActivity opinion = startNext(SettingSendOpinionActivity.class);
         tap(opinion, R.id.setting_support_send_opinion_done);
-        assertEquals(opinion.getString(R.string.setting_support_send_opinion_title_error_toast_text), toast());
+        assertEquals(opinion.getString(R.string.setting_support_send_opinion_title_error_toast_text), toastText());
         ((EditText) opinion.findViewById(R.id.setting_support_send_opinion_title)).setText("Map");
         tap(opinion, R.id.setting_support_send_opinion_done);
-        assertEquals(opinion.getString(R.string.setting_support_send_opinion_description_error_toast_text), toast());
+        assertEquals(opinion.getString(R.string.setting_support_send_opinion_description_error_toast_text), toastText());
         idle(1000);
         assertTrue(SERVER.store().opinions.isEmpty());
         assertFalse(opinion.isFinishing());
@@ -214,11 +216,11 @@ public class SettingJobsTest {
         tap(startNext(SettingLeaveInformationActivity.class), R.id.setting_support_leave_leave);
         SettingLeaveConfirmActivity confirm = startNext(SettingLeaveConfirmActivity.class);
         tap(confirm, R.id.setting_support_leave_confirm);
-        assertEquals(confirm.getString(R.string.setting_support_leave_password_error_toast_text), toast());
+        assertEquals(confirm.getString(R.string.setting_support_leave_password_error_toast_text), toastText());
         ((EditText) confirm.findViewById(R.id.setting_support_leave_password)).setText("wrong-pass");
         tap(confirm, R.id.setting_support_leave_confirm);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> confirm.getString(R.string.setting_support_leave_auth_error_toast_text).equals(toast()));
+        waitUntil(() -> confirm.getString(R.string.setting_support_leave_auth_error_toast_text).equals(toastText()));
         assertNotNull(SERVER.store().accountByMail(MAIL));
         assertFalse(confirm.isFinishing());
     }
@@ -233,14 +235,14 @@ public class SettingJobsTest {
         SERVER.store().sessions.clear();
         ((EditText) intro.findViewById(R.id.setting_my_account_introduction_input)).setText("I film harbours");
         tap(intro, R.id.setting_introduction_done);
-        waitUntil(() -> intro.getString(R.string.watch_server_error).equals(toast()));
+        waitUntil(() -> intro.getString(R.string.watch_server_error).equals(toastText()));
         assertEquals(null, SERVER.store().accountByMail(MAIL).statement);
         assertFalse(intro.isFinishing());
 
         // A refused profile image is dropped on the device too.
         tap(intro, R.id.setting_introduction_back);
         pickAndCropPhoto(account);
-        waitUntil(() -> account.getString(R.string.setting_support_send_opinion_connect_server_error).equals(toast()));
+        waitUntil(() -> account.getString(R.string.setting_support_send_opinion_connect_server_error).equals(toastText()));
         assertFalse(new File(StaticValue.BASE_DIRECTORY, "heimdall_profile_image.jpg").exists());
     }
 
@@ -363,12 +365,4 @@ public class SettingJobsTest {
         decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
-    private static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.toast_message_text)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 }

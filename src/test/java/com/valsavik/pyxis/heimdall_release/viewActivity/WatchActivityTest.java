@@ -1,5 +1,7 @@
 package com.valsavik.pyxis.heimdall_release.viewActivity;
 
+import static com.valsavik.pyxis.heimdall_release.AppHost.toastText;
+import static com.valsavik.pyxis.heimdall_release.AppHost.text;
 import static com.valsavik.pyxis.heimdall_release.AppHost.SERVER;
 import static com.valsavik.pyxis.heimdall_release.AppHost.boot;
 import static com.valsavik.pyxis.heimdall_release.AppHost.idle;
@@ -115,7 +117,7 @@ public class WatchActivityTest {
         loginOnScreen(null);
         WatchActivity watch = openWatch(video, -1);
         tap(watch, R.id.watch_like);
-        assertEquals(watch.getString(R.string.guest_notice_service_text), errorToast());
+        assertEquals(watch.getString(R.string.guest_notice_service_text), toastText());
         tap(watch, R.id.watch_favorite);
         assertEquals("", text(watch, R.id.watch_like_count));
         assertEquals(R.drawable.watch_favorite_off, shadowOf(((ImageView) watch.findViewById(R.id.watch_favorite_img)).getDrawable()).getCreatedFromResId());
@@ -174,7 +176,7 @@ public class WatchActivityTest {
         viewer();
         WatchActivity watch = launch(WatchActivity.class, watchIntent(999, -1));
         waitUntil(watch::isFinishing);
-        assertEquals(watch.getString(R.string.watch_server_error), errorToast());
+        assertEquals(watch.getString(R.string.watch_server_error), toastText());
     }
 
     @Test
@@ -335,15 +337,6 @@ public class WatchActivityTest {
     private static void leave(WatchActivity watch) {
         tap(watch, R.id.watch_close);
         waitUntil(watch::isFinishing);
-    }
-
-    /** The text of the app's error toast (a toast with its own view). */
-    private static String errorToast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_message_text)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static long marks(List<Store.Mark> marks, int uid, int video, int status) {
