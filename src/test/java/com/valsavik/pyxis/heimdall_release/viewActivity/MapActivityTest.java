@@ -129,14 +129,7 @@ public class MapActivityTest {
         Application app = boot();
         new Account("you").request("tower", LAT - 0.004, LNG, 30);
         MapActivity map = loginToMap(app, new Account("me"));
-        GoogleMap gm = googleMap(map);
-        waitUntil(() -> gm.getMarkers().size() == 1);
-        tapMarker(map, gm, gm.getMarkers().get(0));
-        RecyclerView list = map.findViewById(R.id.map_request_list);
-        assertEquals("Accept", text(row(list, 0), R.id.map_request_list_accept_button_text));
-        tap(map, row(list, 0).findViewById(R.id.map_request_list_accept_button));
-
-        waitUntil(() -> "Cancel".equals(text(row(list, 0), R.id.map_request_list_accept_button_text)));
+        RecyclerView list = acceptOnlyRequest(map);
         Store.Accept accept = SERVER.store().accepts.get(0);
         assertEquals(1, accept.status);
         ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
@@ -289,14 +282,7 @@ public class MapActivityTest {
         int accept = me.call("POST", "/api/app_video_accept", "video_accept_request_id", id).get("id").getAsInt();
         me.call("PUT", "/api/app_video_accept/" + accept, "id", accept, "video_accept_status", 0);
         MapActivity map = loginToMap(app, me);
-        GoogleMap gm = googleMap(map);
-        waitUntil(() -> gm.getMarkers().size() == 1);
-        tapMarker(map, gm, gm.getMarkers().get(0));
-        RecyclerView list = map.findViewById(R.id.map_request_list);
-        assertEquals("Accept", text(row(list, 0), R.id.map_request_list_accept_button_text));
-        tap(map, row(list, 0).findViewById(R.id.map_request_list_accept_button));
-
-        waitUntil(() -> "Cancel".equals(text(row(list, 0), R.id.map_request_list_accept_button_text)));
+        RecyclerView list = acceptOnlyRequest(map);
         assertEquals(1, SERVER.store().accepts.size());
         assertEquals(1, SERVER.store().accepts.get(0).status);
         assertEquals(1, shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms().size());
@@ -409,6 +395,18 @@ public class MapActivityTest {
     private static String toastText() {
         Toast toast = ShadowToast.getLatestToast();
         return toast == null ? "" : text(toast.getView(), R.id.toast_message_text);
+    }
+
+    /** Taps the one request marker and accepts its request in the list, which then offers Cancel. */
+    private static RecyclerView acceptOnlyRequest(MapActivity map) {
+        GoogleMap gm = googleMap(map);
+        waitUntil(() -> gm.getMarkers().size() == 1);
+        tapMarker(map, gm, gm.getMarkers().get(0));
+        RecyclerView list = map.findViewById(R.id.map_request_list);
+        assertEquals("Accept", text(row(list, 0), R.id.map_request_list_accept_button_text));
+        tap(map, row(list, 0).findViewById(R.id.map_request_list_accept_button));
+        waitUntil(() -> "Cancel".equals(text(row(list, 0), R.id.map_request_list_accept_button_text)));
+        return list;
     }
 
     private static View row(RecyclerView list, int position) {
