@@ -6,6 +6,7 @@ package standin.server;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -39,6 +40,14 @@ final class Backend {
             "PUT /api/app_profile", "PUT /api/app_coordinate", "POST /api/app_video_request", "POST /api/app_video_accept",
             "PUT /api/app_video_accept", "POST /api/app_video_bookmark", "PUT /api/app_video_bookmark",
             "POST /api/app_video_recommend", "PUT /api/app_video_recommend", "POST /api/app_video_upload", "PUT /api/app_video_upload");
+
+    /** Events are the operator's content (nothing in the app makes them): read from events.json. */
+    private static final List<JsonObject> EVENTS = new ArrayList<>();
+
+    static {
+        String text = new String(StandInServer.resource("/standin/events.json"), StandardCharsets.UTF_8);
+        for (JsonElement e : JsonParser.parseString(text).getAsJsonObject().getAsJsonArray("events")) EVENTS.add(e.getAsJsonObject());
+    }
 
     private final StandInServer mServer;
     private final Store s;
@@ -612,9 +621,17 @@ final class Backend {
                 if (in || nearMe(me, r)) position.add(requestInfo(r, me));
             }
         }
+        List<Object> events = new ArrayList<>();
+        for (JsonObject e : EVENTS) {
+            if (inside(e.get("event_latitude").getAsDouble(), e.get("event_longitude").getAsDouble(), maxLat, minLat, maxLng, minLng)) {
+                JsonObject event = e.deepCopy();
+                event.addProperty("event_thumb_url", mServer.url() + e.get("event_thumb_url").getAsString());
+                events.add(event);
+            }
+        }
         return result(OK, "video_count", videos.size(), "video", videos, "request_count", requests.size(), "request", requests,
                 "my_request_count", mine.size(), "my_request", mine, "position_request_count", position.size(),
-                "position_request", position, "event_count", 0, "event", new ArrayList<>());
+                "position_request", position, "event_count", events.size(), "event", events);
     }
 
     private Map<String, Object> search(Store.Account me, String word) {

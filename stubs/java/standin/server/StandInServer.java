@@ -317,7 +317,7 @@ public class StandInServer {
 
     // ---- Google web APIs, answered from the place data ----
 
-    private static byte[] resource(String name) {
+    static byte[] resource(String name) {
         try (InputStream in = StandInServer.class.getResourceAsStream(name)) {
             if (in == null) throw new IllegalStateException(name + " is not on the class path");
             return in.readAllBytes();

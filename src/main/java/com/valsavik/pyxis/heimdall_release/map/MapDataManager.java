@@ -194,6 +194,8 @@ public class MapDataManager {
             MyRequestItem request = new MyRequestItem();
             request.setRequestId(map_request.id);
             request.setRequestTitle(map_request.title);
+            request.setRequestDescription(map_request.video_request_description);
+            request.setRequestTag(map_request.video_request_tag);
             request.setRequestDirection(map_request.video_request_direction);
             request.setRequestLatitude(map_request.video_request_latitude);
             request.setRequestLongitude(map_request.video_request_longitude);

@@ -213,12 +213,16 @@ public class ProfileVideoUploadAdapter extends RecyclerView.Adapter<ProfileVideo
                 }
             }
 
-            // When no uploading item has this id, i equals the list size. The holder list is
-            // indexed by that position only when it holds more entries.
-            if( i < this.mProfileVideoUploadHolderList.size())
+            // When no uploading item has this id, i equals the list size and no holder is at it.
+            // Holders kept from an earlier showing of the list have no position, so only the
+            // row on screen moves.
+            for(ProfileVideoUploadViewHolder holder : this.mProfileVideoUploadHolderList)
             {
-                LogManager.debug(("i : " + i) + ", id : " + paramVideoId + ", percent : " + paramCurrentBytes * 100 / paramTotalBytes);
-                this.mProfileVideoUploadHolderList.get(i).mVideoProgressBar.setProgress((int) (paramCurrentBytes * 100 / paramTotalBytes));
+                if(holder.getAdapterPosition() == i)
+                {
+                    LogManager.debug(("i : " + i) + ", id : " + paramVideoId + ", percent : " + paramCurrentBytes * 100 / paramTotalBytes);
+                    holder.mVideoProgressBar.setProgress((int) (paramCurrentBytes * 100 / paramTotalBytes));
+                }
             }
         }
     }

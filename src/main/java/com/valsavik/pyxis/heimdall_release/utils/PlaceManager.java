@@ -276,11 +276,11 @@ public class PlaceManager implements GoogleApiClient.OnConnectionFailedListener,
             LogManager.debug("address : " + place.getAddress() + ", place name : " + place.getName().toString());
 
             mLocationAddress = null;
-            getPlaceByLocation(latitude, longitude, "geocode");
             if(CalculateDistance(Double.parseDouble(latitude), Double.parseDouble(longitude)))
                 mLocationName = placeName;
             else
                 mLocationName = null; // 장소 이름은 null
+            getPlaceByLocation(latitude, longitude, "geocode");
         } else {
             LogManager.error("Get places is failed");
         }

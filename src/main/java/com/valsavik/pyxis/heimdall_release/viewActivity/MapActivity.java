@@ -2629,6 +2629,8 @@ public class MapActivity extends BaseActivity implements PermissionManager.Permi
                 }
                 mMapRequestClusterManager.cluster();
 
+                // Events are replaced wholesale on each reply, so the previous ones go first.
+                mMapEventClusterManager.clear();
                 size = mEventMarkerItemList.size();
                 for(int i = 0; i < size; i++) {
                     mMapEventClusterManager.addItem(mEventMarkerItemList.get(i));

@@ -620,7 +620,7 @@ public class ProfileBadgeManagementActivity extends BaseActivity implements View
                 case R.id.profile_badge_management_badge_video_upload_lv3:
 
                     profileBadgeTitle.setText(R.string.profile_badge_management_badge_video_upload_lv3_text);
-                    profileBadgeDescription.setText(R.string.upload_badge_lev4);
+                    profileBadgeDescription.setText(R.string.upload_badge_lev3);
                     break;
                 case R.id.profile_badge_management_badge_video_upload_lv4:
                     profileBadgeTitle.setText(R.string.profile_badge_management_badge_video_upload_lv4_text);

@@ -563,6 +563,8 @@ public class SplashActivity extends BaseActivity implements PermissionManager.Pe
     public void onLoginSuccess(UserRepository userRepository, int mode) {
         mProgressBar.setProgress(60);
         mLoggedinUserRepository = userRepository;
+        // 1: guest login, as in LoginActivity
+        PreferenceManager.setBoolean("guest", mode == 1);
 
         // 프로필 설명을 저장하고, 최근활동지역 목록을 가져온다.
         String description = "";

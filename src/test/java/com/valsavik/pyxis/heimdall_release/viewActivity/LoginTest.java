@@ -153,6 +153,10 @@ public class LoginTest {
         Store.Account guest = SERVER.store().accounts.values().iterator().next();
         assertEquals("guest", guest.platform);
         assertTrue(SERVER.store().sessions.values().stream().anyMatch(s -> s.uid == guest.uid));
+
+        launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        startNext(TutorialActivity.class);
+        assertTrue(PreferenceManager.getBoolean("guest", false));
     }
 
     @Test

@@ -32,8 +32,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -67,6 +69,8 @@ import standin.server.Store;
 public class MapActivityTest {
     /** Where the device is (AppHost.boot), in Seoul. */
     private static final double LAT = 37.5665, LNG = 126.9780;
+    /** The stand-in server's events around Seoul (events.json), inside every query near LAT/LNG. */
+    private static final int EVENTS = 3;
 
     /** J15: markers from the server, cluster taps open the lists, rows open videos and move the camera, toggles hide markers. */
     @Test
@@ -77,7 +81,7 @@ public class MapActivityTest {
         you.request("tower", LAT - 0.004, LNG, 300);
         MapActivity map = loginToMap(app, new Account("me"));
         GoogleMap gm = googleMap(map);
-        waitUntil(() -> gm.getMarkers().stream().filter(Marker::isVisible).count() == 2);
+        waitUntil(() -> gm.getMarkers().stream().filter(Marker::isVisible).count() == 2 + EVENTS);
         Marker video = markersAt(gm, LAT + 0.004, LNG).get(0), request = markersAt(gm, LAT - 0.004, LNG).get(0);
 
         tapMarker(map, gm, video);
@@ -100,6 +104,14 @@ public class MapActivityTest {
         assertFalse(video.isVisible() || request.isVisible());
         tap(map, R.id.map_video_marker_visible_toggle_button);
         assertTrue(video.isVisible() && !request.isVisible());
+
+        // An event shows one marker, also after a zoom has asked the server again (which the new video shows).
+        assertEquals(1, markersAt(gm, 37.5700, 126.9920).size());
+        you.video("pier", LAT + 3, LNG);
+        gm.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(LAT, LNG), 10));
+        waitUntil(() -> markersAt(gm, LAT + 3, LNG).size() == 1);
+        idle(1000);
+        assertEquals(1, markersAt(gm, 37.5700, 126.9920).size());
     }
 
     /** J16: main button, request mode at the map centre, the form, and the request on the server. */
@@ -118,9 +130,20 @@ public class MapActivityTest {
         assertEquals("the guards", sent.description);
         assertEquals("sights;", sent.tag);
         assertEquals(LAT, sent.lat, 1e-6);
+        // The nearest place, Myeongdong Cathedral, is 890 m away: its address stands for the name.
+        assertEquals("74 Myeongdong-gil, Jung-gu, Seoul, South Korea", sent.place);
         waitUntil(() -> toastText().endsWith(": request sent."));
         // The markers refresh, and the user's own request gets its status button.
         waitUntil(() -> ((ViewGroup) map.findViewById(R.id.map_request_status_layout)).getChildCount() == 2);
+    }
+
+    /** J16: a place within 50 m of the map centre gives the request its name. */
+    @Test
+    public void requestNearAPlaceTakesItsName() {
+        MapActivity map = loginToMap(boot(), new Account("me"));
+        googleMap(map).moveCamera(CameraUpdateFactory.newLatLng(new LatLng(37.5636, 126.9873)));
+        openRequestForm(map);
+        assertEquals("Myeongdong Cathedral", text(map.findViewById(android.R.id.content), R.id.request_and_link_box_location));
     }
 
     /** J17: accept sets the reminder an hour before the end, which notifies; cancel releases it. */
@@ -129,7 +152,7 @@ public class MapActivityTest {
         Application app = boot();
         new Account("you").request("tower", LAT - 0.004, LNG, 30);
         MapActivity map = loginToMap(app, new Account("me"));
-        RecyclerView list = acceptOnlyRequest(map);
+        RecyclerView list = acceptOnlyRequest(map, LAT - 0.004, LNG);
         Store.Accept accept = SERVER.store().accepts.get(0);
         assertEquals(1, accept.status);
         ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
@@ -172,7 +195,7 @@ public class MapActivityTest {
         // Next time on the map the read requests bring no badge.
         login(app, me);
         MapActivity again = startNext(MapActivity.class);
-        waitUntil(() -> googleMap(again).getMarkers().size() == 2);
+        waitUntil(() -> googleMap(again).getMarkers().size() == 2 + EVENTS);
         assertEquals(View.GONE, again.findViewById(R.id.map_main_button_oval_text).getVisibility());
     }
 
@@ -194,6 +217,9 @@ public class MapActivityTest {
         ToRequestDetailActivity detail = startNext(ToRequestDetailActivity.class);
         View screen = detail.findViewById(android.R.id.content);
         assertEquals("gate", text(screen, R.id.torequest_detail_request_title));
+        assertEquals("Seen from gate", text(screen, R.id.torequest_detail_request_description));
+        assertEquals(detail.getColor(R.color.map_request_list_layer_category_enable_text_color),
+                ((TextView) detail.findViewById(R.id.torequest_detail_category_panorama_text)).getCurrentTextColor());
         assertEquals("1", text(screen, R.id.torequest_detail_response_video_count));
         assertEquals(1, ((RecyclerView) detail.findViewById(R.id.torequest_detail_response_video_list)).getAdapter().getItemCount());
     }
@@ -230,7 +256,7 @@ public class MapActivityTest {
         you.request("east-out", LAT, LNG + 8.2, 300);
         MapActivity map = loginToMap(app, new Account("me"));
         GoogleMap gm = googleMap(map);
-        waitUntil(() -> gm.getMarkers().size() == 2);
+        waitUntil(() -> gm.getMarkers().size() == 2 + EVENTS);
         assertEquals(1, markersAt(gm, LAT + 4.9, LNG).size());
         assertEquals(1, markersAt(gm, LAT, LNG + 7.9).size());
 
@@ -282,7 +308,7 @@ public class MapActivityTest {
         int accept = me.call("POST", "/api/app_video_accept", "video_accept_request_id", id).get("id").getAsInt();
         me.call("PUT", "/api/app_video_accept/" + accept, "id", accept, "video_accept_status", 0);
         MapActivity map = loginToMap(app, me);
-        RecyclerView list = acceptOnlyRequest(map);
+        RecyclerView list = acceptOnlyRequest(map, LAT, LNG + 0.004);
         assertEquals(1, SERVER.store().accepts.size());
         assertEquals(1, SERVER.store().accepts.get(0).status);
         assertEquals(1, shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms().size());
@@ -397,11 +423,11 @@ public class MapActivityTest {
         return toast == null ? "" : text(toast.getView(), R.id.toast_message_text);
     }
 
-    /** Taps the one request marker and accepts its request in the list, which then offers Cancel. */
-    private static RecyclerView acceptOnlyRequest(MapActivity map) {
+    /** Taps the one request marker, at the place given, and accepts its request in the list, which then offers Cancel. */
+    private static RecyclerView acceptOnlyRequest(MapActivity map, double lat, double lng) {
         GoogleMap gm = googleMap(map);
-        waitUntil(() -> gm.getMarkers().size() == 1);
-        tapMarker(map, gm, gm.getMarkers().get(0));
+        waitUntil(() -> markersAt(gm, lat, lng).size() == 1);
+        tapMarker(map, gm, markersAt(gm, lat, lng).get(0));
         RecyclerView list = map.findViewById(R.id.map_request_list);
         assertEquals("Accept", text(row(list, 0), R.id.map_request_list_accept_button_text));
         tap(map, row(list, 0).findViewById(R.id.map_request_list_accept_button));
@@ -468,7 +494,8 @@ public class MapActivityTest {
             int now = (int) (System.currentTimeMillis() / 1000);
             return call("POST", "/api/app_video_request", "title", title, "video_request_latitude", lat,
                     "video_request_longitude", lng, "video_request_start_time", now, "video_request_end_time", now + minutes * 60,
-                    "video_request_place", "Place", "video_request_address", "Address").get("id").getAsInt();
+                    "video_request_place", "Place", "video_request_address", "Address",
+                    "video_request_description", "Seen from " + title, "video_request_tag", "panorama;").get("id").getAsInt();
         }
 
         /** A public video linked from YouTube at the place. */

@@ -56,6 +56,7 @@ import com.valsavik.pyxis.heimdall_release.httpComm.HttpClientVideoRequestCreate
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientSession;
 import com.valsavik.pyxis.heimdall_release.profile.ProfileRequestAcceptAdapter;
 import com.valsavik.pyxis.heimdall_release.profile.ProfileVideoSendAdapter;
+import com.valsavik.pyxis.heimdall_release.profile.ProfileVideoUploadAdapter;
 import com.valsavik.pyxis.heimdall_release.repository.FileUploadRepository;
 import com.valsavik.pyxis.heimdall_release.utils.PreferenceManager;
 import com.valsavik.pyxis.heimdall_release.utils.StaticValue;
@@ -231,6 +232,12 @@ public class ProfileJobsTest {
 
         Activity videos = openFromDrawer(map, R.id.map_mypage_video_management_menu, ProfileVideoManagementActivity.class);
         RecyclerView list = list(videos, R.id.profile_video_list_view, 2);
+        // Shown again after the Sent tab, the list gets new rows.
+        tap(videos, R.id.profile_video_management_send_video_tab);
+        waitUntil(() -> list.getAdapter() instanceof ProfileVideoSendAdapter);
+        tap(videos, R.id.profile_video_management_upload_video_tab);
+        waitUntil(() -> list.getAdapter() instanceof ProfileVideoUploadAdapter && list.getAdapter().getItemCount() == 2);
+        idle(100);
         ProgressBar bar = row(list, 0).findViewById(R.id.profile_video_management_upload_video_progress);
         assertEquals(0, bar.getProgress());
         // Android runs the transfer service the upload started; its progress reaches the open list.
