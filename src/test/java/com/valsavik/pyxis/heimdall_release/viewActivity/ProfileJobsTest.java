@@ -89,7 +89,7 @@ public class ProfileJobsTest {
         MapActivity map = loginToMap("badger");
         Activity badges = openFromDrawer(map, R.id.map_mypage_mybedge_menu, ProfileBadgeManagementActivity.class);
         assertEquals(R.drawable.profile_badge_join_start_on, badgeImage(badges, R.id.profile_badge_management_join_start));
-        assertEquals(0, badgeImage(badges, R.id.profile_badge_management_badge_video_upload_lv1));
+        assertEquals(R.drawable.profile_badge_management_badge_off, badgeImage(badges, R.id.profile_badge_management_badge_video_upload_lv1));
         View start = badges.findViewById(R.id.profile_badge_management_join_start);
         View panel = badges.findViewById(R.id.profile_badge_introduce);
         touch(badges, start, MotionEvent.ACTION_DOWN, 0);
