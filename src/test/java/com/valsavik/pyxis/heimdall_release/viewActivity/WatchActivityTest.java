@@ -87,6 +87,27 @@ public class WatchActivityTest {
         assertEquals(3, result.getIntExtra("index", -1));
     }
 
+    /** The seek bar is on the player's 0-1000 scale: it shows how far playback is, and a tap at its middle seeks to mid-video. */
+    @Test
+    public void seekBarFollowsPlaybackAndSeeksWhereTapped() throws Exception {
+        boot();
+        uploader();
+        int video = upload("Harbour at dusk", 37.5665, 126.9780);
+        viewer();
+        WatchActivity watch = openWatch(video, -1);
+        SeekBar bar = watch.findViewById(R.id.watch_seek_bar);
+        assertEquals(seconds(text(watch, R.id.watch_elapsed_time)) / 25.0, bar.getProgress() / (double) bar.getMax(), 0.05);
+
+        tap(watch, bar);
+        idle(1000);
+        assertEquals(13, seconds(text(watch, R.id.watch_elapsed_time)), 1);
+    }
+
+    private static int seconds(String minutesAndSeconds) {
+        String[] part = minutesAndSeconds.split(":");
+        return Integer.parseInt(part[0]) * 60 + Integer.parseInt(part[1]);
+    }
+
     @Test
     public void onlyNetLikeAndBookmarkChangesAreSentOnLeaving() throws Exception {
         boot();
