@@ -459,7 +459,8 @@ public class ProfileVideoSendAdapter extends RecyclerView.Adapter<ProfileVideoSe
                         break;
                     }
 
-                    case R.id.profile_video_management_send_video_thumbnail: {
+                    case R.id.profile_video_management_send_video_thumbnail:
+                    case R.id.profile_video_management_send_play_button: {
                         mProfileVideoSendListener.onSendItemClick(mProfileVideoSendList.get(getAdapterPosition()));
                         break;
                     }

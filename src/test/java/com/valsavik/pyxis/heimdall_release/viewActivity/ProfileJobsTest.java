@@ -251,6 +251,10 @@ public class ProfileJobsTest {
         waitUntil(() -> list.getAdapter() instanceof ProfileVideoSendAdapter && list.getAdapter().getItemCount() == 1);
         idle(100);
         assertEquals("asker", text(row(list, 0), R.id.profile_video_management_send_requester_id));
+        tap(videos, row(list, 0).findViewById(R.id.profile_video_management_send_play_button));
+        Intent watch = nextStarted();
+        assertEquals(WatchActivity.class.getName(), watch.getComponent().getClassName());
+        assertEquals(String.valueOf(SERVER.store().videos.get(0).id), watch.getStringExtra("nid"));
     }
 
     /** The profile screens opened without a user say the server failed and close (and do not crash). */
