@@ -46,8 +46,8 @@ public class MainApp extends Application {
 
         /* アプリ起動するとActivityが生成順のリストを作成 */
         mActivityList = new ArrayList<>();
-        // Activities are appended in creation order. Entries are removed only by
-        // destroyAllActivity, and the other callbacks just log.
+        // Activities are appended in creation order. Entries are removed when the activity is
+        // destroyed or by destroyAllActivity, and the other callbacks just log.
         mActivityLifeCallback = new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle bundle) {
@@ -82,6 +82,7 @@ public class MainApp extends Application {
 
             @Override
             public void onActivityDestroyed(Activity activity) {
+                mActivityList.remove(activity);
                 LogManager.debug(activity.getClass().getSimpleName() + " ActivityDestroyed");
             }
         };
@@ -142,11 +143,11 @@ public class MainApp extends Application {
         // Integer.MAX_VALUE puts no limit on how many running services are listed.
         for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
             Log.e("startAppServices","service name : " + service.service.getClassName());
-            if ("FileUploadService".equals(service.service.getClassName())) {
+            if (FileUploadService.class.getName().equals(service.service.getClassName())) {
                 svcActFlg = true;
             }
 
-            if ("LocationService".equals(service.service.getClassName())) {
+            if (LocationService.class.getName().equals(service.service.getClassName())) {
                 locSvcActFlg = true;
             }
 
