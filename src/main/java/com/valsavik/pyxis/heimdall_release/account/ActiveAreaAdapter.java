@@ -129,10 +129,14 @@ public class ActiveAreaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
          */
         @Override
         public void onClick(View v) {
-            if (mDeleteEnable) {
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            if (mActiveAreaList == null || mActiveAreaList.get(position).getDeleteEnable()) {
                 if (mActiveAreaListener != null && mActiveAreaList != null) {
-                    mActiveAreaList.get(getAdapterPosition()).getIndex();
-                    mActiveAreaListener.onDeleteClick(mActiveAreaList.get(getAdapterPosition()), getAdapterPosition());
+                    mActiveAreaList.get(position).getIndex();
+                    mActiveAreaListener.onDeleteClick(mActiveAreaList.get(position), position);
                 } else {
                     LogManager.error("Active area listener or active area list is null");
                 }
