@@ -43,6 +43,7 @@ public abstract  class BaseActivity extends AppCompatActivity
     private boolean mIsStopState;
     private long mBackPressedTime;
     protected boolean mAppShutdown;
+    private boolean mLocationBound;
 
 
 
@@ -179,6 +180,7 @@ public abstract  class BaseActivity extends AppCompatActivity
         {
             Intent locationServiceIntent = new Intent( BaseActivity.this, LocationService.class );
             bindService(locationServiceIntent, mLocationConnection, Context.BIND_AUTO_CREATE);
+            mLocationBound = true;
         }
 
     }
@@ -194,9 +196,10 @@ public abstract  class BaseActivity extends AppCompatActivity
         // Set first, so activities started from here from now on carry activity_stop=true.
         mIsStopState = true;
 
-        if( mLocationService != null )
+        if( mLocationBound )
         {
             unbindService(mLocationConnection);
+            mLocationBound = false;
             mLocationService = null;
         }
 
