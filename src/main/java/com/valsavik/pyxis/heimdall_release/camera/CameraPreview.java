@@ -153,6 +153,7 @@ public class CameraPreview implements Camera.PreviewCallback {
             mCamera.setParameters(mCameraParameters);
             mCamera.setDisplayOrientation(getViewRotation());
             mCamera.setPreviewDisplay(mSurfaceHolder);
+            mCamera.setPreviewCallback(this);
             mCamera.startPreview();
         } catch (Exception e) {
             LogManager.error("Camera set paramerts error.. ");
@@ -169,6 +170,9 @@ public class CameraPreview implements Camera.PreviewCallback {
      */
     private void getPreviewSize() {
         List<Camera.Size> listVideoSize = mCameraParameters.getSupportedVideoSizes();
+        if (listVideoSize == null) {
+            listVideoSize = mCameraParameters.getSupportedPreviewSizes();
+        }
         int videoSizeCount = listVideoSize.size();
         int width = 0, height = 0;
 
@@ -304,7 +308,7 @@ public class CameraPreview implements Camera.PreviewCallback {
         mMediaRecorder.setCamera(mCamera);
         mMediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
         mMediaRecorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
-        mMediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.DEFAULT);
+        mMediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
         mMediaRecorder.setVideoSize(mCameraWidth, mCameraHeight);
         mMediaRecorder.setVideoFrameRate(mCameraFrameRate);
         // Recording is capped at 30000 ms. The bitrate is 10 * 1024 * 1024 = 10,485,760 bits per
@@ -319,7 +323,7 @@ public class CameraPreview implements Camera.PreviewCallback {
 
     /**
      * Tries the default encoders first, then H.264, then H.263. If all three fail, the recorder is
-     * stopped and error 2 is reported.
+     * released and error 2 is reported.
      */
     public void startRecording() {
         mMediaRecorder = new MediaRecorder();
@@ -334,15 +338,22 @@ public class CameraPreview implements Camera.PreviewCallback {
             try {
                 prepareRecorder(MediaRecorder.AudioEncoder.DEFAULT, MediaRecorder.VideoEncoder.H264);
                 startRecorder();
+                if (mCameraListener != null) {
+                    mCameraListener.onStartRecord();
+                }
 
             } catch (Exception e2) {
                 try {
                     prepareRecorder(MediaRecorder.AudioEncoder.DEFAULT, MediaRecorder.VideoEncoder.H263);
                     startRecorder();
+                    if (mCameraListener != null) {
+                        mCameraListener.onStartRecord();
+                    }
 
                 } catch (Exception e3) {
                     LogManager.error("Exception error..");
-                    stopRecording();
+                    mMediaRecorder.release();
+                    mMediaRecorder = null;
                     onErrorListener(2);
                 }
             }
@@ -367,6 +378,8 @@ public class CameraPreview implements Camera.PreviewCallback {
                 mMediaRecorder = null;
             }
         } catch (Exception e) {
+            mMediaRecorder.release();
+            mMediaRecorder = null;
             onErrorListener(2);
             return;
         }
