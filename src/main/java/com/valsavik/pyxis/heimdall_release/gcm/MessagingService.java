@@ -170,7 +170,8 @@ public class MessagingService extends FirebaseMessagingService {
             builder.setAutoCancel(true);
             builder.setPriority(NotificationCompat.PRIORITY_MAX);
 
-            String activityPackageName = getCurrentActivity().getPackageName();
+            ComponentName currentActivity = getCurrentActivity();
+            String activityPackageName = currentActivity != null ? currentActivity.getPackageName() : "";
             String myPackageName      = getPackageName();
 
             // 최상위 액티비티가 이 앱의 것이면 isAppInBackvround == true (앱이 화면에 떠 있는 상태)
@@ -218,6 +219,8 @@ public class MessagingService extends FirebaseMessagingService {
     {
         ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(1);
+        if (taskInfo == null || taskInfo.isEmpty())
+            return null;
         ComponentName componentInfo = taskInfo.get(0).topActivity;
 
         return componentInfo;
