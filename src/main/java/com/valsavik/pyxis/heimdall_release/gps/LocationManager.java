@@ -111,14 +111,17 @@ public class LocationManager implements
     }
 
     /**
-     * Returns null when neither fine nor coarse permission is granted. Otherwise it returns the
-     * provider's last known fix, which can itself be null.
+     * Returns null when neither fine nor coarse permission is granted, or when the client is
+     * missing or not connected. Otherwise it returns the provider's last known fix, which can
+     * itself be null.
      */
     public Location getLocation() {
 
         if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                 ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
+            return null;
+        } else if (mGoogleApiClient == null || !mGoogleApiClient.isConnected()) {
             return null;
         } else {
             return LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
