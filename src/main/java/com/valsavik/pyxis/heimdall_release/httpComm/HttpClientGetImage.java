@@ -126,9 +126,11 @@ public class HttpClientGetImage {
             // Decodes at half width and half height, so a 1024x768 image becomes 512x384, a
             // quarter of the pixels.
             options.inSampleSize = 2;
-            image = BitmapFactory.decodeStream(in, null, options);
-
-            in.close();
+            try {
+                image = BitmapFactory.decodeStream(in, null, options);
+            } finally {
+                in.close();
+            }
 
             return image;
         }
