@@ -27,14 +27,14 @@ public class HttpClientLogin extends HttpClientBase {
         public String description;
     }
 
-    public static class LoginBadgeConditionResponse {
+    public static class LoginBadgeConditionResponse implements Serializable {
         public int condition_value;
         public String condition_type;
     }
 
     /**
-     * LoginBadgeConditionResponse is not Serializable, so Java serialization throws
-     * NotSerializableException when conditions holds non-null entries.
+     * LoginBadgeConditionResponse is Serializable, so Java serialization also covers the
+     * entries in conditions.
      */
     public static class LoginBadgeResponse implements Serializable {
         public int badge_index;
