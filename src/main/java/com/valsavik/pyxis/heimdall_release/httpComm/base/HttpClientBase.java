@@ -65,6 +65,7 @@ public abstract class HttpClientBase {
                     // With HTTP_MAX_RETRY at 3, one call can be sent at most four times.
                     mRequestRetry++;
                     startTask();
+                    return;
                 } else {
                     mRequestRetry = 0;
                 }
