@@ -215,10 +215,11 @@ public class HttpClientRequest {
     private void parseResponse() throws HttpClientRequestException {
 
         StringBuilder strBuilder;
+        BufferedReader bufferedReader = null;
 
         try {
 
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(mHttpConnection.getInputStream()));
+            bufferedReader = new BufferedReader(new InputStreamReader(mHttpConnection.getInputStream()));
             String line;
 
             strBuilder = new StringBuilder();
@@ -230,7 +231,18 @@ public class HttpClientRequest {
             }
         }
         catch (IOException e) {
+            mHttpConnection.disconnect();
             throw new HttpClientRequestException("Cannot Connect URL: ", mRequestUrl.toString());
+        }
+        finally {
+            if (bufferedReader != null) {
+                try {
+                    bufferedReader.close();
+                }
+                catch (IOException e) {
+                    LogManager.debug("HTTP Response Reader Close Failed");
+                }
+            }
         }
 
         String message = strBuilder.toString();
@@ -239,18 +251,22 @@ public class HttpClientRequest {
 
         while (true) {
 
-            // Header collection stops at the first null key.
+            // Header collection stops at the first null value. Entries with a null key, such as
+            // the status line, are skipped.
             String headerKey = mHttpConnection.getHeaderFieldKey(index);
+            String headerValue = mHttpConnection.getHeaderField(index);
 
-            if (headerKey == null) {
+            if (headerValue == null) {
                 break;
             }
 
-            String headerValue = mHttpConnection.getHeaderField(index);
-
-            mResponseItem.putHeader(headerKey, headerValue);
+            if (headerKey != null) {
+                mResponseItem.putHeader(headerKey, headerValue);
+            }
             index++;
         }
+
+        mHttpConnection.disconnect();
 
         LogManager.debug("HTTP Response Body: " + message);
 
