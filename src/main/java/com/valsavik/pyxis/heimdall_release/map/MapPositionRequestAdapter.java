@@ -298,6 +298,8 @@ public class MapPositionRequestAdapter extends RecyclerView.Adapter<MapPositionR
             // With no listener, taps are logged and ignored.
             if(mMapPositionRequestListener != null){
                 int id = view.getId();
+                if(getAdapterPosition() == RecyclerView.NO_POSITION)
+                    return;
 
                 switch(id){
                     case R.id.map_request_list_accept_button:
@@ -389,9 +391,10 @@ public class MapPositionRequestAdapter extends RecyclerView.Adapter<MapPositionR
             mapPositionRequestViewHolder.mRequestAcceptText.setText(mContext.getResources().getString(R.string.request_list_request_cancel_text));
             mapPositionRequestViewHolder.mRequestAcceptText.setTextColor(mContext.getResources().getColor(R.color.map_request_list_layer_request_cancel_text_color));
         }
-        // A nonzero upload id hides the camera button and the accept content. The accept container
-        // itself stays visible.
+        // A nonzero upload id hides the camera button, the accept content and the accept
+        // container.
         if(requestItem.getRequestAcceptUploadId() != 0){
+            mapPositionRequestViewHolder.mRequestAccept.setVisibility(View.INVISIBLE);
             mapPositionRequestViewHolder.mRequestCamera.setVisibility(View.INVISIBLE);
             mapPositionRequestViewHolder.mRequestAcceptImage.setVisibility(View.INVISIBLE);
             mapPositionRequestViewHolder.mRequestAcceptText.setVisibility(View.INVISIBLE);
