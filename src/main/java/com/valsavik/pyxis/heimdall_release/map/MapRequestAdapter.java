@@ -554,6 +554,9 @@ public class MapRequestAdapter extends RecyclerView.Adapter<MapRequestAdapter.Ma
         {
             if(mMapRequestListener != null) {
                 int viewId = view.getId();
+                if(getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 switch (viewId) {
                     case R.id.map_request_list_accept_button:
                         // text that accept, cancel
