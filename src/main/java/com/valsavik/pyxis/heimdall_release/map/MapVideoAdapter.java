@@ -260,8 +260,11 @@ public class MapVideoAdapter extends RecyclerView.Adapter<MapVideoAdapter.MapVid
             if(this.mMapVideoList.size()-1 >= index)
             {
                 this.mMapVideoList.remove(index);
-                this.calcViewSize();
-                this.notifyItemRemoved(index);
+                if(index < this.mMapVideoViewTotalSize)
+                {
+                    this.mMapVideoViewTotalSize--;
+                    this.notifyItemRemoved(index);
+                }
             }
         }
         catch(Exception e){}
@@ -556,6 +559,10 @@ public class MapVideoAdapter extends RecyclerView.Adapter<MapVideoAdapter.MapVid
         {
             if(MapVideoAdapter.this.mMapVideoListener != null)
             {
+                if(getAdapterPosition() == RecyclerView.NO_POSITION)
+                {
+                    return;
+                }
                 switch(v.getId())
                 {
                     case R.id.map_video_list_thumbnail:
