@@ -90,7 +90,7 @@ public class MapVideoClusterRenderer extends DefaultClusterRenderer<VideoMarkerI
             item.setMarkerId(markerId);
             item.setOrderIndex(k);
             // Queue a download if the video thumb image is not ready
-            if (k < 2 && item.getVideoThumbImage() == null) {
+            if ((k < 2 || cluster.getSize() <= 3) && item.getVideoThumbImage() == null) {
                 imageClusterDownloader.addImage(item, item.getVideoThumbUrl());
                 bExistsAllThumb = false;
             }
