@@ -66,13 +66,20 @@ public class MyPageBadgeLineAdapter extends RecyclerView.Adapter<MyPageBadgeLine
      */
     public void updateList(ArrayList<UserBadgeInfo> badgeInfoDataList){
         clearList();
+        secondIndexSelect = false;
+        thirdIndexSelect = false;
+        fourthIndexSelect = false;
+        fifthIndexSelect = false;
+        sixthIndexSelect = false;
+        seventhIndexSelect = false;
+        eighthIndexSelect = false;
         // Walking from the end means that, for a limited digit, the badge nearest the end of the
         // input is kept. Example: 12 then 22 keeps only 22.
         for(int i=badgeInfoDataList.size()-1; i>=0; --i){
             if(myPageBadgeInfoList.contains(badgeInfoDataList.get(i))){
                 LogManager.error("badge duplication");
             }
-            else if(myPageBadgeInfoList.contains(badgeInfoDataList.get(i).getBadgeIndex())){
+            else if(containsBadgeIndex(badgeInfoDataList.get(i).getBadgeIndex())){
                 LogManager.error("badge duplication");
             }
             else if(badgeInfoDataList.get(i).getBadgeStatus() == 1){
@@ -117,6 +124,15 @@ public class MyPageBadgeLineAdapter extends RecyclerView.Adapter<MyPageBadgeLine
         }
         // A full refresh follows the range-removed notice sent from clearList.
         notifyDataSetChanged();
+    }
+
+    private boolean containsBadgeIndex(int badgeIndex){
+        for(UserBadgeInfo badgeInfo : myPageBadgeInfoList){
+            if(badgeInfo.getBadgeIndex() == badgeIndex){
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
@@ -286,7 +302,10 @@ public class MyPageBadgeLineAdapter extends RecyclerView.Adapter<MyPageBadgeLine
             if(mMyPageBadgeLineClickListener != null){
                 // The position is looked up at tap time, so the badge matches the list as it is
                 // now.
-                mMyPageBadgeLineClickListener.onVideoLineItemClick(myPageBadgeInfoList.get(getAdapterPosition()));
+                int position = getAdapterPosition();
+                if(position != RecyclerView.NO_POSITION){
+                    mMyPageBadgeLineClickListener.onVideoLineItemClick(myPageBadgeInfoList.get(position));
+                }
             }
             else{
                 LogManager.error("Watch History Timeline Item click listener is null");
