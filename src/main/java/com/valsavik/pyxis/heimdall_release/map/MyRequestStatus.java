@@ -204,6 +204,9 @@ public class MyRequestStatus extends LinearLayout implements View.OnTouchListene
                     // transparent filter to clear it.
                     requestStatusImage.setColorFilter(0x33000000, PorterDuff.Mode.SRC_OVER);
                     break;
+                case MotionEvent.ACTION_CANCEL:
+                    requestStatusImage.setColorFilter(0x00000000, PorterDuff.Mode.SRC_OVER);
+                    break;
                 case MotionEvent.ACTION_UP:
                     requestStatusImage.setColorFilter(0x00000000, PorterDuff.Mode.SRC_OVER);
                     //if user's finger is outside unit layout, canceling.
