@@ -201,9 +201,11 @@ public class MyRequestUploadVideoLineAdapter extends RecyclerView.Adapter<MyRequ
         if (shootingTime != null)
             holder.mShootingTimeText.setText(shootingTime);
 
-        // A null title leaves whatever text the recycled holder showed before.
+        // A null title clears the text so a recycled holder never keeps another row's title.
         if (title != null)
             holder.mTitleText.setText(title);
+        else
+            holder.mTitleText.setText("");
 
         // The default drawable is set explicitly so a recycled holder never keeps another row's
         // bitmap.
@@ -231,7 +233,9 @@ public class MyRequestUploadVideoLineAdapter extends RecyclerView.Adapter<MyRequ
         @Override
         public void onClick(View view) {
             if (mMyRequestUploadVideoLineClickListener != null) {
-                mMyRequestUploadVideoLineClickListener.onVideoLineItemClick(mMyRequestUploadVideoLineList.get(getAdapterPosition()));
+                int position = getAdapterPosition();
+                if (position != RecyclerView.NO_POSITION)
+                    mMyRequestUploadVideoLineClickListener.onVideoLineItemClick(mMyRequestUploadVideoLineList.get(position));
             } else {
                 LogManager.error("Watch History Timeline Item click listener is null");
             }
