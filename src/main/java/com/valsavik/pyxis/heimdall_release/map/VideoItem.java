@@ -21,12 +21,12 @@ public class VideoItem implements Serializable {
     /**
      * Non-null means the adapter treats the thumbnail as loaded and skips downloading it.
      */
-    protected Bitmap mVideoThumbImage;
+    protected transient Bitmap mVideoThumbImage;
     protected String mVideoUploadType;
     protected String mVideoUploadTag;
     protected String mVideoUploaderName;
     protected String mVideoUploaderProfileImageUrl;
-    protected Bitmap mVideoUploaderProfileImage;
+    protected transient Bitmap mVideoUploaderProfileImage;
     protected int mVideoViewCount;
     /**
      * Read by the adapter as seconds and multiplied by 1000 for Date.
