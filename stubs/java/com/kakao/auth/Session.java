@@ -43,6 +43,10 @@ public class Session {
         mCallbacks.add(callback);
     }
 
+    public synchronized void removeCallback(ISessionCallback callback) {
+        mCallbacks.remove(callback);
+    }
+
     public boolean isOpened() {
         return mCache.getString(KEY_ACCESS_TOKEN, null) != null;
     }

@@ -50,8 +50,9 @@ public class KakaoOauth implements ISessionCallback {
         mContext = context;
         mIsOpenFlag = true;
 
-        // This adds the callback on the shared current session again on every login() call. The
-        // flag keeps a repeated onSuccess from reaching the listener twice.
+        // The callback is registered once on the shared current session and removed when the
+        // session opens or fails to open. The flag keeps a repeated onSuccess from reaching the listener twice.
+        Session.getCurrentSession().removeCallback(this);
         Session.getCurrentSession().addCallback(this);
         Session.getCurrentSession().checkAndImplicitOpen();
         // The context must be an AppCompatActivity or this cast throws ClassCastException.
@@ -73,6 +74,7 @@ public class KakaoOauth implements ISessionCallback {
     @Override
     public void onSessionOpened() {
         LogManager.error("Kakao Session Opened");
+        Session.getCurrentSession().removeCallback(this);
         // An open session alone notifies nobody. The failure, closed and not-signed-up paths only
         // log, so the listener hears nothing in those cases.
         UserManagement.requestMe(new MeResponseCallback() {
@@ -117,6 +119,7 @@ public class KakaoOauth implements ISessionCallback {
     @Override
     public void onSessionOpenFailed(KakaoException exception) {
         LogManager.error("Kakao Session Open Failed");
+        Session.getCurrentSession().removeCallback(this);
         // The listener is notified before logging, and a null exception is accepted.
         mTokenListener.onKakaoSessionOpenFailed();
         if(exception != null) {
