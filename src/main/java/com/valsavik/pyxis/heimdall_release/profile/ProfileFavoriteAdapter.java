@@ -87,6 +87,8 @@ public class ProfileFavoriteAdapter extends RecyclerView.Adapter<ProfileFavorite
             mProfileFavoriteThumbImageDownloader.paused();
         if (mProfileUploaderProfileImageDownloader != null)
             mProfileUploaderProfileImageDownloader.paused();
+        for (ProfileFavoriteViewHolder holder : mProfileFavoriteHolderList)
+            holder.expandableLayoutChildVideoMapView.onPause();
     }
 
     public void onResume() {
@@ -94,6 +96,8 @@ public class ProfileFavoriteAdapter extends RecyclerView.Adapter<ProfileFavorite
             mProfileFavoriteThumbImageDownloader.resume();
         if (mProfileUploaderProfileImageDownloader != null)
             mProfileUploaderProfileImageDownloader.resume();
+        for (ProfileFavoriteViewHolder holder : mProfileFavoriteHolderList)
+            holder.expandableLayoutChildVideoMapView.onResume();
     }
 
     public void setProfileFavoriteListener(ProfileFavoriteListener listener) {
@@ -187,7 +191,7 @@ public class ProfileFavoriteAdapter extends RecyclerView.Adapter<ProfileFavorite
             // Only an already shown row gets a removal notice. Removing a not-yet-shown item
             // changes just the backing list.
             if (index < mProfileFavoriteViewTotalSize) {
-                calcViewSize();
+                mProfileFavoriteViewTotalSize--;
                 notifyItemRemoved(index);
             }
         } catch (Exception e) {
@@ -535,7 +539,9 @@ public class ProfileFavoriteAdapter extends RecyclerView.Adapter<ProfileFavorite
                             break;
                         default:
                             // MAP Fold and Expandable
-                            if (mFavoriteGoogleMap != null) {
+                            int position = getAdapterPosition();
+                            if (mFavoriteGoogleMap != null && position != RecyclerView.NO_POSITION) {
+                                mListIndex = position;
                                 if (mProfileFavoriteList.get(mListIndex).getExpandableStatus()) {
                                     expandableLayoutChild.toggle();
                                     mProfileFavoriteList.get(mListIndex).setExpandableStatus(false);
