@@ -90,12 +90,24 @@ public class ProfileRequestAcceptAdapter extends RecyclerView.Adapter<ProfileReq
         if (mProfileRequesterProfileImageDownloader != null) {
             mProfileRequesterProfileImageDownloader.paused();
         }
+        for (ProfileRequestAcceptViewHolder holder : mProfileRequestAcceptViewHolderList) {
+            holder.profileRequestAcceptThumbMapView.onPause();
+            if (holder.mRequestThumbGoogleMap != null) {
+                holder.expandableProfileRequestAcceptMapView.onPause();
+            }
+        }
 
     }
 
     public void onResume() {
         if (mProfileRequesterProfileImageDownloader != null) {
             mProfileRequesterProfileImageDownloader.resume();
+        }
+        for (ProfileRequestAcceptViewHolder holder : mProfileRequestAcceptViewHolderList) {
+            holder.profileRequestAcceptThumbMapView.onResume();
+            if (holder.mRequestThumbGoogleMap != null) {
+                holder.expandableProfileRequestAcceptMapView.onResume();
+            }
         }
 
     }
@@ -181,7 +193,7 @@ public class ProfileRequestAcceptAdapter extends RecyclerView.Adapter<ProfileReq
                     // screen, so nothing is notified. Any exception in the scan is swallowed.
                     mProfileRequestAcceptList.remove(position);
                     if (position < mProfileRequestAcceptViewTotalSize) {
-                        calcViewSize();
+                        mProfileRequestAcceptViewTotalSize--;
                         this.notifyItemRemoved(position);
                     }
                 }
@@ -351,6 +363,9 @@ public class ProfileRequestAcceptAdapter extends RecyclerView.Adapter<ProfileReq
         @Override
         public void onClick(View v) {
             if(mProfileRequestAcceptListener != null) {
+                if (v != itemView && this.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 switch(v.getId()) {
                     case R.id.profile_request_management_accept_request_list_location:
                         mProfileRequestAcceptListener.onRequestAcceptLocationClick(mProfileRequestAcceptList.get(this.getAdapterPosition()));
