@@ -393,17 +393,27 @@ public class ProfileRequestSendAdapter extends RecyclerView.Adapter<ProfileReque
     }
 
     /**
-     * Forwards pause to each holder's video strip adapter, so every created row is paused,
-     * including rows off screen.
+     * Forwards pause to each holder's video strip adapter and map views, so every created row is
+     * paused, including rows off screen.
      */
     public void onPause() {
-        for (int i = 0; i < mProfileRequestSendViewHolderList.size(); i++)
-            mProfileRequestSendViewHolderList.get(i).mExpandableRequestUploadVideoLineAdapter.onPause();
+        for (int i = 0; i < mProfileRequestSendViewHolderList.size(); i++) {
+            ProfileRequestSendViewHolder holder = mProfileRequestSendViewHolderList.get(i);
+            holder.mExpandableRequestUploadVideoLineAdapter.onPause();
+            holder.profileRequestSendThumbMapView.onPause();
+            if (holder.mRequestThumbGoogleMap != null)
+                holder.expandableLayoutRequestMapView.onPause();
+        }
     }
 
     public void onResume() {
-        for (int i = 0; i < mProfileRequestSendViewHolderList.size(); i++)
-            mProfileRequestSendViewHolderList.get(i).mExpandableRequestUploadVideoLineAdapter.onResume();
+        for (int i = 0; i < mProfileRequestSendViewHolderList.size(); i++) {
+            ProfileRequestSendViewHolder holder = mProfileRequestSendViewHolderList.get(i);
+            holder.mExpandableRequestUploadVideoLineAdapter.onResume();
+            holder.profileRequestSendThumbMapView.onResume();
+            if (holder.mRequestThumbGoogleMap != null)
+                holder.expandableLayoutRequestMapView.onResume();
+        }
     }
 
     ///////////////////////////////////////////////////////////////////////////
@@ -465,11 +475,13 @@ public class ProfileRequestSendAdapter extends RecyclerView.Adapter<ProfileReque
     public void removeItem(int index) {
         try {
             // Only an index below the list size is removed, and any exception here is caught and
-            // ignored. The shown count is recalculated before notifying the removal.
+            // ignored. The shown count drops by one when a shown row is removed.
             if (mProfileRequestSendList.size() - 1 >= index) {
                 mProfileRequestSendList.remove(index);
-                calcViewSize();
-                notifyItemRemoved(index);
+                if (index < mProfileRequestSendViewTotalSize) {
+                    mProfileRequestSendViewTotalSize--;
+                    notifyItemRemoved(index);
+                }
             }
         } catch (Exception e) {
         }
