@@ -72,8 +72,10 @@ public class ProfileRequestUploadVideoLineAdapter extends RecyclerView.Adapter<P
 
         @Override
         public void onClick(View v) {
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
             if (null != mProfileRequestUploadVideoLineClickListener) {
-                mProfileRequestUploadVideoLineClickListener.onVideoLineItemClick(mProfileRequestUploadVideoLineList.get(getAdapterPosition()));
+                mProfileRequestUploadVideoLineClickListener.onVideoLineItemClick(mProfileRequestUploadVideoLineList.get(position));
             } else {
                 LogManager.error("Watch History Timeline Item click listener is null");
             }
@@ -227,6 +229,8 @@ public class ProfileRequestUploadVideoLineAdapter extends RecyclerView.Adapter<P
         }
         if (title != null) {
             vh.mTitleText.setText(title);
+        } else {
+            vh.mTitleText.setText("");
         }
         if (thumbnail != null) {
             vh.mThumbnailImage.setImageBitmap(thumbnail);
