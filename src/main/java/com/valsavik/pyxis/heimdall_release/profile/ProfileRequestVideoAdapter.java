@@ -68,16 +68,18 @@ public class ProfileRequestVideoAdapter extends RecyclerView.Adapter<ProfileRequ
         mProfileRequestVideoList = list;
         // set downloads
         for(int i = 0; i < list.size(); i++) {
-            final int finalI = i;
+            final ProfileRequestVideoItem finalItem = list.get(i);
             // image download
             HttpClientGetImage mHttpClientGetVideoImage =
                     new HttpClientGetImage(new HttpClientGetImage.OnImageDownloadListener() {
-                        // Writes by position rather than through the item passed back. A null
+                        // Writes to the item the download was started for, then refreshes its
+                        // current row if it is still listed. A null
                         // image is stored too, and the row then shows the default thumbnail.
                         @Override
                         public void onReceived(Object item, Bitmap image) {
-                            mProfileRequestVideoList.get(finalI).setVideoThumbnail(image);
-                            notifyItemChanged(finalI);
+                            finalItem.setVideoThumbnail(image);
+                            int index = mProfileRequestVideoList.indexOf(finalItem);
+                            if (index >= 0) notifyItemChanged(index);
                         }
                     });
             mHttpClientGetVideoImage.addImage(mProfileRequestVideoList.get(i), mProfileRequestVideoList.get(i).getVideoThumbUrl());
@@ -89,8 +91,9 @@ public class ProfileRequestVideoAdapter extends RecyclerView.Adapter<ProfileRequ
                         public void onReceived(Object item, Bitmap image) {
                             // A failed profile download leaves any earlier image in place.
                             if (image != null) {
-                                mProfileRequestVideoList.get(finalI).setVideoUploaderProfileImage(image);
-                                notifyItemChanged(finalI);
+                                finalItem.setVideoUploaderProfileImage(image);
+                                int index = mProfileRequestVideoList.indexOf(finalItem);
+                                if (index >= 0) notifyItemChanged(index);
                             }
                         }
                     });
@@ -190,6 +193,7 @@ public class ProfileRequestVideoAdapter extends RecyclerView.Adapter<ProfileRequ
             mVideoLocation = itemView.findViewById(R.id.map_video_list_location_button);
 
             itemView.setOnClickListener(this);
+            mVideoLocation.setOnClickListener(this);
 
             // TextViews only run a marquee while selected, so this keeps any marquee text in these
             // rows scrolling.
@@ -212,7 +216,12 @@ public class ProfileRequestVideoAdapter extends RecyclerView.Adapter<ProfileRequ
             // logged.
             if (mProfileRequestVideoListener != null) {
                 if (mProfileRequestVideoList != null) {
-                    mProfileRequestVideoListener.onVideoItemClick(mProfileRequestVideoList.get(getAdapterPosition()));
+                    ProfileRequestVideoItem item = mProfileRequestVideoList.get(getAdapterPosition());
+                    if (v == mVideoLocation) {
+                        mProfileRequestVideoListener.onVideoLocationClick(item);
+                    } else {
+                        mProfileRequestVideoListener.onVideoItemClick(item);
+                    }
                 } else {
                     LogManager.error("Search map list is null");
                 }
@@ -278,6 +287,11 @@ public class ProfileRequestVideoAdapter extends RecyclerView.Adapter<ProfileRequ
         holder.mVideoTitle.setText(item.getVideoTitle());
         holder.mVideoDescription.setText(item.getVideoDescription());
         holder.mUploaderName.setText(item.getVideoUploaderName());
+        if (item.getVideoUploaderProfileImage() != null) {
+            holder.mUploaderThumbnail.setImageBitmap(item.getVideoUploaderProfileImage());
+        } else {
+            holder.mUploaderThumbnail.setImageResource(R.drawable.profile_accpet_uploader);
+        }
         holder.mViewCount.setText(String.valueOf(item.getVideoViewCount()));
         // Also sets the unit label in mShootingTimePost as a side effect.
         holder.mShootingTime.setText(getTimeDistance(holder, item.getVideoShootingTime()));
