@@ -1,6 +1,7 @@
 package com.valsavik.pyxis.heimdall_release.profile;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
@@ -233,9 +234,16 @@ public class ProfileVideoSendAdapter extends RecyclerView.Adapter<ProfileVideoSe
     public void removeItem(int index) {
         try {
             if (mProfileVideoSendList.size() - 1 >= index) {
+                int keptSize = mProfileVideoSendViewTotalSize - 1;
                 mProfileVideoSendList.remove(index);
                 calcViewSize();
                 notifyItemRemoved(index);
+                int addedSize = mProfileVideoSendViewTotalSize - keptSize;
+                if (addedSize > 0) {
+                    notifyItemRangeInserted(keptSize, addedSize);
+                    startVideoThumbImageDownload(keptSize, addedSize);
+                    startProfileImageDownload(keptSize, addedSize);
+                }
             }
         } catch (Exception e) {
         }
@@ -338,6 +346,11 @@ public class ProfileVideoSendAdapter extends RecyclerView.Adapter<ProfileVideoSe
             holder.mVideoThumbnail.setImageBitmap(item.getVideoThumbImage());
         }
 
+        for (int i = 0; i < holder.mVideoCategoryButtons.length; i++) {
+            holder.mVideoCategoryButtons[i].setBackgroundDrawable(holder.mVideoCategoryOffBackgrounds[i]);
+            holder.mVideoCategoryTexts[i].setTextColor(holder.mVideoCategoryOffTextColors[i]);
+        }
+
         if (item.getVideoCategory() != null) {
             if (item.getVideoCategory().contains("sights")) {
                 holder.mVideoCategorySights.setBackgroundResource(R.drawable.category_small_button_on);
@@ -391,6 +404,11 @@ public class ProfileVideoSendAdapter extends RecyclerView.Adapter<ProfileVideoSe
         private TextView mVideoCategoryRestaurantText;
         private TextView mVideoCategoryFreeText;
 
+        private LinearLayout[] mVideoCategoryButtons;
+        private TextView[] mVideoCategoryTexts;
+        private Drawable[] mVideoCategoryOffBackgrounds;
+        private ColorStateList[] mVideoCategoryOffTextColors;
+
         public ExpandableLinearLayout expandableLayoutChild;
         private MapView expandableLayoutChildVideoMapView;
         private GoogleMap mVideoGoogleMap;
@@ -419,6 +437,15 @@ public class ProfileVideoSendAdapter extends RecyclerView.Adapter<ProfileVideoSe
             mVideoCategoryPanoramaText = (TextView) v.findViewById(R.id.profile_video_management_send_category_panorama_text);
             mVideoCategoryRestaurantText = (TextView) v.findViewById(R.id.profile_video_management_send_category_restaurant_text);
             mVideoCategoryFreeText = (TextView) v.findViewById(R.id.profile_video_management_send_category_free_text);
+
+            mVideoCategoryButtons = new LinearLayout[]{mVideoCategorySights, mVideoCategoryPerson, mVideoCategoryPanorama, mVideoCategoryRestaurant, mVideoCategoryFree};
+            mVideoCategoryTexts = new TextView[]{mVideoCategorySightsText, mVideoCategoryPersonText, mVideoCategoryPanoramaText, mVideoCategoryRestaurantText, mVideoCategoryFreeText};
+            mVideoCategoryOffBackgrounds = new Drawable[mVideoCategoryButtons.length];
+            mVideoCategoryOffTextColors = new ColorStateList[mVideoCategoryTexts.length];
+            for (int i = 0; i < mVideoCategoryButtons.length; i++) {
+                mVideoCategoryOffBackgrounds[i] = mVideoCategoryButtons[i].getBackground();
+                mVideoCategoryOffTextColors[i] = mVideoCategoryTexts[i].getTextColors();
+            }
 
             expandableLayoutChild = (ExpandableLinearLayout) v.findViewById(R.id.profile_video_send_expandable_layout_child);
             expandableLayoutChildVideoMapView = (MapView) v.findViewById(R.id.profile_video_send_expandable_layout_google_map);
@@ -467,6 +494,9 @@ public class ProfileVideoSendAdapter extends RecyclerView.Adapter<ProfileVideoSe
                     // Toggling needs the map to be ready. Otherwise the click does nothing.
                     default: {
                         // Any other click toggles the map panel, keeping at most one item expanded
+                        if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                            mListIndex = getAdapterPosition();
+                        }
                         if (mVideoGoogleMap != null) {
                             if (mProfileVideoSendList.get(mListIndex).getExpandableStatus()) {
                                 expandableLayoutChild.toggle();
