@@ -57,14 +57,18 @@ public class ProfileVideoUploadAdapter extends RecyclerView.Adapter<ProfileVideo
     }
 
     /**
-     * Pauses and resumes thumbnail downloading along with the screen. These do nothing before
-     * updateList has created a downloader.
+     * Pauses and resumes thumbnail downloading and the holders' map views along with the screen.
+     * Downloading is left alone before updateList has created a downloader.
      */
     public void onPause()
     {
         if(this.mProfileVideoUploadThumbDownloader != null)
         {
             this.mProfileVideoUploadThumbDownloader.paused();
+        }
+        for(ProfileVideoUploadViewHolder holder : this.mProfileVideoUploadHolderList)
+        {
+            holder.expandableLayoutChildVideoMapView.onPause();
         }
     }
 
@@ -73,6 +77,10 @@ public class ProfileVideoUploadAdapter extends RecyclerView.Adapter<ProfileVideo
         if(this.mProfileVideoUploadThumbDownloader != null)
         {
             this.mProfileVideoUploadThumbDownloader.resume();
+        }
+        for(ProfileVideoUploadViewHolder holder : this.mProfileVideoUploadHolderList)
+        {
+            holder.expandableLayoutChildVideoMapView.onResume();
         }
     }
 
@@ -136,9 +144,11 @@ public class ProfileVideoUploadAdapter extends RecyclerView.Adapter<ProfileVideo
         if(this.mProfileVideoUploadList.isEmpty() == false)
         {
             this.mProfileVideoUploadList.clear();
-            // The removal is reported for mProfileVideoUploadViewPageSize rows from the top. The
-            // page size is then zeroed until updateList sets it again.
-            notifyItemRangeRemoved(0, mProfileVideoUploadViewPageSize);
+            // The removal is reported for every shown row from the top. The shown total and the
+            // page size are then zeroed until updateList sets them again.
+            int removedCount = this.mProfileVideoUploadViewTotalSize;
+            this.mProfileVideoUploadViewTotalSize = 0;
+            notifyItemRangeRemoved(0, removedCount);
             this.mProfileVideoUploadViewPageSize = 0;
         }
     }
@@ -228,7 +238,7 @@ public class ProfileVideoUploadAdapter extends RecyclerView.Adapter<ProfileVideo
     }
 
     /**
-     * Only rows inside the shown range trigger a recount and a removal notice. Any exception here
+     * Only rows inside the shown range shrink the shown count and send a removal notice. Any exception here
      * is swallowed, leaving the list as far as the loop got.
      */
     public void removeItem(int uploadId)
@@ -242,7 +252,7 @@ public class ProfileVideoUploadAdapter extends RecyclerView.Adapter<ProfileVideo
                     this.mProfileVideoUploadList.remove(i);
                     if(i < this.mProfileVideoUploadViewTotalSize)
                     {
-                        calcViewSize();
+                        this.mProfileVideoUploadViewTotalSize--;
                         notifyItemRemoved(i);
                     }
                 }
@@ -410,8 +420,8 @@ public class ProfileVideoUploadAdapter extends RecyclerView.Adapter<ProfileVideo
                     {
                         case R.id.profile_video_management_upload_video_thumbnail:
                         case R.id.profile_video_management_upload_play_button:
-                            // Button clicks look up the item by adapter position, while expanding
-                            // uses mListIndex from the last bind.
+                            // Button clicks look up the item by adapter position, and expanding
+                            // refreshes mListIndex from it.
                             ProfileVideoUploadAdapter.this.mProfileVideoUploadListener.onUploadItemClick(mProfileVideoUploadList.get(this.getAdapterPosition()));
                             break;
                         case R.id.profile_video_management_upload_location_button:
@@ -424,8 +434,9 @@ public class ProfileVideoUploadAdapter extends RecyclerView.Adapter<ProfileVideo
                         // the map is ready, because onPreOpen needs the map to place the marker.
                         default:
                             // 맵지도가 보여져야 버튼이 동작!
-                            if (this.mVideoGoogleMap != null)
+                            if (this.mVideoGoogleMap != null && this.getAdapterPosition() != RecyclerView.NO_POSITION)
                             {
+                                this.mListIndex = this.getAdapterPosition();
                                 // Expandable View 보이기
                                 if (ProfileVideoUploadAdapter.this.mProfileVideoUploadList.get(this.mListIndex).getExpandableStatus() == false)
                                 {
@@ -647,6 +658,7 @@ public class ProfileVideoUploadAdapter extends RecyclerView.Adapter<ProfileVideo
         paramViewHolder.mVideoDescription.setText(searchResultListItem.getVideoDescription());
 
         // transfer to video type icon
+        paramViewHolder.mVideoType.setVisibility(View.VISIBLE);
         if (searchResultListItem.getVideoType().equals("heimdall") == true)
         {
             paramViewHolder.mVideoType.setVisibility(View.GONE);
