@@ -42,6 +42,7 @@ public class SearchManager {
                 if(code == 200) {
 
                     ArrayList<SearchVideoItem> videoList = new ArrayList<>();
+                    videoCount = 0;
 
                     // A non-zero result code still notifies the listener below, with an empty
                     // list.
