@@ -112,13 +112,17 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<SearchVideoAdapter.
                     case R.id.search_video_list_item :
                         if(mSearchVideoList != null) {
                             int position = getAdapterPosition();
-                            mSearchVideoListener.onVideoItemClick(mSearchVideoList.get(position));
+                            if(position != RecyclerView.NO_POSITION) {
+                                mSearchVideoListener.onVideoItemClick(mSearchVideoList.get(position));
+                            }
                         } else {
                             LogManager.error("Search map list is null");
                         }
                         break;
                     case R.id.search_video_list_location_button :
-                        mSearchVideoListener.onVideoLocationClick(mSearchVideoList.get(getAdapterPosition()));
+                        if(getAdapterPosition() != RecyclerView.NO_POSITION) {
+                            mSearchVideoListener.onVideoLocationClick(mSearchVideoList.get(getAdapterPosition()));
+                        }
                         break;
                 }
             } else {
@@ -156,19 +160,20 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<SearchVideoAdapter.
         // Stored by reference; the image callbacks below write thumbnails into these same items.
         mSearchVideoList = list;
 
-        // An empty list is stored but sends no change notification.
+        // An empty list starts no downloads but still sends a change notification.
         if(list.size() > 0) {
             for(int i=0; i < list.size(); i++) {
 
             // Each callback captures its own index, so it writes back to the row it was started
             // for.
             final int finalI = i;
+            final SearchVideoItem finalItem = list.get(i);
             HttpClientGetImage mHttpClientGetImage = new HttpClientGetImage(new HttpClientGetImage.OnImageDownloadListener() {
                 @Override
                 public void onReceived(Object object, Bitmap image) {
 
-                    // Skips the write once the list has been cleared before the image arrives.
-                    if(mSearchVideoList.size() > 0) {
+                    // Skips the write once the list has been cleared or replaced before the image arrives.
+                    if(finalI < mSearchVideoList.size() && mSearchVideoList.get(finalI) == finalItem) {
                         mSearchVideoList.get(finalI).setVideoThumbnail(image);
                         notifyItemChanged(finalI);
                     }
@@ -178,10 +183,10 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<SearchVideoAdapter.
             mHttpClientGetImage.addImage(mSearchVideoList.get(i), mSearchVideoList.get(i).getVideoThumbUrl());
             mHttpClientGetImage.request();
             }
-
-            // Draws every row's text at once; thumbnails appear later through notifyItemChanged.
-            notifyDataSetChanged();
         }
+
+        // Draws every row's text at once; thumbnails appear later through notifyItemChanged.
+        notifyDataSetChanged();
     }
 
     /**
@@ -243,17 +248,24 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<SearchVideoAdapter.
         /* Get data item */
         SearchVideoItem item = mSearchVideoList.get(position);
 
-        // Upload type chooses the corner icon; "heimdall" hides it and a null type leaves it
-        // alone.
+        // Upload type chooses the corner icon; "heimdall", a null or an unknown type hides
+        // it.
+        holder.mVideoUploadType.setVisibility(View.GONE);
         if(item.getVideoUploadType() != null) {
             if(item.getVideoUploadType().equals("heimdall")) {
                 holder.mVideoUploadType.setVisibility(View.GONE);
             } else if(item.getVideoUploadType().equals("youtube")) {
                 holder.mVideoUploadType.setImageResource(R.drawable.search_result_video_thumbnail_youtube_icon);
+                holder.mVideoUploadType.setVisibility(View.VISIBLE);
             } else if(item.getVideoUploadType().equals("facebook")) {
                 holder.mVideoUploadType.setImageResource(R.drawable.search_result_video_thumbnail_facebook_icon);
+                holder.mVideoUploadType.setVisibility(View.VISIBLE);
             } else if(item.getVideoUploadType().equals("twitter")) {
                 holder.mVideoUploadType.setImageResource(R.drawable.search_result_video_thumbnail_twitter_icon);
+                holder.mVideoUploadType.setVisibility(View.VISIBLE);
+            } else if(item.getVideoUploadType().equals("instagram")) {
+                holder.mVideoUploadType.setImageResource(R.drawable.search_result_video_thumbnail_instagram_icon);
+                holder.mVideoUploadType.setVisibility(View.VISIBLE);
             }
         }
 
