@@ -219,8 +219,8 @@ public class FileUploadManager extends Thread implements TransferListener, Place
                     if ( statusCode == HttpURLConnection.HTTP_OK ) {
                         if ( responseData.result.code == 0 ) { // 성공
                             mUploadId = responseData.id;
-                            mFileUploadListener.onFileUploadCompleteSuccess(mUploadId, mManagerIndex);
                             mUploadStatus = 3;
+                            mFileUploadListener.onFileUploadCompleteSuccess(mUploadId, mManagerIndex);
                         } else {
                             mUploadStatus = 2;
                             uploadFailed(statusCode, responseData.result.code, TransferState.FAILED);
@@ -289,6 +289,7 @@ public class FileUploadManager extends Thread implements TransferListener, Place
     }
 
     public void cancelFileTransfer() {
+        mTransferCanceled = true;
         // 파일 전송이 시작되기 전에는 취소할 전송이 없다.
         if ( mObserver != null ) {
             mUtility.cancel(mObserver.getId());
