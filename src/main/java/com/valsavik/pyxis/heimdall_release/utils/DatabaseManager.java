@@ -220,9 +220,9 @@ public class DatabaseManager extends SQLiteOpenHelper {
         //投稿用の動画内容
         public String mDescription = null;
         // 投稿Latitude
-        public double mLatitude = -1;
+        public double mLatitude = Double.NaN;
         // 投稿Longitude
-        public double mLongitude = -1;
+        public double mLongitude = Double.NaN;
         //投稿時間
         public int mShootingTime = -1;
         //再生時間
@@ -256,10 +256,10 @@ public class DatabaseManager extends SQLiteOpenHelper {
             if (mDescription != null) {
                 contentValues.put("description", mDescription);
             }
-            if (mLatitude >= 0) {
+            if (!Double.isNaN(mLatitude)) {
                 contentValues.put("latitude", mLatitude);
             }
-            if (mLongitude >= 0) {
+            if (!Double.isNaN(mLongitude)) {
                 contentValues.put("longitude", mLongitude);
             }
             if (mShootingTime >= 0) {
@@ -648,6 +648,8 @@ public class DatabaseManager extends SQLiteOpenHelper {
                     table2.mPlayTime = cursor.getInt(cursor.getColumnIndex("playTime"));
                     //再生回転方向
                     table2.mOrientation = cursor.getString(cursor.getColumnIndex("orientation"));
+                    //投稿公開設定
+                    table2.mOpenStatus = cursor.getInt(cursor.getColumnIndex("openStatus"));
                     //撮影方法
                     table2.mUploadVideoType = cursor.getString(cursor.getColumnIndex("uploadVideoType"));
                     //HashCode
