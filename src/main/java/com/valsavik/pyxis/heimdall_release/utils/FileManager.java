@@ -125,6 +125,12 @@ public class FileManager {
                 ret_time = Integer.parseInt(tempDuration);
             }catch(Exception e){
                 // do nothing
+            }finally{
+                try{
+                    mRetriever.release();
+                }catch(Exception e){
+                    // do nothing
+                }
             }
 
         }else{
@@ -142,9 +148,13 @@ public class FileManager {
         String[] proj = {MediaStore.Images.Media.DATA};
         CursorLoader loader = new CursorLoader(mContext, contentUri, proj, null, null, null);
         Cursor cursor = loader.loadInBackground();
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        ret_string = cursor.getString(column_index);
+        try{
+            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            cursor.moveToFirst();
+            ret_string = cursor.getString(column_index);
+        }finally{
+            cursor.close();
+        }
 
         return ret_string;
     }
