@@ -26,7 +26,7 @@ public class InsertMetadata {
                                String _latitude, String _longitude, int _timeStamp,
                                String _orientation){
         File videoFile = new File(_file_name);
-        RandomAccessFile mRandomAccessFile;
+        RandomAccessFile mRandomAccessFile = null;
 
         if(videoFile.exists()){
             try{
@@ -49,6 +49,14 @@ public class InsertMetadata {
 
             }catch(IOException e){
                 e.printStackTrace();
+            }finally{
+                if(mRandomAccessFile != null){
+                    try{
+                        mRandomAccessFile.close();
+                    }catch(IOException e){
+                        e.printStackTrace();
+                    }
+                }
             }
         }
     }
