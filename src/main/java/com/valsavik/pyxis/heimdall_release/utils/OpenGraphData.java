@@ -156,7 +156,13 @@ public class OpenGraphData {
 
         if(mThumbnailURL != null && !mThumbnailURL.equals("")){
             try{
-                Bitmap bmp = BitmapFactory.decodeStream((InputStream)new URL(mThumbnailURL).getContent());
+                InputStream is = (InputStream)new URL(mThumbnailURL).getContent();
+                Bitmap bmp;
+                try{
+                    bmp = BitmapFactory.decodeStream(is);
+                }finally{
+                    is.close();
+                }
 
                 if(bmp != null){
                     mThumbnail = bmp;
