@@ -39,8 +39,8 @@ public class PermissionManager {
     }
 
     /**
-     * Only request code 100 is checked. Any other code, or empty arrays, yields true. One denied
-     * entry is enough for false.
+     * Only request code 100 is checked. Any other code yields true; empty arrays yield false. One
+     * denied entry is enough for false.
      */
     public boolean isGranted(int _permissionCode, String[] grantPermission,
                              int[] _grantResult){
@@ -53,6 +53,8 @@ public class PermissionManager {
                         ret_state = false;
                     }
                 }
+            }else{
+                ret_state = false;
             }
         }
 
