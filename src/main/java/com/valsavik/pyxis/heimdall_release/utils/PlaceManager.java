@@ -34,6 +34,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
@@ -53,8 +54,10 @@ public class PlaceManager implements GoogleApiClient.OnConnectionFailedListener,
     private long mLocationTime;
     private boolean mInService;
     private boolean mSearchMode;
-    private boolean mSearching;
+    private volatile boolean mSearching;
     private int mGetPlaceMode;
+    private boolean mNearbyFound;
+    private Filter mFilter;
 
     public interface PlaceListener {
         void onReceivePlace(String latitude, String longitude, String address, String name, long locationTime);
@@ -158,8 +161,8 @@ public class PlaceManager implements GoogleApiClient.OnConnectionFailedListener,
     public void getPlaceByLocation(String latitude, String longitude, String type) {
         if (latitude != null && longitude != null) {
             mGetPlaceMode = 0;
-            mCurrentLatitude = String.format("%.7f", Double.parseDouble(latitude));
-            mCurrentLongitude = String.format("%.7f", Double.parseDouble(longitude));
+            mCurrentLatitude = String.format(Locale.US, "%.7f", Double.parseDouble(latitude));
+            mCurrentLongitude = String.format(Locale.US, "%.7f", Double.parseDouble(longitude));
 
             String[] params = {latitude, longitude, type};
             PlaceSearchTask worker = new PlaceSearchTask();
@@ -216,7 +219,8 @@ public class PlaceManager implements GoogleApiClient.OnConnectionFailedListener,
 
     @Override
     public Filter getFilter() {
-        Filter filter = new Filter() {
+        // One filter for all searches: it runs them one at a time and drops superseded ones.
+        if (mFilter == null) mFilter = new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults results = new FilterResults();
@@ -229,6 +233,7 @@ public class PlaceManager implements GoogleApiClient.OnConnectionFailedListener,
                     } else {
                         LogManager.error("Search map list is null");
                     }
+                    mSearching = false;
                 }
                 return results;
             }
@@ -240,7 +245,7 @@ public class PlaceManager implements GoogleApiClient.OnConnectionFailedListener,
                 mSearching = false;
             }
         };
-        return filter;
+        return mFilter;
     }
 
     @Override
@@ -267,8 +272,8 @@ public class PlaceManager implements GoogleApiClient.OnConnectionFailedListener,
         if (places.getStatus().isSuccess() && places.getCount() > 0) {
             final Place place = places.get(0);
             LatLng latLng = place.getLatLng();
-            String latitude = String.format("%.7f", latLng.latitude);
-            String longitude = String.format("%.7f", latLng.longitude);
+            String latitude = String.format(Locale.US, "%.7f", latLng.latitude);
+            String longitude = String.format(Locale.US, "%.7f", latLng.longitude);
             String address = place.getAddress().toString();
             String placeName = place.getName().toString();
 
@@ -290,17 +295,19 @@ public class PlaceManager implements GoogleApiClient.OnConnectionFailedListener,
 
     /* Request backgrounds */
     private void requestNearbyLocation(String latitude, String longitude){
+        HttpURLConnection connection = null;
+        BufferedReader reader = null;
         try {
             URL url;
             url = new URL(GOOGLE_API_HOST + "/maps/api/place/nearbysearch/json?location="+latitude+","+longitude+"&rankby=distance&types=point_of_interest|establishment&language=ko&key="+mContext.getResources().getString(R.string.google_api_browser_key));
 
-            HttpURLConnection connection = (HttpURLConnection)url.openConnection();
+            connection = (HttpURLConnection)url.openConnection();
             connection.setUseCaches(false);
             connection.setRequestMethod("GET");
             connection.setRequestProperty("Content-Type", "application/json");
             int resCode = connection.getResponseCode();
             if(resCode == 200) {
-                BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+                reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                 String inputLine;
                 StringBuilder output = new StringBuilder();
                 while((inputLine = reader.readLine()) != null) {
@@ -314,6 +321,7 @@ public class PlaceManager implements GoogleApiClient.OnConnectionFailedListener,
                     JSONObject jsonPlace = results.getJSONObject(0);
                     String placeID = jsonPlace.getString("place_id");
                     LogManager.debug("place id : " + placeID);
+                    mNearbyFound = true;
                     getLocationByID(placeID);
                 }else{
                     LogManager.error("Message is null or empty");
@@ -325,22 +333,26 @@ public class PlaceManager implements GoogleApiClient.OnConnectionFailedListener,
             LogManager.error("Error : " + e);
         } catch (JSONException e){
             LogManager.error("Error : " + e);
+        } finally {
+            closeConnection(reader, connection);
         }
     }
 
     /* 여기서 Timestamp return가져옴*/
     private void requestLocationTimezone(String latitude, String longitude){
         long currentTime = System.currentTimeMillis()/1000L;
+        HttpURLConnection connection = null;
+        BufferedReader reader = null;
         try {
             URL url;
             url = new URL(GOOGLE_API_HOST + "/maps/api/timezone/json?location="+latitude+","+longitude+"&timestamp="+currentTime+"&key="+mContext.getResources().getString(R.string.google_api_browser_key));
-            HttpURLConnection connection = (HttpURLConnection)url.openConnection();
+            connection = (HttpURLConnection)url.openConnection();
             connection.setUseCaches(false);
             connection.setRequestMethod("GET");
             connection.setRequestProperty("Content-Type", "application/json");
             int resCode = connection.getResponseCode();
             if(resCode == 200) {
-                BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+                reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                 String inputLine;
                 StringBuilder output = new StringBuilder();
                 while((inputLine = reader.readLine()) != null) {
@@ -366,22 +378,26 @@ public class PlaceManager implements GoogleApiClient.OnConnectionFailedListener,
             LogManager.error("Error : " + e);
         } catch (JSONException e){
             LogManager.error("Error : " + e);
+        } finally {
+            closeConnection(reader, connection);
         }
     }
 
     private String[] requestGeocodeLocation(String latitude, String longitude) {
         String[] result = null;
+        HttpURLConnection connection = null;
+        BufferedReader reader = null;
         try {
             URL url;
             url = new URL(GOOGLE_API_HOST + "/maps/api/geocode/json?latlng="+latitude+","+longitude+"&language=ko&key="+mContext.getResources().getString(R.string.google_api_browser_key));
 
-            HttpURLConnection connection = (HttpURLConnection)url.openConnection();
+            connection = (HttpURLConnection)url.openConnection();
             connection.setUseCaches(false);
             connection.setRequestMethod("GET");
             connection.setRequestProperty("Content-Type", "application/json");
             int resCode = connection.getResponseCode();
             if(resCode == 200) {
-                BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+                reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                 String inputLine;
                 StringBuilder output = new StringBuilder();
                 while((inputLine = reader.readLine()) != null) {
@@ -415,6 +431,8 @@ public class PlaceManager implements GoogleApiClient.OnConnectionFailedListener,
             LogManager.error("Error : " + e);
         } catch (JSONException e){
             LogManager.error("Error : " + e);
+        } finally {
+            closeConnection(reader, connection);
         }
         return result;
     }
@@ -435,7 +453,12 @@ public class PlaceManager implements GoogleApiClient.OnConnectionFailedListener,
                     requestLocationTimezone(latitude, longitude);
 
                     /* Get the place. */
+                    mNearbyFound = false;
                     requestNearbyLocation(latitude, longitude);
+                    if (!mNearbyFound) {
+                        mType = "geocode";
+                        result = requestGeocodeLocation(latitude, longitude);
+                    }
                 } else if(mType.equals("geocode")) {
                     result = requestGeocodeLocation(latitude, longitude);
                 }
@@ -460,5 +483,17 @@ public class PlaceManager implements GoogleApiClient.OnConnectionFailedListener,
     private void sendLocation(String latitude, String longitude, String address, String name) {
         if (mPlaceListener != null)
             mPlaceListener.onReceivePlace(latitude, longitude, address, name, mLocationTime);
+    }
+
+    private void closeConnection(BufferedReader reader, HttpURLConnection connection) {
+        if (reader != null) {
+            try {
+                reader.close();
+            } catch (IOException e) {
+                LogManager.error("Error : " + e);
+            }
+        }
+        if (connection != null)
+            connection.disconnect();
     }
 }
