@@ -135,7 +135,8 @@ public class VideoControlView extends FrameLayout {
         long seconds;
 
         if(milliSecond >=500) {
-            seconds = 1 + totalSeconds % 60;
+            seconds = (1 + totalSeconds) % 60;
+            minutes = (1 + totalSeconds) / 60 % 60;
         }
         else {
             seconds = 0 + totalSeconds % 60;
@@ -156,8 +157,11 @@ public class VideoControlView extends FrameLayout {
     public void show() {
         if(null != mVideoControlHandler){
             if(!mShowing){
+                mShowing = true;
+                mVideoControlHandler.removeMessages(0);
                 mVideoControlHandler.sendEmptyMessage(0);
             }else{
+                mShowing = false;
                 mVideoControlHandler.sendEmptyMessage(1);
             }
         }else{
