@@ -180,6 +180,9 @@ public class CameraActivity extends BaseActivity
                 // When time runs out during capture, the recording is stopped and the completed
                 // view is shown, the same as a manual stop.
                 stopScreenRecording(true);
+
+                // Show and Start the Play
+                mCameraPlayerView.setVisibility(View.VISIBLE);
             }
         }
     };
@@ -488,16 +491,16 @@ public class CameraActivity extends BaseActivity
      * Method for checking to click the button in a certain time
      */
     private boolean avoidFastClick() {
-        // The gate alternates. A first click stores its time and passes, and a click within 1500
-        // ms of it is rejected. The first click after 1500 ms passes and clears the stamp, so the
-        // click after that starts a new window. Example: clicks at 0, 1000, 2000 and 2100 ms pass,
-        // fail, pass and pass. The record, camera switch and send buttons all share this stamp.
+        // A first click stores its time and passes, and a click within 1500 ms of it is rejected.
+        // The first click after 1500 ms passes and stores its own time, starting a new window.
+        // Example: clicks at 0, 1000, 2000 and 2100 ms pass, fail, pass and fail. The record,
+        // camera switch and send buttons all share this stamp.
         if (mCheckClickTime != 0) {
             if (System.currentTimeMillis() - mCheckClickTime < 1500) {
                 return false;
             }
 
-            mCheckClickTime = 0;
+            mCheckClickTime = System.currentTimeMillis();
         } else {
             mCheckClickTime = System.currentTimeMillis();
         }
@@ -696,7 +699,9 @@ public class CameraActivity extends BaseActivity
                                     // After the upload is queued, handlingErrorMessage shows the
                                     // start notice and then closes the activity after 1500 ms, or
                                     // resets to recording when opened from SplashActivity.
-                                    handlingErrorMessage(ERROR_CASE_START_UPLOAD);
+                                    if (mFileUploadService != null && PreferenceManager.getInt("loggedin_uid", 0) != 0) {
+                                        handlingErrorMessage(ERROR_CASE_START_UPLOAD);
+                                    }
                                 }
                             }
 
@@ -865,7 +870,9 @@ public class CameraActivity extends BaseActivity
                         // Call the uploading API to send the Heimdall video
                         sendUploadData();
                         // Same follow-up as the touch path: notice, then close or reset.
-                        handlingErrorMessage(ERROR_CASE_START_UPLOAD);
+                        if (mFileUploadService != null && PreferenceManager.getInt("loggedin_uid", 0) != 0) {
+                            handlingErrorMessage(ERROR_CASE_START_UPLOAD);
+                        }
                     }
 
                     break;
@@ -1395,12 +1402,13 @@ public class CameraActivity extends BaseActivity
             LogManager.debug("mOutputVideoFile : " + mOutputVideoFile);
             LogManager.debug("RequestAcceptId : " + mRequestAcceptId);
 
-            // If the service is not bound yet, or was unbound in onStop, the upload is only logged
-            // and not queued.
+            // If the service is not bound yet, or was unbound in onStop, an error is shown and the
+            // upload is not queued.
             if (mFileUploadService != null) {
                 mFileUploadService.addVideoFileUpload(uploadRepository);
             } else {
                 LogManager.error("FileUploadService is null..");
+                mToastManager.showErrorMessage(getResources().getString(R.string.camera_cannot_upload));
             }
         }
     }

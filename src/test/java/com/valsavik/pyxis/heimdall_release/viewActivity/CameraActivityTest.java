@@ -170,7 +170,7 @@ public class CameraActivityTest {
         return camera;
     }
 
-    /** Record for the given time; the screens take a second click only 1.5 s (wall clock) after the first. */
+    /** Record for the given time; the screens take a click only 1.5 s (wall clock) after the last one taken. */
     static void shoot(CameraActivity camera, long millis) {
         tap(camera, R.id.camera_record_btn);
         idle(millis);
@@ -246,6 +246,7 @@ public class CameraActivityTest {
         EditText title = camera.findViewById(R.id.camera_title_text);
         waitUntil(() -> title.getText().length() > 0);
         scrollTap(camera, R.id.camera_category_landmark);
+        clickGate();
         scrollTap(camera, R.id.camera_send_btn);
         assertEquals(text(R.string.camera_start_upload), lastToast());
         DatabaseUploadFileListTable row = (DatabaseUploadFileListTable) queue().get(0);
@@ -303,6 +304,7 @@ public class CameraActivityTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         camera = surfaceCreated(startNext(CameraActivity.class));
         shoot(camera, 3000);
+        clickGate();
         scrollTap(camera, R.id.camera_send_btn);
         assertEquals(text(R.string.camera_cannot_upload), lastToast());
         ((EditText) camera.findViewById(R.id.camera_title_text)).setText("Harbour at dusk");
