@@ -74,6 +74,7 @@ public class ExternalUploadActivity extends BaseActivity {
     private boolean                     mIsUploadEnable;
     private long                        mCheckClickTime;
     private boolean                     mIsLoading;
+    private LinearLayout                mKeyboardScrollLayout;
 
     /*Runnable*/
     private Runnable mUploadExternalProcess = new Runnable() {
@@ -191,7 +192,11 @@ public class ExternalUploadActivity extends BaseActivity {
         // The top of the visible display frame is used as the status bar height.
         int statusBarHeight = rectangle.top;
         android.util.DisplayMetrics metrics = getResources().getDisplayMetrics();
+        if (mKeyboardScrollLayout != null) {
+            mExternalUploadScrollParent.removeView(mKeyboardScrollLayout);
+        }
         LinearLayout keyboardScrollLayout = new LinearLayout(this);
+        mKeyboardScrollLayout = keyboardScrollLayout;
         FrameLayout.LayoutParams emptyLayoutParam =
                 new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                         metrics.heightPixels - mExternalUploadHeader.getHeight() - statusBarHeight);
@@ -483,6 +488,7 @@ public class ExternalUploadActivity extends BaseActivity {
     private void initOpenGraphParameters(){
         mOpenGraphData.initParameters();
         mExternalUploadThumbnail.setImageResource(R.drawable.external_upload_thumbnail);
+        mIsUploadEnable = false;
     }
 
     @Override
