@@ -137,9 +137,8 @@ public class FindPasswordActivity extends BaseActivity {
         HttpClientFindPassword httpClientFindPassword = new HttpClientFindPassword(mRequestArg, new HttpClientFindPassword.onProcessFindPasswordResponse() {
             @Override
             public void onResult(int httpCode, HttpClientFindPassword.FindPasswordResponse responseData) {
-                // Loading is dismissed for every HTTP code. isOnceSend is cleared only on a 200
-                // with a non-zero result code. For other codes it stays set, and later releases on
-                // the send button do nothing.
+                // Loading is dismissed for every HTTP code. isOnceSend stays set only after a 200
+                // with result code 0. Otherwise it is cleared so the send can be retried.
                 if (httpCode == 200) {
                     // A 200 response is assumed to carry a non-null result.
                     if (responseData.result.code == 0) {
@@ -152,6 +151,8 @@ public class FindPasswordActivity extends BaseActivity {
                         mToastManager.showErrorMessage(FindPasswordActivity.this.getResources().getString(R.string.findpassword_httpcomm_failed));
                         isOnceSend = false;
                     }
+                } else {
+                    isOnceSend = false;
                 }
 
                 dismissLoading();
@@ -162,7 +163,8 @@ public class FindPasswordActivity extends BaseActivity {
             LogManager.debug("HttpClientFindPassword Request is success.");
         else {
             // The callback will not run when request() fails, so the spinner is hidden here.
-            // isOnceSend is left set.
+            // isOnceSend is cleared so the send can be retried.
+            isOnceSend = false;
             dismissLoading();
             LogManager.error("HttpClientFindPassword Request is failed");
         }
@@ -255,6 +257,11 @@ public class FindPasswordActivity extends BaseActivity {
                             // much.
                             mSendBtnImage.setColorFilter(0x33000000, PorterDuff.Mode.SRC_ATOP);
 
+                            break;
+                        }
+
+                        case MotionEvent.ACTION_CANCEL: {
+                            mSendBtnImage.setColorFilter(0x00000000, PorterDuff.Mode.SRC_ATOP);
                             break;
                         }
 
