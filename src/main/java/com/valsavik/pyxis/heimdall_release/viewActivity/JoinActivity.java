@@ -783,6 +783,10 @@ public class JoinActivity extends BaseActivity {
                         // Re-enables the join button so the user can correct input and retry.
                         isOnceJoin = false;
                     }
+                }else{
+                    mToastManager.showErrorMessage(getResources().getString(R.string.join_httpcomm_failed));
+                    LogManager.error("httpComm Failed.. httpCode : "+httpCode);
+                    isOnceJoin = false;
                 }
                 // Runs for every response code, so the loading view is dismissed whatever the
                 // outcome.
