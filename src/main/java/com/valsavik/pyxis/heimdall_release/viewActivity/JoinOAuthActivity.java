@@ -985,6 +985,10 @@ public class JoinOAuthActivity extends BaseActivity implements
                     isAllAgreement(isAllAgreement);
                     break;
 
+                case R.id.join_view_join_terms:
+                    moveActivity(SettingTermsActivity.class);
+                    break;
+
                 case R.id.join_check_join_agreement:
                     isJoinAgreement = isJoinAgreement == true ? false : true;
                     setCheckboxAgreementUi(isJoinAgreement, 0);
