@@ -70,6 +70,7 @@ public class LoginActivity extends BaseActivity implements
     private LoadingView mLoadingView;
     private LinearLayout mLoginPageParent;
     private LinearLayout mLoginHeader;
+    private LinearLayout mKeyboardScrollLayout;
 
     // View Set Values
     private TextView loginTitleText;
@@ -141,6 +142,8 @@ public class LoginActivity extends BaseActivity implements
         Window window = getWindow();
         window.getDecorView().getWindowVisibleDisplayFrame(rectangle);
         int StatusBarHeight = rectangle.top;
+        if(mKeyboardScrollLayout != null)
+            mLoginPageParent.removeView(mKeyboardScrollLayout);
         LinearLayout keyboardScrollLayout = new LinearLayout(this);
         FrameLayout.LayoutParams emptyLayoutParam = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
@@ -148,6 +151,7 @@ public class LoginActivity extends BaseActivity implements
         );
         keyboardScrollLayout.setLayoutParams(emptyLayoutParam);
         mLoginPageParent.addView(keyboardScrollLayout);
+        mKeyboardScrollLayout = keyboardScrollLayout;
     }
 
     @Override
