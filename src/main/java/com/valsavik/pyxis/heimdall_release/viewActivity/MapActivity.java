@@ -95,6 +95,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -346,6 +347,11 @@ public class MapActivity extends BaseActivity implements PermissionManager.Permi
      */
     private ArrayList<Integer> mVideoMarkerItemIndexList;
     private ArrayList<Integer> mRequestMarkerItemIndexList;
+
+    /**
+     * How many items of each marker list have already been handed to the cluster managers.
+     */
+    private int mVideoMarkerAddedCount, mRequestMarkerAddedCount;
 
     private ArrayList<PositionRequestItem> mPositionRequestItemList;
     private ArrayList<EventMarkerItem> mEventMarkerItemList;
@@ -809,7 +815,7 @@ public class MapActivity extends BaseActivity implements PermissionManager.Permi
     private LinearLayout mapHeader;
 
     /**
-     * Adds a hidden spacer below the request form whose height is the screen height minus the
+     * Replaces the spacer below the request form, hidden unless the form is open, whose height is the screen height minus the
      * header and the status bar. For example, 1920 - 150 - 72 = 1698 px. showRequestVideoLayer
      * reveals it so the form has room to scroll. The status bar height is taken from the top of
      * the visible display frame.
@@ -821,11 +827,12 @@ public class MapActivity extends BaseActivity implements PermissionManager.Permi
         window.getDecorView().getWindowVisibleDisplayFrame(rectangle);
         int StatusBarHeight = rectangle.top;
 
+        if(keyboardScrollLayout != null) mapToRequestLayerParent.removeView(keyboardScrollLayout);
         keyboardScrollLayout = new LinearLayout(this);
         ViewGroup.LayoutParams  emptyLayoutParam = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, getResources().getDisplayMetrics().heightPixels - mapHeader.getHeight() - StatusBarHeight);
         keyboardScrollLayout.setLayoutParams(emptyLayoutParam);
-        keyboardScrollLayout.setVisibility(View.GONE);
+        keyboardScrollLayout.setVisibility(mIsShowRequestVideoLayer ? View.VISIBLE : View.GONE);
         mapToRequestLayerParent.addView(keyboardScrollLayout);
     }
 
@@ -1098,8 +1105,8 @@ public class MapActivity extends BaseActivity implements PermissionManager.Permi
      * CancelableCallback.
      */
     private void moveCamera(LatLng position, float zoom) {
-        setGestureEnable(false);
         if(position != null) {
+            setGestureEnable(false);
             mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(position, zoom), 1500, this);
         }
     }
@@ -2181,6 +2188,9 @@ public class MapActivity extends BaseActivity implements PermissionManager.Permi
                 // are not sent.
                 if((mCenterRequestTimeOffset >= -24) && (mCenterRequestTimeOffset <= 24)) {
                     mMapDataManager.requestVideoCreate(mSendRequestVideoTitle, mSendRequestVideoDesc, mCenterAddress, mCenterPlace, String.valueOf(mCenterLatitude), String.valueOf(mCenterLongitude), mDirection, mCenterRequestStartTime, mCenterRequestEndTime, mCenterRequestTimeOffset, videoRequestTag());
+                } else {
+                    dismissLoading();
+                    mToastManager.showErrorMessage(getResources().getString(R.string.map_torequest_result_fail_toast_text));
                 }
             } else {
                 mAccountUtil.requestLogOut();
@@ -2272,7 +2282,7 @@ public class MapActivity extends BaseActivity implements PermissionManager.Permi
         int i = 0;
         // Purges history rows whose request has ended, from both the database and the in-memory
         // list.
-        while((i < dataSize) && (dataList.size() != 0) && (i < dataList.size() - 1)) {
+        while((i < dataSize) && (dataList.size() != 0) && (i < dataList.size())) {
             DatabaseManager.DatabaseRequestReadHistoryTable data = (DatabaseManager.DatabaseRequestReadHistoryTable)dataList.get(i);
             if(data.mRequestEndTime < dbPvtTime) {
                 mDatabaseManager.delete(data.mIndex, data);
@@ -2610,7 +2620,7 @@ public class MapActivity extends BaseActivity implements PermissionManager.Permi
     }
 
     /**
-     * Adds the accumulated items to each cluster manager and clusters them on the cluster handler,
+     * Adds the newly accumulated items to each cluster manager and clusters them on the cluster handler,
      * then clears the refresh flag.
      */
     private void clusterMapData() {
@@ -2618,15 +2628,17 @@ public class MapActivity extends BaseActivity implements PermissionManager.Permi
             @Override
             public void run() {
                 int size = mVideoMarkerItemList.size();
-                for(int i = 0; i < size; i++) {
+                for(int i = mVideoMarkerAddedCount; i < size; i++) {
                     mMapVideoClusterManager.addItem(mVideoMarkerItemList.get(i));
                 }
+                mVideoMarkerAddedCount = size;
                 mMapVideoClusterManager.cluster();
 
                 size = mRequestMarkerItemList.size();
-                for(int i = 0; i < size; i++) {
+                for(int i = mRequestMarkerAddedCount; i < size; i++) {
                     mMapRequestClusterManager.addItem(mRequestMarkerItemList.get(i));
                 }
+                mRequestMarkerAddedCount = size;
                 mMapRequestClusterManager.cluster();
 
                 // Events are replaced wholesale on each reply, so the previous ones go first.
@@ -2645,11 +2657,11 @@ public class MapActivity extends BaseActivity implements PermissionManager.Permi
     private void requestMapData() {
         setRequestCoordBounds();
 
-        // Seven decimals of latitude and longitude, in the default locale's number format.
-        String maxlat = String.format("%.7f", mRequestNorthEastLatitude);
-        String maxlng = String.format("%.7f", mRequestNorthEastLongitude);
-        String minlat = String.format("%.7f", mRequestSouthWestLatitude);
-        String minlng = String.format("%.7f", mRequestSouthWestLongitude);
+        // Seven decimals of latitude and longitude, with a period as the decimal separator.
+        String maxlat = String.format(Locale.US, "%.7f", mRequestNorthEastLatitude);
+        String maxlng = String.format(Locale.US, "%.7f", mRequestNorthEastLongitude);
+        String minlat = String.format(Locale.US, "%.7f", mRequestSouthWestLatitude);
+        String minlng = String.format(Locale.US, "%.7f", mRequestSouthWestLongitude);
 
         LogManager.error("zoomPhase: " + mNowZoomPhase + ", zoomLevel: " + mNowZoomLevel);
         LogManager.error("(" + maxlat + ", " + maxlng + ") / (" + minlat + ", " + minlng + ")");
@@ -2779,6 +2791,7 @@ public class MapActivity extends BaseActivity implements PermissionManager.Permi
             moveActivity(WatchActivity.class);
         } else {
             parseGcmMessage();
+            mGcmMessageRepository = null;
         }
 
         // mainState true: this only updates the unread badges. It does not mark anything as read.
@@ -2863,6 +2876,7 @@ public class MapActivity extends BaseActivity implements PermissionManager.Permi
     @Override
     public void onError() {
         mToastManager.showErrorMessage(getString(R.string.join_connect_server_error));
+        mMapDataUpdateCluster.set(false);
 
         dismissLoading();
     }
@@ -3105,7 +3119,7 @@ public class MapActivity extends BaseActivity implements PermissionManager.Permi
     /**
      * Reverse-geocode reply, used both for the user's own location and for the picked map centre.
      * The first non-empty address is split on spaces, and its first two words are stored as
-     * country and city. It needs at least two words. mIsMyLocationAddressLoad limits this to once.
+     * country and city. A single word leaves the city empty. mIsMyLocationAddressLoad limits this to once.
      */
     @Override
     public void onReceivePlace(String latitude, String longitude, String location, String place, long locationTime) {
@@ -3114,9 +3128,10 @@ public class MapActivity extends BaseActivity implements PermissionManager.Permi
                 String[] splitAddress = location.split(" ");
                 PreferenceManager.setString("user_location_country", splitAddress[0]);
 
-                PreferenceManager.setString("user_location_city", splitAddress[1]);
+                String city = (splitAddress.length > 1) ? splitAddress[1] : "";
+                PreferenceManager.setString("user_location_city", city);
 
-                mapMypageProfileLocation.setText(splitAddress[0] + " " + splitAddress[1]);
+                mapMypageProfileLocation.setText((splitAddress[0] + " " + city).trim());
 
                 mIsMyLocationAddressLoad = true;
             }
@@ -3154,6 +3169,7 @@ public class MapActivity extends BaseActivity implements PermissionManager.Permi
         mAccountUtil.queryActiveArea();
 
         mapMypageGuestLayer.setVisibility(View.GONE);
+        mapMypageUserLayer.setVisibility(View.VISIBLE);
         mIsGuestMode = false;
 
         mapDrawerLayout.closeDrawer(Gravity.START);
@@ -3300,6 +3316,7 @@ public class MapActivity extends BaseActivity implements PermissionManager.Permi
         mWatchVideoId = String.valueOf(item.getVideoId());
         mWatchVideoType = item.getVideoUploadType();
         moveActivity(WatchActivity.class);
+        mWatchVideoId = null;
     }
 
     @Override
