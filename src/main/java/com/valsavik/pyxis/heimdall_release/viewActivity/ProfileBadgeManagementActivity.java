@@ -579,6 +579,9 @@ public class ProfileBadgeManagementActivity extends BaseActivity implements View
                     if (view_rect.contains(Math.round(view.getX() + motionEvent.getX()), Math.round(view.getY() + motionEvent.getY())))
                         onBackPressed();
                     break;
+                case MotionEvent.ACTION_CANCEL:
+                    profileBadgeManagementBackButtonEffect.setVisibility(View.GONE);
+                    break;
             }
         } else if (action == MotionEvent.ACTION_DOWN) {
             LogManager.error("ACTION_DOWN");
