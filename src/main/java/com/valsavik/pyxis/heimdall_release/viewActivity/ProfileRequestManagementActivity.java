@@ -250,14 +250,15 @@ public class ProfileRequestManagementActivity extends BaseActivity implements Vi
 
         mUserRepository = (UserRepository) getIntent().getSerializableExtra("user_respository");
 
-        // Without a repository the method returns before any tab loads, and pageError closes the
-        // screen after 1.5 s.
+        // Without a repository or with a uid of zero or less the method returns before any tab
+        // loads, and pageError closes the screen after 1.5 s.
         if (mUserRepository == null) {
             pageError();
             return;
         } else {
             if (mUserRepository.getUid() <= 0) {
                 pageError();
+                return;
             }
         }
 
