@@ -180,8 +180,11 @@ public class ProfileVideoManagementActivity extends BaseActivity implements View
                 }
             }
 
-            // The receiver registered in onCreate is released only on this exit path.
-            if(mReceiver != null) unregisterReceiver(mReceiver);
+            // The receiver registered in onCreate is released on this exit path or in onDestroy.
+            if(mReceiver != null) {
+                unregisterReceiver(mReceiver);
+                mReceiver = null;
+            }
             this.finish();
 
             this.overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_right);
@@ -681,6 +684,16 @@ public class ProfileVideoManagementActivity extends BaseActivity implements View
         mProfileVideoSendAdapter.onPause();
 
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if(mReceiver != null) {
+            unregisterReceiver(mReceiver);
+            mReceiver = null;
+        }
+
+        super.onDestroy();
     }
 
     @Override
