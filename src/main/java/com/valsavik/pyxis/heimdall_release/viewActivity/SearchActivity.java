@@ -754,6 +754,11 @@ public class SearchActivity extends BaseActivity implements PlaceManager.PlaceLi
     {
         LogManager.debug("video count : " + videoCount);
 
+        if (currentSearchMode != searchMode.VIDEO)
+        {
+            return;
+        }
+
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         mSearchVideoAdapter = new SearchVideoAdapter(SearchActivity.this);
         mSearchVideoAdapter.setSearchVideoListener(SearchActivity.this);
