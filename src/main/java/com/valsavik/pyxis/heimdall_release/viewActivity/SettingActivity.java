@@ -111,8 +111,7 @@ public class SettingActivity extends BaseActivity implements AccountListener, Di
 
     @Override
     protected void onDestroy() {
-        // The toggles are kept only in fields and written to preferences here. Changes are lost if
-        // the process is killed without onDestroy being called.
+        // The toggles are written to preferences as each one is flipped, and once more here.
         saveData();
         super.onDestroy();
     }
@@ -346,8 +345,8 @@ public class SettingActivity extends BaseActivity implements AccountListener, Di
         public void onClick(View v) {
             switch (v.getId()){
                 case R.id.setting_notification_new:
-                    // Flipping a toggle only changes the field and the icon. The value is
-                    // persisted in onDestroy.
+                    // Flipping a toggle changes the field and the icon. The value is
+                    // persisted right after this switch.
                     bNotificationNew = !bNotificationNew;
 
                     if (bNotificationNew) {
@@ -439,6 +438,7 @@ public class SettingActivity extends BaseActivity implements AccountListener, Di
                 }
                 break;
             }
+            saveData();
         }
     };
 
