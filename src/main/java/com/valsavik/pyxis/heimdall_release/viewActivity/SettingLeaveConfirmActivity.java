@@ -50,6 +50,7 @@ public class SettingLeaveConfirmActivity extends BaseActivity implements Account
 
     // Scroll
     private LinearLayout mScroll;
+    private LinearLayout mKeyboardScrollLayout;
 
     // Password
     private TextView mPass;
@@ -176,6 +177,8 @@ public class SettingLeaveConfirmActivity extends BaseActivity implements Account
         // Height of the spacer is the screen height minus the header and the status bar, e.g. 1920
         // - 160 - 63 = 1697 px. mHeader.getHeight() is 0 until layout has run, so this cannot be
         // done in onInitView.
+        if (mKeyboardScrollLayout != null) return;
+
         Rect rectgle = new Rect();
         Window window= getWindow();
         window.getDecorView().getWindowVisibleDisplayFrame(rectgle);
@@ -189,6 +192,7 @@ public class SettingLeaveConfirmActivity extends BaseActivity implements Account
 
         keyboardScrollLayout.setLayoutParams(emptyLayoutParam);
         mScroll.addView(keyboardScrollLayout);
+        mKeyboardScrollLayout = keyboardScrollLayout;
     }
 
     @Override
@@ -251,7 +255,10 @@ public class SettingLeaveConfirmActivity extends BaseActivity implements Account
 
         dismissLoading();
         mToastManager.showCompleteMessage(getResources().getString(R.string.setting_support_leave_toast_text));
-        moveActivity(LoginActivity.class);
+        Intent intent = new Intent(this, LoginActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
+        overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_left);
     }
 
     @Override
