@@ -407,13 +407,17 @@ public class SettingLeaveInformationActivity extends BaseActivity implements Dia
     @Override
     public void onRequestWithdrawComplete()
     {
-        // Unlocks the screen and hides the loading view, then starts LoginActivity on top. The
-        // repository is passed along by moveActivity.
+        // Unlocks the screen and hides the loading view, then starts LoginActivity in a cleared
+        // task. The repository is passed along under the same key moveActivity uses.
         bProcessing = false;
 
         dismissLoading();
         mToastManager.showCompleteMessage(getResources().getString(R.string.setting_support_leave_toast_text));
-        moveActivity(LoginActivity.class);
+        Intent intent = new Intent(this, LoginActivity.class);
+        intent.putExtra("user_respository", mUserRepository);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
+        overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_left);
     }
 
     @Override
