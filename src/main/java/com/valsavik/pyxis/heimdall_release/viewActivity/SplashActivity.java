@@ -388,8 +388,10 @@ public class SplashActivity extends BaseActivity implements PermissionManager.Pe
             mToastManager.showErrorMessage(getResources().getString(R.string.server_connection_error_text));
         else if(code == 2)
             mToastManager.showErrorMessage(getResources().getString(R.string.server_connection_error_text));
-        else if(code == 3 || code == 4)
+        else if(code == 3)
             mToastManager.showErrorMessage(getResources().getString(R.string.turn_on_the_gps_setting));
+        else if(code == 4)
+            mToastManager.showErrorMessage(getResources().getString(R.string.network_not_connect));
 
         // The toast code does not change the outcome: after 2000 ms the toast is cancelled and the
         // app shuts down.
