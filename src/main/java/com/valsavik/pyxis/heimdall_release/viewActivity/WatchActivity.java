@@ -316,8 +316,10 @@ public class WatchActivity extends BaseActivity implements AudioCapabilitiesRece
 	 */
 	private void preparePlayer(boolean playWhenReady)
 	{
-		mAudioCapabilitiesReceiver = new AudioCapabilitiesReceiver(this, this);
-		mAudioCapabilitiesReceiver.register();
+		if(mAudioCapabilitiesReceiver == null) {
+			mAudioCapabilitiesReceiver = new AudioCapabilitiesReceiver(this, this);
+			mAudioCapabilitiesReceiver.register();
+		}
 
 		if(mVideoPlayer == null) {
 			HLSPlayer.RendererBuilder rendererBuilder = getRendererBuilder();
@@ -722,6 +724,10 @@ public class WatchActivity extends BaseActivity implements AudioCapabilitiesRece
 			// Waits until the player stops drawing into the surface before the texture goes away.
 			mVideoPlayer.blockingClearSurface();
 		}
+		if(mSurface != null) {
+			mSurface.release();
+			mSurface = null;
+		}
 
 		// Returning true lets the TextureView release the SurfaceTexture itself.
 		return true;
@@ -876,6 +882,7 @@ public class WatchActivity extends BaseActivity implements AudioCapabilitiesRece
 	public void onCreateLikeVideoComplete() {
 		bProcessing = false;
 		dismissLoading();
+		mBeforeRecommendStatus = mRecommendStatus;
 		// The like request has finished. The bookmark update runs next, and the move happens here
 		// only if it has nothing to send.
 		if(updateBookmark() != 0) {
@@ -887,6 +894,7 @@ public class WatchActivity extends BaseActivity implements AudioCapabilitiesRece
 	public void onToggleLikeVideoComplete() {
 		bProcessing = false;
 		dismissLoading();
+		mBeforeRecommendStatus = mRecommendStatus;
 		if(updateBookmark() != 0) {
 			moveActivity(mMoveActivity);
 		}
@@ -895,6 +903,8 @@ public class WatchActivity extends BaseActivity implements AudioCapabilitiesRece
 	@Override
 	public void onError(int errorCode) {
 		bProcessing = false;
+		mRecommendUpdate = false;
+		mBookmarkUpdate = false;
 
 		dismissLoading();
 
