@@ -303,6 +303,7 @@ public class WatchUtil {
             return;
         }
 
+        mTimeLineList = new ArrayList<>();
         for(int i = 0 ; i < recentListCount ; i++) {
             WatchHistoryTimelineItem item = new WatchHistoryTimelineItem();
             item.setVideoNid(recentList[i].id + "");
@@ -312,8 +313,8 @@ public class WatchUtil {
             item.setVideoPlatform("heimdall");
             item.setRetryCount(0);
 
-            // This appends to a list that is not cleared here, so each call passes every item
-            // added so far.
+            // The list is replaced at the start of each call, so each call passes only the items
+            // of this video.
             mTimeLineList.add(item);
         }
         // The display always starts at index 0.
