@@ -323,9 +323,10 @@ public class MapRequestAdapter extends RecyclerView.Adapter<MapRequestAdapter.Ma
             holder.mRequestAcceptText.setTextColor(mContext.getResources().getColor(R.color.map_request_list_layer_request_cancel_text_color));
         }
 
-        // A non-zero upload id hides the camera button and the accept image and text, while the
-        // accept container stays as set above.
+        // A non-zero upload id hides the camera button, the accept image and text, and the
+        // accept container.
         if(item.getRequestAcceptUploadId() != 0) {
+            holder.mRequestAccept.setVisibility(View.INVISIBLE);
             holder.mRequestCamera.setVisibility(View.INVISIBLE);
             holder.mRequestAcceptImage.setVisibility(View.INVISIBLE);
             holder.mRequestAcceptText.setVisibility(View.INVISIBLE);
