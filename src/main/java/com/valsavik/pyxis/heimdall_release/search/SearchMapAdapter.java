@@ -49,7 +49,9 @@ public class SearchMapAdapter extends RecyclerView.Adapter<SearchMapAdapter.Sear
                     int position = getAdapterPosition();
                     // Hands over the adapter's own list, so later updates and clears show through
                     // to whoever keeps it.
-                    mSearchMapListener.onMapItemClick(mSearchMapList, position);
+                    if(position != RecyclerView.NO_POSITION) {
+                        mSearchMapListener.onMapItemClick(mSearchMapList, position);
+                    }
                 } else {
                     LogManager.error("Search map list is null");
                 }
