@@ -1,6 +1,7 @@
 package com.valsavik.pyxis.heimdall_release.profile;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
@@ -340,6 +341,11 @@ public class ProfileFavoriteAdapter extends RecyclerView.Adapter<ProfileFavorite
         holder.mVideoDescription.setText(item.getVideoDescription());
         holder.mUploaderName.setText(item.getUploaderName());
 
+        for (int j = 0; j < holder.mVideoCategoryButtons.length; j++) {
+            holder.mVideoCategoryButtons[j].setBackgroundDrawable(holder.mVideoCategoryOffBackgrounds[j]);
+            holder.mVideoCategoryTexts[j].setTextColor(holder.mVideoCategoryOffTextColors[j]);
+        }
+
         if (item.getVideoCategory() != null) {
             if (item.getVideoCategory().contains("sights")) {
                 holder.mVideoCategorySights.setBackgroundResource(R.drawable.category_small_button_on);
@@ -377,7 +383,7 @@ public class ProfileFavoriteAdapter extends RecyclerView.Adapter<ProfileFavorite
             holder.mVideoType.setImageResource(R.drawable.search_result_video_thumbnail_twitter_icon);
         }
 
-        // The index is stored so the click and expand callbacks can find this row's item.
+        // The index is stored so the expand callbacks can find this row's item.
         holder.mListIndex = i;
         // Expansion is stored on the item, not the holder, so a reused holder shows the state of
         // the item it now binds.
@@ -452,6 +458,11 @@ public class ProfileFavoriteAdapter extends RecyclerView.Adapter<ProfileFavorite
         private LinearLayout mVideoCategoryRestaurant;
         private LinearLayout mVideoCategoryFree;
 
+        private LinearLayout[] mVideoCategoryButtons;
+        private TextView[] mVideoCategoryTexts;
+        private Drawable[] mVideoCategoryOffBackgrounds;
+        private ColorStateList[] mVideoCategoryOffTextColors;
+
         private MapView expandableLayoutChildVideoMapView;
         private GoogleMap mFavoriteGoogleMap;
 
@@ -483,6 +494,15 @@ public class ProfileFavoriteAdapter extends RecyclerView.Adapter<ProfileFavorite
             mVideoCategoryPanoramaText = (TextView) itemView.findViewById(R.id.profile_favorite_category_panorama_text);
             mVideoCategoryRestaurantText = (TextView) itemView.findViewById(R.id.profile_favorite_category_restaurant_text);
             mVideoCategoryFreeText = (TextView) itemView.findViewById(R.id.profile_favorite_category_free_text);
+
+            mVideoCategoryButtons = new LinearLayout[]{mVideoCategorySights, mVideoCategoryPerson, mVideoCategoryPanorama, mVideoCategoryRestaurant, mVideoCategoryFree};
+            mVideoCategoryTexts = new TextView[]{mVideoCategorySightsText, mVideoCategoryPersonText, mVideoCategoryPanoramaText, mVideoCategoryRestaurantText, mVideoCategoryFreeText};
+            mVideoCategoryOffBackgrounds = new Drawable[mVideoCategoryButtons.length];
+            mVideoCategoryOffTextColors = new ColorStateList[mVideoCategoryTexts.length];
+            for (int i = 0; i < mVideoCategoryButtons.length; i++) {
+                mVideoCategoryOffBackgrounds[i] = mVideoCategoryButtons[i].getBackground();
+                mVideoCategoryOffTextColors[i] = mVideoCategoryTexts[i].getTextColors();
+            }
 
             expandableLayoutChild = (ExpandableLinearLayout) itemView.findViewById(R.id.profile_favorite_expandable_layout_child);
             expandableLayoutChildVideoMapView = (MapView) itemView.findViewById(R.id.profile_favorite_expandable_layout_google_map);
@@ -522,12 +542,14 @@ public class ProfileFavoriteAdapter extends RecyclerView.Adapter<ProfileFavorite
         public void onClick(View v) {
             if (mProfileFavoriteListener != null) {
                 if (mProfileFavoriteList != null) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                        return;
                     switch (v.getId()) {
-                        // Thumbnail and play both report onFavoriteItemClick. The item comes from
-                        // the adapter position, while the index passed is the last bound index.
+                        // Thumbnail and play both report onFavoriteItemClick. The item and the
+                        // index passed both come from the current adapter position.
                         case R.id.profile_video_management_favorite_video_thumbnail:
                             mProfileFavoriteListener.onFavoriteItemClick(
-                                    mProfileFavoriteList.get(getAdapterPosition()), mListIndex);
+                                    mProfileFavoriteList.get(getAdapterPosition()), getAdapterPosition());
                             break;
                         case R.id.profile_favorite_management_location_button:
                             mProfileFavoriteListener.onFavoriteLocationClick(
@@ -535,7 +557,7 @@ public class ProfileFavoriteAdapter extends RecyclerView.Adapter<ProfileFavorite
                             break;
                         case R.id.profile_favorite_management_play_button:
                             mProfileFavoriteListener.onFavoriteItemClick(
-                                    mProfileFavoriteList.get(getAdapterPosition()), mListIndex);
+                                    mProfileFavoriteList.get(getAdapterPosition()), getAdapterPosition());
                             break;
                         default:
                             // MAP Fold and Expandable
