@@ -382,7 +382,8 @@ public class ProfileRequestAcceptAdapter extends RecyclerView.Adapter<ProfileReq
                     // The default case is a tap on the row itself. Expanding is ignored until the
                     // expanded map is ready, because onPreOpen fills the panel from that map.
                     default:
-                        if(mExpandableRequestGoogleMap != null) {
+                        if(mExpandableRequestGoogleMap != null && this.getAdapterPosition() != RecyclerView.NO_POSITION) {
+                            mListIndex = this.getAdapterPosition();
                             if(!mProfileRequestAcceptList.get(mListIndex).getExpandableStatus()) {
                                 // Keeps at most one panel open. Every holder ever created is
                                 // folded. Then the saved expanded flag is cleared on each other
@@ -450,9 +451,9 @@ public class ProfileRequestAcceptAdapter extends RecyclerView.Adapter<ProfileReq
 
         @Override
         public void onPreOpen() {
-            // Fills the panel just before it opens, from the item recorded at the last bind. It
-            // skips the fill if the expanded map is not ready or the index is past the end of the
-            // list.
+            // Fills the panel just before it opens, from the item onClick recorded for the tapped
+            // row. It skips the fill if the expanded map is not ready or the index is past the
+            // end of the list.
             if(mExpandableRequestGoogleMap != null && mProfileRequestAcceptList.size() > mListIndex) {
                 ProfileRequestAcceptItem item = mProfileRequestAcceptList.get(mListIndex);
                 mExpandableRequestGoogleMap.clear();
@@ -629,7 +630,7 @@ public class ProfileRequestAcceptAdapter extends RecyclerView.Adapter<ProfileReq
         // showed.
         holder.expandableLayoutChild.setExpanded(item.getExpandableStatus());
 
-        // Recorded here, and later read by onClick, onPreOpen and onOpened.
+        // Recorded here, refreshed by onClick, and read by onPreOpen and onOpened.
         holder.mListIndex = position;
     }
 
