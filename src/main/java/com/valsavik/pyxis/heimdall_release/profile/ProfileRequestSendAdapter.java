@@ -223,16 +223,18 @@ public class ProfileRequestSendAdapter extends RecyclerView.Adapter<ProfileReque
                     case R.id.profile_request_management_send_request_list_video:
                         // Opens only the first uploaded video, and only when the item reports at
                         // least one upload.
-                        if (mProfileRequestSendList.get(getAdapterPosition()).getRequestUploadCount() > 0)
+                        if (getAdapterPosition() != RecyclerView.NO_POSITION && mProfileRequestSendList.get(getAdapterPosition()).getRequestUploadCount() > 0)
                             mProfileRequestSendListener.onRequestSendVideoListItemClick(mProfileRequestSendList.get(getAdapterPosition()).getRequestVideoUpload().get(0));
                         break;
                     case R.id.profile_request_management_send_request_list_location:
-                        mProfileRequestSendListener.onRequestSendLocationClick(mProfileRequestSendList.get(getAdapterPosition()));
+                        if (getAdapterPosition() != RecyclerView.NO_POSITION)
+                            mProfileRequestSendListener.onRequestSendLocationClick(mProfileRequestSendList.get(getAdapterPosition()));
                         break;
                     default:
                         // Expand and collapse do nothing until the expanded map exists, since
                         // onPreOpen needs that map to fill the child view.
-                        if (mExpandableRequestGoogleMap != null) {
+                        if (mExpandableRequestGoogleMap != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
+                            mListIndex = getAdapterPosition();
                             if (mProfileRequestSendList.get(mListIndex).getExpandableStatus()) {
                                 expandableLayoutChild.toggle();
                                 mProfileRequestSendList.get(mListIndex).setExpandableStatus(false);
