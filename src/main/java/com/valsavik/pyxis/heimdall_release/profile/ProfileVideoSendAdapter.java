@@ -482,13 +482,17 @@ public class ProfileVideoSendAdapter extends RecyclerView.Adapter<ProfileVideoSe
             if (mProfileVideoSendListener != null) {
                 switch (v.getId()) {
                     case R.id.profile_video_management_send_location_button: {
-                        mProfileVideoSendListener.onSendLocationClick(mProfileVideoSendList.get(getAdapterPosition()));
+                        if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                            mProfileVideoSendListener.onSendLocationClick(mProfileVideoSendList.get(getAdapterPosition()));
+                        }
                         break;
                     }
 
                     case R.id.profile_video_management_send_video_thumbnail:
                     case R.id.profile_video_management_send_play_button: {
-                        mProfileVideoSendListener.onSendItemClick(mProfileVideoSendList.get(getAdapterPosition()));
+                        if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                            mProfileVideoSendListener.onSendItemClick(mProfileVideoSendList.get(getAdapterPosition()));
+                        }
                         break;
                     }
                     // Toggling needs the map to be ready. Otherwise the click does nothing.
