@@ -1,6 +1,7 @@
 package com.valsavik.pyxis.heimdall_release.profile;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
@@ -344,6 +345,10 @@ public class ProfileVideoUploadAdapter extends RecyclerView.Adapter<ProfileVideo
         private TextView mVideoCategoryPersonText;
         private TextView mVideoCategoryRestaurantText;
         private TextView mVideoCategoryFreeText;
+        private LinearLayout[] mVideoCategoryButtons;
+        private TextView[] mVideoCategoryTexts;
+        private Drawable[] mVideoCategoryOffBackgrounds;
+        private ColorStateList[] mVideoCategoryOffTextColors;
         private ImageView mVideoDelete;
 
         public ExpandableLinearLayout expandableLayoutChild;
@@ -375,6 +380,16 @@ public class ProfileVideoUploadAdapter extends RecyclerView.Adapter<ProfileVideo
             this.mVideoCategoryRestaurantText = (TextView) paramView.findViewById(R.id.profile_video_management_upload_category_restaurant_text);
             this.mVideoCategoryFreeText = (TextView) paramView.findViewById(R.id.profile_video_management_upload_category_free_text);
             this.mVideoDelete = (ImageView) paramView.findViewById(R.id.profile_video_management_upload_delete_button);
+
+            this.mVideoCategoryButtons = new LinearLayout[]{this.mVideoCategorySights, this.mVideoCategoryPanorama, this.mVideoCategoryPerson, this.mVideoCategoryRestaurant, this.mVideoCategoryFree};
+            this.mVideoCategoryTexts = new TextView[]{this.mVideoCategorySightsText, this.mVideoCategoryPanoramaText, this.mVideoCategoryPersonText, this.mVideoCategoryRestaurantText, this.mVideoCategoryFreeText};
+            this.mVideoCategoryOffBackgrounds = new Drawable[this.mVideoCategoryButtons.length];
+            this.mVideoCategoryOffTextColors = new ColorStateList[this.mVideoCategoryTexts.length];
+            for(int i = 0; i < this.mVideoCategoryButtons.length; i++)
+            {
+                this.mVideoCategoryOffBackgrounds[i] = this.mVideoCategoryButtons[i].getBackground();
+                this.mVideoCategoryOffTextColors[i] = this.mVideoCategoryTexts[i].getTextColors();
+            }
 
             this.expandableLayoutChild = (ExpandableLinearLayout) paramView.findViewById(R.id.profile_video_upload_expandable_layout_child);
             this.expandableLayoutChildVideoMapView = (MapView) paramView.findViewById(R.id.profile_video_upload_expandable_layout_google_map);
@@ -416,6 +431,10 @@ public class ProfileVideoUploadAdapter extends RecyclerView.Adapter<ProfileVideo
             {
                 if (ProfileVideoUploadAdapter.this.mProfileVideoUploadList != null)
                 {
+                    if (this.getAdapterPosition() == RecyclerView.NO_POSITION)
+                    {
+                        return;
+                    }
                     switch (paramView.getId())
                     {
                         case R.id.profile_video_management_upload_video_thumbnail:
@@ -678,6 +697,12 @@ public class ProfileVideoUploadAdapter extends RecyclerView.Adapter<ProfileVideo
         else if (searchResultListItem.getVideoType().equals("twitter") == true)
         {
             paramViewHolder.mVideoType.setImageResource(R.drawable.search_result_video_thumbnail_twitter_icon);
+        }
+
+        for(int i = 0; i < paramViewHolder.mVideoCategoryButtons.length; i++)
+        {
+            paramViewHolder.mVideoCategoryButtons[i].setBackgroundDrawable(paramViewHolder.mVideoCategoryOffBackgrounds[i]);
+            paramViewHolder.mVideoCategoryTexts[i].setTextColor(paramViewHolder.mVideoCategoryOffTextColors[i]);
         }
 
         // 카테고리 체크 [리스트 객체에서 가져오기]
