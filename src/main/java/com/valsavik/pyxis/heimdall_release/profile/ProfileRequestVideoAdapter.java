@@ -1,7 +1,9 @@
 package com.valsavik.pyxis.heimdall_release.profile;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -157,6 +159,10 @@ public class ProfileRequestVideoAdapter extends RecyclerView.Adapter<ProfileRequ
         private TextView mVideoCategoryPersonText;
         private TextView mVideoCategoryRestaurantText;
         private TextView mVideoCategoryFreeText;
+        private LinearLayout[] mVideoCategoryButtons;
+        private TextView[] mVideoCategoryTexts;
+        private Drawable[] mVideoCategoryOffBackgrounds;
+        private ColorStateList[] mVideoCategoryOffTextColors;
         private TextView mVideoTitle;
         private TextView mVideoDescription;
         private ImageView mUploaderThumbnail;
@@ -182,6 +188,14 @@ public class ProfileRequestVideoAdapter extends RecyclerView.Adapter<ProfileRequ
             mVideoCategoryPersonText = itemView.findViewById(R.id.map_video_list_category_person_text);
             mVideoCategoryRestaurantText = itemView.findViewById(R.id.map_video_list_category_restaurant_text);
             mVideoCategoryFreeText = itemView.findViewById(R.id.map_video_list_category_free_text);
+            mVideoCategoryButtons = new LinearLayout[]{mVideoCategorySights, mVideoCategoryPanorama, mVideoCategoryPerson, mVideoCategoryRestaurant, mVideoCategoryFree};
+            mVideoCategoryTexts = new TextView[]{mVideoCategorySightsText, mVideoCategoryPanoramaText, mVideoCategoryPersonText, mVideoCategoryRestaurantText, mVideoCategoryFreeText};
+            mVideoCategoryOffBackgrounds = new Drawable[mVideoCategoryButtons.length];
+            mVideoCategoryOffTextColors = new ColorStateList[mVideoCategoryTexts.length];
+            for (int i = 0; i < mVideoCategoryButtons.length; i++) {
+                mVideoCategoryOffBackgrounds[i] = mVideoCategoryButtons[i].getBackground();
+                mVideoCategoryOffTextColors[i] = mVideoCategoryTexts[i].getTextColors();
+            }
             mVideoTitle = itemView.findViewById(R.id.map_video_list_title);
             mVideoDescription = itemView.findViewById(R.id.map_video_list_description);
             mUploaderThumbnail = itemView.findViewById(R.id.map_video_list_uploader_thumbnail);
@@ -216,6 +230,9 @@ public class ProfileRequestVideoAdapter extends RecyclerView.Adapter<ProfileRequ
             // logged.
             if (mProfileRequestVideoListener != null) {
                 if (mProfileRequestVideoList != null) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     ProfileRequestVideoItem item = mProfileRequestVideoList.get(getAdapterPosition());
                     if (v == mVideoLocation) {
                         mProfileRequestVideoListener.onVideoLocationClick(item);
@@ -251,6 +268,11 @@ public class ProfileRequestVideoAdapter extends RecyclerView.Adapter<ProfileRequ
             } else if (item.getVideoUploadType().equals("instagram")) {
                 holder.mVideoUploadType.setImageResource(R.drawable.search_result_video_thumbnail_instagram_icon);
             }
+        }
+
+        for (int i = 0; i < holder.mVideoCategoryButtons.length; i++) {
+            holder.mVideoCategoryButtons[i].setBackgroundDrawable(holder.mVideoCategoryOffBackgrounds[i]);
+            holder.mVideoCategoryTexts[i].setTextColor(holder.mVideoCategoryOffTextColors[i]);
         }
 
         // The tag is one string matched by substring, so one item can switch on several categories
