@@ -269,6 +269,18 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<SearchVideoAdapter.
             }
         }
 
+        // Every category is reset to the layout's off look before the tags switch some on.
+        holder.mVideoCategorySights.setBackground(mContext.getResources().getDrawable(R.drawable.category_small_button_off));
+        holder.mVideoCategorySightsText.setTextColor(mContext.getResources().getColor(R.color.map_request_list_layer_category_disable_text_color));
+        holder.mVideoCategoryPanorama.setBackground(mContext.getResources().getDrawable(R.drawable.category_small_button_off));
+        holder.mVideoCategoryPanoramaText.setTextColor(mContext.getResources().getColor(R.color.map_request_list_layer_category_disable_text_color));
+        holder.mVideoCategoryPerson.setBackground(mContext.getResources().getDrawable(R.drawable.category_small_button_off));
+        holder.mVideoCategoryPersonText.setTextColor(mContext.getResources().getColor(R.color.map_request_list_layer_category_disable_text_color));
+        holder.mVideoCategoryRestaurant.setBackground(mContext.getResources().getDrawable(R.drawable.category_small_button_off));
+        holder.mVideoCategoryRestaurantText.setTextColor(mContext.getResources().getColor(R.color.map_request_list_layer_category_disable_text_color));
+        holder.mVideoCategoryFree.setBackground(mContext.getResources().getDrawable(R.drawable.category_small_button_off));
+        holder.mVideoCategoryFreeText.setTextColor(mContext.getResources().getColor(R.color.map_request_list_layer_category_disable_text_color));
+
         // Tags are matched by substring, so one tag string can switch on several categories;
         // "sights,free" lights both.
         if(item.getVideoUploadTag() != null) {
