@@ -27,14 +27,14 @@ public class HttpClientLoginOauth extends HttpClientBase {
         public String description;
     }
 
-    public static class LoginOauthBadgeConditionResponse {
+    public static class LoginOauthBadgeConditionResponse implements Serializable {
         public int condition_value;
         public String condition_type;
     }
 
     /**
-     * LoginOauthBadgeConditionResponse is not Serializable, so Java serialization throws
-     * NotSerializableException when conditions holds non-null entries.
+     * LoginOauthBadgeConditionResponse is Serializable, so Java serialization also covers the
+     * entries in conditions.
      */
     public static class LoginOauthBadgeResponse implements Serializable {
         public int badge_index;
