@@ -198,6 +198,7 @@ public class HttpClientRequest {
             }
         }
         catch (IOException e) {
+            mHttpConnection.disconnect();
             mHttpConnection = null;
             // A failed send needs a new build() before retrying.
             mRequestReady = false;
@@ -209,6 +210,9 @@ public class HttpClientRequest {
         // The body and headers are read only for 200. For other codes the message stays null.
         if (mResponseItem.getResponseCode() == HttpURLConnection.HTTP_OK) {
             parseResponse();
+        }
+        else {
+            mHttpConnection.disconnect();
         }
     }
 
