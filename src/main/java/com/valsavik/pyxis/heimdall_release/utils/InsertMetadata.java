@@ -68,7 +68,7 @@ public class InsertMetadata {
         File videoFile = new File(_fileName);
         String[] retMetaData = new String[12];
 
-        RandomAccessFile mRandomAccessFile;
+        RandomAccessFile mRandomAccessFile = null;
 
         if(!videoFile.exists()){
             retMetaData = null;
@@ -92,6 +92,14 @@ public class InsertMetadata {
 
             }catch(IOException e){
                 e.printStackTrace();
+            }finally{
+                if(mRandomAccessFile != null){
+                    try{
+                        mRandomAccessFile.close();
+                    }catch(IOException e){
+                        e.printStackTrace();
+                    }
+                }
             }
         }
 
