@@ -169,7 +169,7 @@ public class FileManager {
         File originFile = new File(_originPath);
         File createProfileImg = new File(StaticValue.BASE_DIRECTORY +"/heimdall_profile_image.jpg");
         Matrix m = new Matrix();
-        OutputStream fOut;
+        OutputStream fOut = null;
 
         if(originFile.exists() && _originImg != null){
             Bitmap dstBmp;
@@ -212,6 +212,14 @@ public class FileManager {
             }catch(Exception e){
                 LogManager.error("Cannot resize bitmap..");
                 ret_state = false;
+            }finally{
+                if(fOut != null){
+                    try{
+                        fOut.close();
+                    }catch(Exception e){
+                        // do nothing
+                    }
+                }
             }
         }else{
             LogManager.error("Cannot find original profile image..");
@@ -246,7 +254,7 @@ public class FileManager {
         boolean profile_state = false;
         File createProfileImg = new File(StaticValue.BASE_DIRECTORY +"/heimdall_profile_image.jpg");
         File isExistDir = new File(StaticValue.BASE_DIRECTORY);
-        OutputStream fOut;
+        OutputStream fOut = null;
 
         if(resizeBitmap != null && isExistDir.exists()){
             try{
@@ -260,6 +268,14 @@ public class FileManager {
 
             }catch(Exception e){
                 LogManager.error("Cannot create the image.. ");
+            }finally{
+                if(fOut != null){
+                    try{
+                        fOut.close();
+                    }catch(Exception e){
+                        // do nothing
+                    }
+                }
             }
 
         }
