@@ -94,19 +94,29 @@ public class LocationManager implements
     }
 
     /**
-     * Uses the client built by startLocationUpdate, so call it only after that.
+     * Uses the client built by startLocationUpdate. Without one, as when Play services are
+     * missing, it does nothing.
      */
     public void stopLocationUpdate() {
+        if (this.mGoogleApiClient == null) {
+            return;
+        }
         LocationServices.FusedLocationApi.removeLocationUpdates(this.mGoogleApiClient, this);
 
         stopGoogleApiConnect();
     }
 
     public void startGoogleApiConnect() {
+        if (this.mGoogleApiClient == null) {
+            return;
+        }
         this.mGoogleApiClient.connect();
     }
 
     public void stopGoogleApiConnect() {
+        if (this.mGoogleApiClient == null) {
+            return;
+        }
         this.mGoogleApiClient.disconnect();
     }
 
