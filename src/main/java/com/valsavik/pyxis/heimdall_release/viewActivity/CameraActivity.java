@@ -81,6 +81,7 @@ public class CameraActivity extends BaseActivity
     // UI components for the main UI
     private ScrollView mCameraScroll;
     private LinearLayout mCameraScrollParent;
+    private FrameLayout mEmptyKeyboard;
     private FrameLayout mCameraScrollChild;
     private LinearLayout mView;
     private FrameLayout mCloseBtn;
@@ -324,9 +325,11 @@ public class CameraActivity extends BaseActivity
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         // A small space for keyboard
+        if (mEmptyKeyboard != null)
+            mCameraScrollParent.removeView(mEmptyKeyboard);
         FrameLayout emptyKeyboard = new FrameLayout(this);
         // Each focus change, gained or lost, sizes the flipper to the full display in pixels and
-        // adds one more hidden full-size frame to the scroll parent.
+        // replaces the hidden full-size frame in the scroll parent.
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels);
 
         mViewFlipper.setLayoutParams(params);
@@ -334,6 +337,7 @@ public class CameraActivity extends BaseActivity
         emptyKeyboard.setVisibility(View.GONE);
 
         mCameraScrollParent.addView(emptyKeyboard);
+        mEmptyKeyboard = emptyKeyboard;
     }
 
     /**
@@ -535,6 +539,10 @@ public class CameraActivity extends BaseActivity
                             mCloseBtnEffect.setVisibility(View.VISIBLE);
 
                             break;
+                        case MotionEvent.ACTION_CANCEL:
+                            mCloseBtnEffect.setVisibility(View.GONE);
+
+                            break;
                         case MotionEvent.ACTION_UP:
                             mCloseBtnEffect.setVisibility(View.GONE);
 
@@ -556,6 +564,10 @@ public class CameraActivity extends BaseActivity
                         case MotionEvent.ACTION_DOWN:
                             // 0x33 is 20% alpha black
                             mFlashBtnImage.setColorFilter(0x33000000, PorterDuff.Mode.SRC_OVER);
+
+                            break;
+                        case MotionEvent.ACTION_CANCEL:
+                            mFlashBtnImage.setColorFilter(0x00000000, PorterDuff.Mode.SRC_OVER);
 
                             break;
                         case MotionEvent.ACTION_UP:
@@ -587,6 +599,10 @@ public class CameraActivity extends BaseActivity
                     switch (motionEvent.getAction()) {
                         case MotionEvent.ACTION_DOWN:
                             mScreenChangeBtnImage.setColorFilter(0x33000000, PorterDuff.Mode.SRC_OVER);
+
+                            break;
+                        case MotionEvent.ACTION_CANCEL:
+                            mScreenChangeBtnImage.setColorFilter(0x00000000, PorterDuff.Mode.SRC_OVER);
 
                             break;
                         case MotionEvent.ACTION_UP:
@@ -632,6 +648,10 @@ public class CameraActivity extends BaseActivity
                             mCompleteCloseBtnEffect.setVisibility(View.VISIBLE);
 
                             break;
+                        case MotionEvent.ACTION_CANCEL:
+                            mCompleteCloseBtnEffect.setVisibility(View.GONE);
+
+                            break;
                         case MotionEvent.ACTION_UP:
                             mCompleteCloseBtnEffect.setVisibility(View.GONE);
 
@@ -650,6 +670,10 @@ public class CameraActivity extends BaseActivity
                     switch (motionEvent.getAction()) {
                         case MotionEvent.ACTION_DOWN:
                             mCompleteCaptureBtnEffect.setColorFilter(0x33000000, PorterDuff.Mode.SRC_OVER);
+
+                            break;
+                        case MotionEvent.ACTION_CANCEL:
+                            mCompleteCaptureBtnEffect.setColorFilter(0x00000000, PorterDuff.Mode.SRC_OVER);
 
                             break;
                         case MotionEvent.ACTION_UP:
@@ -680,6 +704,10 @@ public class CameraActivity extends BaseActivity
                     switch (motionEvent.getAction()) {
                         case MotionEvent.ACTION_DOWN:
                             mCompleteSendBtnEffect.setColorFilter(0x33000000, PorterDuff.Mode.SRC_OVER);
+
+                            break;
+                        case MotionEvent.ACTION_CANCEL:
+                            mCompleteSendBtnEffect.setColorFilter(0x00000000, PorterDuff.Mode.SRC_OVER);
 
                             break;
                         case MotionEvent.ACTION_UP:
