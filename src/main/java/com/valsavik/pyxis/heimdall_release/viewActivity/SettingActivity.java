@@ -320,6 +320,10 @@ public class SettingActivity extends BaseActivity implements AccountListener, Di
                             mCloseEffect.setVisibility(View.VISIBLE);
                             return true;
                         }
+                        case MotionEvent.ACTION_CANCEL: {
+                            mCloseEffect.setVisibility(View.GONE);
+                            return true;
+                        }
                         case MotionEvent.ACTION_UP: {
                             mCloseEffect.setVisibility(View.GONE);
                             // getLeft/getTop/getRight/getBottom give the button's bounds in its
@@ -504,7 +508,11 @@ public class SettingActivity extends BaseActivity implements AccountListener, Di
         PreferenceManager.setString("loggedin_nickname", "");
 
         mToastManager.showCompleteMessage(getResources().getString(R.string.setting_my_account_logout_toast_text));
-        moveActivity(LoginActivity.class);
+        Intent intent = new Intent(this, LoginActivity.class);
+        intent.putExtra("user_respository", mUserRepository);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
+        overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_left);
 
 
     }
