@@ -157,6 +157,9 @@ public class EmailAuthorizationActivity extends BaseActivity {
                         case MotionEvent.ACTION_DOWN:
                             mBackEffect.setVisibility(View.VISIBLE);
                             return true;
+                        case MotionEvent.ACTION_CANCEL:
+                            mBackEffect.setVisibility(View.GONE);
+                            return true;
                         case MotionEvent.ACTION_UP:
                             mBackEffect.setVisibility(View.GONE);
                             Rect outRect = new Rect(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());

@@ -95,6 +95,10 @@ public class ExternalUploadActivity extends BaseActivity {
                             mExternalUploadBackBtnEffect.setVisibility(View.VISIBLE);
                             break;
 
+                        case MotionEvent.ACTION_CANCEL :
+                            mExternalUploadBackBtnEffect.setVisibility(View.GONE);
+                            break;
+
                         case MotionEvent.ACTION_UP :
                             mExternalUploadBackBtnEffect.setVisibility(View.GONE);
                             // The rect is in parent coordinates, so the touch point is shifted by
@@ -114,6 +118,10 @@ public class ExternalUploadActivity extends BaseActivity {
                             // 0x33 alpha over black gives a light dark tint while the button is
                             // pressed.
                             mExternalUploadBtnImage.setColorFilter(0x33000000 , PorterDuff.Mode.SRC_ATOP);
+                            break;
+
+                        case MotionEvent.ACTION_CANCEL :
+                            mExternalUploadBtnImage.setColorFilter(0 , PorterDuff.Mode.SRC_ATOP);
                             break;
 
                         case MotionEvent.ACTION_UP :

@@ -302,6 +302,11 @@ public class FindPasswordActivity extends BaseActivity {
                             break;
                         }
 
+                        case MotionEvent.ACTION_CANCEL: {
+                            mBackBtnEffect.setVisibility(View.GONE);
+                            break;
+                        }
+
                         case MotionEvent.ACTION_UP: {
                             mBackBtnEffect.setVisibility(View.GONE);
 

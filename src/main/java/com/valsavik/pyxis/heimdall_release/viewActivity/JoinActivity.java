@@ -166,6 +166,9 @@ public class JoinActivity extends BaseActivity {
                         case MotionEvent.ACTION_DOWN:
                             mJoinBackButtonEffect.setVisibility(View.VISIBLE);
                             break;
+                        case MotionEvent.ACTION_CANCEL:
+                            mJoinBackButtonEffect.setVisibility(View.GONE);
+                            break;
                         case MotionEvent.ACTION_UP:
                             mJoinBackButtonEffect.setVisibility(View.GONE);
                             // getLeft/getTop are in parent coordinates, so the local touch point
@@ -185,6 +188,9 @@ public class JoinActivity extends BaseActivity {
                             // 0x33 alpha is 51/255, about 20% black. SRC_ATOP darkens only the
                             // opaque pixels of the button image.
                             mJoinButtonImage.setColorFilter(0x33000000, PorterDuff.Mode.SRC_ATOP);
+                            break;
+                        case MotionEvent.ACTION_CANCEL:
+                            mJoinButtonImage.setColorFilter(0x00000000, PorterDuff.Mode.SRC_ATOP);
                             break;
                         case MotionEvent.ACTION_UP:
                             // An all-zero colour under SRC_ATOP leaves the image unchanged, which

@@ -891,6 +891,10 @@ public class JoinOAuthActivity extends BaseActivity implements
                             mJoinBackButtonEffect.setVisibility(View.VISIBLE);
                             break;
 
+                        case MotionEvent.ACTION_CANCEL:
+                            mJoinBackButtonEffect.setVisibility(View.GONE);
+                            break;
+
                         case MotionEvent.ACTION_UP:
                             mJoinBackButtonEffect.setVisibility(View.GONE);
 
@@ -926,6 +930,10 @@ public class JoinOAuthActivity extends BaseActivity implements
                             // 0x33 out of 0xFF alpha darkens the image by about 20% while it is
                             // pressed. Color 0 on ACTION_UP removes the tint.
                             mJoinButtonImage.setColorFilter(0x33000000, PorterDuff.Mode.SRC_ATOP);
+                            break;
+
+                        case MotionEvent.ACTION_CANCEL:
+                            mJoinButtonImage.setColorFilter(0, PorterDuff.Mode.SRC_ATOP);
                             break;
 
                         case MotionEvent.ACTION_UP:

@@ -425,6 +425,10 @@ public class LoginActivity extends BaseActivity implements
                         mOauthFacebookButtonImage.setColorFilter(0x33000000, PorterDuff.Mode.SRC_OVER);
                         break;
 
+                    case MotionEvent.ACTION_CANCEL:
+                        mOauthFacebookButtonImage.setColorFilter(0x00000000, PorterDuff.Mode.SRC_OVER);
+                        break;
+
                     case MotionEvent.ACTION_UP:
                         mOauthFacebookButtonImage.setColorFilter(0x00000000, PorterDuff.Mode.SRC_OVER);
                         Rect viewRect = new Rect(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
@@ -443,6 +447,10 @@ public class LoginActivity extends BaseActivity implements
                 {
                     case MotionEvent.ACTION_DOWN:
                         mOauthGoogleButtonImage.setColorFilter(0x33000000, PorterDuff.Mode.SRC_OVER);
+                        break;
+
+                    case MotionEvent.ACTION_CANCEL:
+                        mOauthGoogleButtonImage.setColorFilter(0x00000000, PorterDuff.Mode.SRC_OVER);
                         break;
 
                     case MotionEvent.ACTION_UP:
@@ -465,6 +473,10 @@ public class LoginActivity extends BaseActivity implements
                         mOauthLineButtonImage.setColorFilter(0x33000000, PorterDuff.Mode.SRC_OVER);
                         break;
 
+                    case MotionEvent.ACTION_CANCEL:
+                        mOauthLineButtonImage.setColorFilter(0x00000000, PorterDuff.Mode.SRC_OVER);
+                        break;
+
                     case MotionEvent.ACTION_UP:
                         mOauthLineButtonImage.setColorFilter(0x00000000, PorterDuff.Mode.SRC_OVER);
                         Rect viewRect = new Rect(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
@@ -481,6 +493,10 @@ public class LoginActivity extends BaseActivity implements
                 {
                     case MotionEvent.ACTION_DOWN:
                         mOauthKakaoButtonImage.setColorFilter(0x33000000, PorterDuff.Mode.SRC_OVER);
+                        break;
+
+                    case MotionEvent.ACTION_CANCEL:
+                        mOauthKakaoButtonImage.setColorFilter(0x00000000, PorterDuff.Mode.SRC_OVER);
                         break;
 
                     case MotionEvent.ACTION_UP:

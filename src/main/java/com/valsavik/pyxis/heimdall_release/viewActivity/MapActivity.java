@@ -1345,6 +1345,10 @@ public class MapActivity extends BaseActivity implements PermissionManager.Permi
                         mapProfileMenuButtonEffect.setVisibility(View.VISIBLE);
                         break;
 
+                    case MotionEvent.ACTION_CANCEL:
+                        mapProfileMenuButtonEffect.setVisibility(View.GONE);
+                        break;
+
                     case MotionEvent.ACTION_UP:
                         mapProfileMenuButtonEffect.setVisibility(View.GONE);
                         Rect viewRect = new Rect(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
@@ -1362,6 +1366,10 @@ public class MapActivity extends BaseActivity implements PermissionManager.Permi
                 switch (motionEvent.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         mapProfileMenuButtonEffect.setVisibility(View.VISIBLE);
+                        break;
+
+                    case MotionEvent.ACTION_CANCEL:
+                        mapProfileMenuButtonEffect.setVisibility(View.GONE);
                         break;
 
                     case MotionEvent.ACTION_UP:
@@ -1406,6 +1414,10 @@ public class MapActivity extends BaseActivity implements PermissionManager.Permi
                         mapSearchButtonEffect.setVisibility(View.VISIBLE);
                         break;
 
+                    case MotionEvent.ACTION_CANCEL:
+                        mapSearchButtonEffect.setVisibility(View.GONE);
+                        break;
+
                     case MotionEvent.ACTION_UP:
                         mapSearchButtonEffect.setVisibility(View.GONE);
                         Rect viewRect = new Rect(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
@@ -1423,6 +1435,10 @@ public class MapActivity extends BaseActivity implements PermissionManager.Permi
                 switch (motionEvent.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         mapMainButton.setColorFilter(0x33000000, PorterDuff.Mode.SRC_OVER);
+                        break;
+
+                    case MotionEvent.ACTION_CANCEL:
+                        mapMainButton.setColorFilter(0x00000000, PorterDuff.Mode.SRC_OVER);
                         break;
 
                     case MotionEvent.ACTION_UP:
@@ -1443,6 +1459,10 @@ public class MapActivity extends BaseActivity implements PermissionManager.Permi
                 switch (motionEvent.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         mapMypageGuestLayerJoinButtonImage.setColorFilter(0x33000000, PorterDuff.Mode.SRC_ATOP);
+                        break;
+
+                    case MotionEvent.ACTION_CANCEL:
+                        mapMypageGuestLayerJoinButtonImage.setColorFilter(0x00000000, PorterDuff.Mode.SRC_ATOP);
                         break;
 
                     case MotionEvent.ACTION_UP:
@@ -1601,6 +1621,10 @@ public class MapActivity extends BaseActivity implements PermissionManager.Permi
                         mapRequestAndLinkBoxButtonImage.setColorFilter(0x33000000, PorterDuff.Mode.SRC_ATOP);
                         break;
 
+                    case MotionEvent.ACTION_CANCEL:
+                        mapRequestAndLinkBoxButtonImage.setColorFilter(0x00000000, PorterDuff.Mode.SRC_ATOP);
+                        break;
+
                     case MotionEvent.ACTION_UP:
                         mapRequestAndLinkBoxButtonImage.setColorFilter(0x00000000, PorterDuff.Mode.SRC_ATOP);
                         Rect viewRect = new Rect(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
@@ -1638,6 +1662,10 @@ public class MapActivity extends BaseActivity implements PermissionManager.Permi
                         mapToRequestButton.setColorFilter(0x33000000, PorterDuff.Mode.SRC_OVER);
                         break;
 
+                    case MotionEvent.ACTION_CANCEL:
+                        mapToRequestButton.setColorFilter(0x00000000, PorterDuff.Mode.SRC_OVER);
+                        break;
+
                     case MotionEvent.ACTION_UP:
                         mapToRequestButton.setColorFilter(0x00000000, PorterDuff.Mode.SRC_OVER);
 
@@ -1671,6 +1699,10 @@ public class MapActivity extends BaseActivity implements PermissionManager.Permi
                         mapCameraButton.setColorFilter(0x33000000, PorterDuff.Mode.SRC_OVER);
                         break;
 
+                    case MotionEvent.ACTION_CANCEL:
+                        mapCameraButton.setColorFilter(0x00000000, PorterDuff.Mode.SRC_OVER);
+                        break;
+
                     case MotionEvent.ACTION_UP:
                         mapCameraButton.setColorFilter(0x00000000, PorterDuff.Mode.SRC_OVER);
 
@@ -1694,6 +1726,10 @@ public class MapActivity extends BaseActivity implements PermissionManager.Permi
                         mapRequestListButton.setColorFilter(0x33000000, PorterDuff.Mode.SRC_OVER);
                         break;
 
+                    case MotionEvent.ACTION_CANCEL:
+                        mapRequestListButton.setColorFilter(0x00000000, PorterDuff.Mode.SRC_OVER);
+                        break;
+
                     case MotionEvent.ACTION_UP:
                         mapRequestListButton.setColorFilter(0x00000000, PorterDuff.Mode.SRC_OVER);
 
@@ -1712,6 +1748,10 @@ public class MapActivity extends BaseActivity implements PermissionManager.Permi
                 switch (motionEvent.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         mapLinkButton.setColorFilter(0x33000000, PorterDuff.Mode.SRC_OVER);
+                        break;
+
+                    case MotionEvent.ACTION_CANCEL:
+                        mapLinkButton.setColorFilter(0x00000000, PorterDuff.Mode.SRC_OVER);
                         break;
 
                     case MotionEvent.ACTION_UP:
@@ -1735,6 +1775,9 @@ public class MapActivity extends BaseActivity implements PermissionManager.Permi
                 switch (motionEvent.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         mapInitButton.setColorFilter(0x33000000, PorterDuff.Mode.SRC_OVER);
+                        break;
+                    case MotionEvent.ACTION_CANCEL:
+                        mapInitButton.setColorFilter(0x00000000, PorterDuff.Mode.SRC_OVER);
                         break;
                     case MotionEvent.ACTION_UP:
                         mapInitButton.setColorFilter(0x00000000, PorterDuff.Mode.SRC_OVER);
@@ -1774,6 +1817,10 @@ public class MapActivity extends BaseActivity implements PermissionManager.Permi
                 switch (motionEvent.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         mapTorequestLayerRequestButtonImage.setColorFilter(0x33000000, PorterDuff.Mode.SRC_ATOP);
+                        break;
+
+                    case MotionEvent.ACTION_CANCEL:
+                        mapTorequestLayerRequestButtonImage.setColorFilter(0x00000000, PorterDuff.Mode.SRC_ATOP);
                         break;
 
                     case MotionEvent.ACTION_UP:

@@ -343,6 +343,9 @@ public class SearchActivity extends BaseActivity implements PlaceManager.PlaceLi
                         case MotionEvent.ACTION_DOWN:
                             searchCancelButtonEffect.setVisibility(View.VISIBLE);
                             break;
+                        case MotionEvent.ACTION_CANCEL:
+                            searchCancelButtonEffect.setVisibility(View.GONE);
+                            break;
                         case MotionEvent.ACTION_UP:
                             searchCancelButtonEffect.setVisibility(View.GONE);
                             Rect rect = new Rect(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());

@@ -66,6 +66,9 @@ public class SettingActiveAreaActivity extends BaseActivity implements ActiveAre
                             case MotionEvent.ACTION_DOWN:
                                 mBackEffect.setVisibility(View.VISIBLE);
                                 break;
+                            case MotionEvent.ACTION_CANCEL:
+                                mBackEffect.setVisibility(View.GONE);
+                                break;
                             case MotionEvent.ACTION_UP:
                                 mBackEffect.setVisibility(View.GONE);
 
@@ -85,6 +88,9 @@ public class SettingActiveAreaActivity extends BaseActivity implements ActiveAre
                             case MotionEvent.ACTION_DOWN:
                                 mEditEffect.setVisibility(View.VISIBLE);
                                 break;
+                            case MotionEvent.ACTION_CANCEL:
+                                mEditEffect.setVisibility(View.GONE);
+                                break;
                             case MotionEvent.ACTION_UP:
                                 mEditEffect.setVisibility(View.GONE);
 
@@ -99,6 +105,9 @@ public class SettingActiveAreaActivity extends BaseActivity implements ActiveAre
                         switch (event.getAction()) {
                             case MotionEvent.ACTION_DOWN:
                                 mAddImage.setColorFilter(0x33000000, PorterDuff.Mode.SRC_ATOP);
+                                break;
+                            case MotionEvent.ACTION_CANCEL:
+                                mAddImage.setColorFilter(0, PorterDuff.Mode.SRC_ATOP);
                                 break;
                             case MotionEvent.ACTION_UP:
                                 mAddImage.setColorFilter(0, PorterDuff.Mode.SRC_ATOP);

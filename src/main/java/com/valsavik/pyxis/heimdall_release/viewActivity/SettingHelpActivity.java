@@ -63,6 +63,10 @@ public class SettingHelpActivity extends BaseActivity {
                             mBackEffect.setVisibility(View.VISIBLE);
                             return true;
                         }
+                        case MotionEvent.ACTION_CANCEL: {
+                            mBackEffect.setVisibility(View.GONE);
+                            return true;
+                        }
                         case MotionEvent.ACTION_UP: {
                             mBackEffect.setVisibility(View.GONE);
                             Rect rect = new Rect(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());

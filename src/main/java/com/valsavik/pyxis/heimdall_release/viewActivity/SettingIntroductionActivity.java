@@ -55,6 +55,9 @@ public class SettingIntroductionActivity extends BaseActivity implements Account
                             case MotionEvent.ACTION_DOWN:
                                 mBackEffect.setVisibility(View.VISIBLE);
                                 break;
+                            case MotionEvent.ACTION_CANCEL:
+                                mBackEffect.setVisibility(View.GONE);
+                                break;
                             case MotionEvent.ACTION_UP:
                                 mBackEffect.setVisibility(View.GONE);
                                 // The rect uses parent coordinates, so the touch point is shifted
@@ -71,6 +74,9 @@ public class SettingIntroductionActivity extends BaseActivity implements Account
                         switch (motionEvent.getAction()) {
                             case MotionEvent.ACTION_DOWN:
                                 mDoneEffect.setVisibility(View.VISIBLE);
+                                break;
+                            case MotionEvent.ACTION_CANCEL:
+                                mDoneEffect.setVisibility(View.GONE);
                                 break;
                             case MotionEvent.ACTION_UP:
                                 mDoneEffect.setVisibility(View.GONE);

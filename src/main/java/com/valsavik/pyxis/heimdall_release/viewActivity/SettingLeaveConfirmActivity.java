@@ -301,6 +301,9 @@ public class SettingLeaveConfirmActivity extends BaseActivity implements Account
                                 case MotionEvent.ACTION_DOWN:
                                     mBackEffect.setVisibility(View.VISIBLE);
                                     break;
+                                case MotionEvent.ACTION_CANCEL:
+                                    mBackEffect.setVisibility(View.GONE);
+                                    break;
                                 case MotionEvent.ACTION_UP:
                                     mBackEffect.setVisibility(View.GONE);
                                     // viewRect is in parent coordinates, and adding the view's
@@ -329,6 +332,9 @@ public class SettingLeaveConfirmActivity extends BaseActivity implements Account
                                     // ARGB black at alpha 0x33, about 20%. SRC_ATOP tints only the
                                     // image's drawn pixels while pressed.
                                     mDoneImage.setColorFilter(0x33000000, PorterDuff.Mode.SRC_ATOP);
+                                    break;
+                                case MotionEvent.ACTION_CANCEL:
+                                    mDoneImage.setColorFilter(0x00000000, PorterDuff.Mode.SRC_ATOP);
                                     break;
                                 case MotionEvent.ACTION_UP:
                                     // A fully transparent color removes the pressed tint.

@@ -172,6 +172,9 @@ public class SettingLeaveInformationActivity extends BaseActivity implements Dia
                                 case MotionEvent.ACTION_DOWN:
                                     mBackEffect.setVisibility(View.VISIBLE);
                                     break;
+                                case MotionEvent.ACTION_CANCEL:
+                                    mBackEffect.setVisibility(View.GONE);
+                                    break;
                                 case MotionEvent.ACTION_UP:
                                     mBackEffect.setVisibility(View.GONE);
                                     Rect viewRect = new Rect(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
@@ -192,6 +195,9 @@ public class SettingLeaveInformationActivity extends BaseActivity implements Dia
                             {
                                 case MotionEvent.ACTION_DOWN:
                                     mDoneImage.setColorFilter(0x33000000, PorterDuff.Mode.SRC_ATOP);
+                                    break;
+                                case MotionEvent.ACTION_CANCEL:
+                                    mDoneImage.setColorFilter(0x00000000, PorterDuff.Mode.SRC_ATOP);
                                     break;
                                 case MotionEvent.ACTION_UP:
                                     mDoneImage.setColorFilter(0x00000000, PorterDuff.Mode.SRC_ATOP);

@@ -95,6 +95,9 @@ public class SettingLicenseActivity extends BaseActivity
                         case MotionEvent.ACTION_DOWN:
                             mBackEffect.setVisibility(View.VISIBLE);
                             break;
+                        case MotionEvent.ACTION_CANCEL:
+                            mBackEffect.setVisibility(View.GONE);
+                            break;
                         case MotionEvent.ACTION_UP:
                             mBackEffect.setVisibility(View.GONE);
                             Rect viewRect = new Rect(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());

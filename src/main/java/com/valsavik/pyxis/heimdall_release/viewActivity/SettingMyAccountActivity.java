@@ -316,6 +316,9 @@ public class SettingMyAccountActivity extends BaseActivity {
 						case MotionEvent.ACTION_DOWN:
 							mBackEffect.setVisibility(View.VISIBLE);
 							break;
+						case MotionEvent.ACTION_CANCEL:
+							mBackEffect.setVisibility(View.GONE);
+							break;
 						case MotionEvent.ACTION_UP:
 							mBackEffect.setVisibility(View.GONE);
 							// Only go back when the finger is released inside the button

@@ -112,6 +112,9 @@ public class SettingSendOpinionActivity extends BaseActivity implements AccountL
 							case MotionEvent.ACTION_DOWN:
 								mBackEffect.setVisibility(View.VISIBLE);
 								break;
+							case MotionEvent.ACTION_CANCEL:
+								mBackEffect.setVisibility(View.GONE);
+								break;
 							case MotionEvent.ACTION_UP:
 								mBackEffect.setVisibility(View.GONE);
 								Rect rect = new Rect(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
@@ -127,6 +130,9 @@ public class SettingSendOpinionActivity extends BaseActivity implements AccountL
 						switch (event.getAction()) {
 							case MotionEvent.ACTION_DOWN:
 								mDoneEffect.setVisibility(View.VISIBLE);
+								break;
+							case MotionEvent.ACTION_CANCEL:
+								mDoneEffect.setVisibility(View.GONE);
 								break;
 							case MotionEvent.ACTION_UP:
 								mDoneEffect.setVisibility(View.GONE);

@@ -89,6 +89,9 @@ public class SettingTermsActivity extends BaseActivity {
                         case MotionEvent.ACTION_DOWN:
                             mBackEffect.setVisibility(View.VISIBLE);
                             break;
+                        case MotionEvent.ACTION_CANCEL:
+                            mBackEffect.setVisibility(View.GONE);
+                            break;
                         case MotionEvent.ACTION_UP: {
                             mBackEffect.setVisibility(View.GONE);
                             // Only go back if the touch was released inside the button

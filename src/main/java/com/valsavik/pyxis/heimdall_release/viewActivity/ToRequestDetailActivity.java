@@ -384,6 +384,9 @@ public class ToRequestDetailActivity extends BaseActivity implements OnMapReadyC
                     case MotionEvent.ACTION_DOWN:
                         torequestDetailBackButtonEffect.setVisibility(View.VISIBLE);
                         return true;
+                    case MotionEvent.ACTION_CANCEL:
+                        torequestDetailBackButtonEffect.setVisibility(View.GONE);
+                        return true;
                     case MotionEvent.ACTION_UP:
                         torequestDetailBackButtonEffect.setVisibility(View.GONE);
 
