@@ -82,6 +82,13 @@ public class MessagingServiceTest {
         assertEquals("You earned a new badge!", text(n, Notification.EXTRA_TITLE));
         assertEquals(4, ((GcmMessageRepository) shadowOf(n.contentIntent).getSavedIntent()
                 .getSerializableExtra("gcm_message_repository")).mRepositoryType);
+
+        // The app was swiped away, so Android lists no task at all: the notice still opens the app.
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.emptyList());
+        n = push("uploaded", "{\"title\":\"t\",\"video_request_id\":8,\"video_uploader_name\":\"dee\",\"video_uploader_profile_image_url\":\"\"}");
+        assertTrue(text(n, Notification.EXTRA_TITLE).startsWith("[dee]"));
+        assertEquals(SplashActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
     @Test

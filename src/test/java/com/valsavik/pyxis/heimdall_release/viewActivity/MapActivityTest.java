@@ -59,6 +59,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 import java.util.stream.Collectors;
 
@@ -114,6 +115,18 @@ public class MapActivityTest {
         assertEquals(1, markersAt(gm, 37.5700, 126.9920).size());
     }
 
+    /** J15: three videos at one spot show as one marker once their thumbnails are in. */
+    @Test
+    public void threeVideosAtOneSpotShowOneMarker() {
+        Application app = boot();
+        Account you = new Account("you");
+        for (String title : new String[] {"gate", "wall", "tower"}) {
+            you.video(title, LAT + 0.004, LNG);
+        }
+        GoogleMap gm = googleMap(loginToMap(app, new Account("me")));
+        waitUntil(() -> gm.getMarkers().stream().filter(Marker::isVisible).count() == 1 + EVENTS);
+    }
+
     /** J16: main button, request mode at the map centre, the form, and the request on the server. */
     @Test
     public void createVideoRequestAtTheMapCentre() {
@@ -137,9 +150,10 @@ public class MapActivityTest {
         waitUntil(() -> ((ViewGroup) map.findViewById(R.id.map_request_status_layout)).getChildCount() == 2);
     }
 
-    /** J16: a place within 50 m of the map centre gives the request its name. */
+    /** J16: a place within 50 m of the map centre gives the request its name, also where decimals take a comma. */
     @Test
     public void requestNearAPlaceTakesItsName() {
+        Locale.setDefault(Locale.GERMANY);
         MapActivity map = loginToMap(boot(), new Account("me"));
         googleMap(map).moveCamera(CameraUpdateFactory.newLatLng(new LatLng(37.5636, 126.9873)));
         openRequestForm(map);

@@ -255,6 +255,11 @@ public class ProfileJobsTest {
         Intent watch = nextStarted();
         assertEquals(WatchActivity.class.getName(), watch.getComponent().getClassName());
         assertEquals(String.valueOf(SERVER.store().videos.get(0).id), watch.getStringExtra("nid"));
+
+        // A quick double press on Back closes the screen once, without a crash.
+        videos.onBackPressed();
+        videos.onBackPressed();
+        assertTrue(videos.isFinishing());
     }
 
     /** The profile screens opened without a user say the server failed and close (and do not crash). */

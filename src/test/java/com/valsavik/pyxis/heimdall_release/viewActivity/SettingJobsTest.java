@@ -154,7 +154,8 @@ public class SettingJobsTest {
         ((EditText) confirm.findViewById(R.id.setting_support_leave_password)).setText(PASS);
         tap(confirm, R.id.setting_support_leave_confirm);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        startNext(LoginActivity.class);
+        // Login starts a new task, so Back cannot return to the removed account's screens.
+        assertTrue((startNext(LoginActivity.class).getIntent().getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertEquals(null, SERVER.store().accountByMail(MAIL));
         assertEquals(confirm.getString(R.string.setting_support_leave_toast_text), toastText());
     }
