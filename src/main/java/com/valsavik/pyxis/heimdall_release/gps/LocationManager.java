@@ -94,31 +94,44 @@ public class LocationManager implements
     }
 
     /**
-     * Uses the client built by startLocationUpdate, so call it only after that.
+     * Uses the client built by startLocationUpdate. Without one, as when Play services are
+     * missing, it does nothing.
      */
     public void stopLocationUpdate() {
+        if (this.mGoogleApiClient == null) {
+            return;
+        }
         LocationServices.FusedLocationApi.removeLocationUpdates(this.mGoogleApiClient, this);
 
         stopGoogleApiConnect();
     }
 
     public void startGoogleApiConnect() {
+        if (this.mGoogleApiClient == null) {
+            return;
+        }
         this.mGoogleApiClient.connect();
     }
 
     public void stopGoogleApiConnect() {
+        if (this.mGoogleApiClient == null) {
+            return;
+        }
         this.mGoogleApiClient.disconnect();
     }
 
     /**
-     * Returns null when neither fine nor coarse permission is granted. Otherwise it returns the
-     * provider's last known fix, which can itself be null.
+     * Returns null when neither fine nor coarse permission is granted, or when the client is
+     * missing or not connected. Otherwise it returns the provider's last known fix, which can
+     * itself be null.
      */
     public Location getLocation() {
 
         if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                 ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
+            return null;
+        } else if (mGoogleApiClient == null || !mGoogleApiClient.isConnected()) {
             return null;
         } else {
             return LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);

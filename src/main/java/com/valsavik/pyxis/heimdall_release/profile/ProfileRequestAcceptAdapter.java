@@ -90,12 +90,24 @@ public class ProfileRequestAcceptAdapter extends RecyclerView.Adapter<ProfileReq
         if (mProfileRequesterProfileImageDownloader != null) {
             mProfileRequesterProfileImageDownloader.paused();
         }
+        for (ProfileRequestAcceptViewHolder holder : mProfileRequestAcceptViewHolderList) {
+            holder.profileRequestAcceptThumbMapView.onPause();
+            if (holder.mRequestThumbGoogleMap != null) {
+                holder.expandableProfileRequestAcceptMapView.onPause();
+            }
+        }
 
     }
 
     public void onResume() {
         if (mProfileRequesterProfileImageDownloader != null) {
             mProfileRequesterProfileImageDownloader.resume();
+        }
+        for (ProfileRequestAcceptViewHolder holder : mProfileRequestAcceptViewHolderList) {
+            holder.profileRequestAcceptThumbMapView.onResume();
+            if (holder.mRequestThumbGoogleMap != null) {
+                holder.expandableProfileRequestAcceptMapView.onResume();
+            }
         }
 
     }
@@ -181,7 +193,7 @@ public class ProfileRequestAcceptAdapter extends RecyclerView.Adapter<ProfileReq
                     // screen, so nothing is notified. Any exception in the scan is swallowed.
                     mProfileRequestAcceptList.remove(position);
                     if (position < mProfileRequestAcceptViewTotalSize) {
-                        calcViewSize();
+                        mProfileRequestAcceptViewTotalSize--;
                         this.notifyItemRemoved(position);
                     }
                 }
@@ -351,6 +363,9 @@ public class ProfileRequestAcceptAdapter extends RecyclerView.Adapter<ProfileReq
         @Override
         public void onClick(View v) {
             if(mProfileRequestAcceptListener != null) {
+                if (v != itemView && this.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 switch(v.getId()) {
                     case R.id.profile_request_management_accept_request_list_location:
                         mProfileRequestAcceptListener.onRequestAcceptLocationClick(mProfileRequestAcceptList.get(this.getAdapterPosition()));
@@ -367,7 +382,8 @@ public class ProfileRequestAcceptAdapter extends RecyclerView.Adapter<ProfileReq
                     // The default case is a tap on the row itself. Expanding is ignored until the
                     // expanded map is ready, because onPreOpen fills the panel from that map.
                     default:
-                        if(mExpandableRequestGoogleMap != null) {
+                        if(mExpandableRequestGoogleMap != null && this.getAdapterPosition() != RecyclerView.NO_POSITION) {
+                            mListIndex = this.getAdapterPosition();
                             if(!mProfileRequestAcceptList.get(mListIndex).getExpandableStatus()) {
                                 // Keeps at most one panel open. Every holder ever created is
                                 // folded. Then the saved expanded flag is cleared on each other
@@ -435,9 +451,9 @@ public class ProfileRequestAcceptAdapter extends RecyclerView.Adapter<ProfileReq
 
         @Override
         public void onPreOpen() {
-            // Fills the panel just before it opens, from the item recorded at the last bind. It
-            // skips the fill if the expanded map is not ready or the index is past the end of the
-            // list.
+            // Fills the panel just before it opens, from the item onClick recorded for the tapped
+            // row. It skips the fill if the expanded map is not ready or the index is past the
+            // end of the list.
             if(mExpandableRequestGoogleMap != null && mProfileRequestAcceptList.size() > mListIndex) {
                 ProfileRequestAcceptItem item = mProfileRequestAcceptList.get(mListIndex);
                 mExpandableRequestGoogleMap.clear();
@@ -614,7 +630,7 @@ public class ProfileRequestAcceptAdapter extends RecyclerView.Adapter<ProfileReq
         // showed.
         holder.expandableLayoutChild.setExpanded(item.getExpandableStatus());
 
-        // Recorded here, and later read by onClick, onPreOpen and onOpened.
+        // Recorded here, refreshed by onClick, and read by onPreOpen and onOpened.
         holder.mListIndex = position;
     }
 

@@ -1,7 +1,9 @@
 package com.valsavik.pyxis.heimdall_release.profile;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -68,16 +70,18 @@ public class ProfileRequestVideoAdapter extends RecyclerView.Adapter<ProfileRequ
         mProfileRequestVideoList = list;
         // set downloads
         for(int i = 0; i < list.size(); i++) {
-            final int finalI = i;
+            final ProfileRequestVideoItem finalItem = list.get(i);
             // image download
             HttpClientGetImage mHttpClientGetVideoImage =
                     new HttpClientGetImage(new HttpClientGetImage.OnImageDownloadListener() {
-                        // Writes by position rather than through the item passed back. A null
+                        // Writes to the item the download was started for, then refreshes its
+                        // current row if it is still listed. A null
                         // image is stored too, and the row then shows the default thumbnail.
                         @Override
                         public void onReceived(Object item, Bitmap image) {
-                            mProfileRequestVideoList.get(finalI).setVideoThumbnail(image);
-                            notifyItemChanged(finalI);
+                            finalItem.setVideoThumbnail(image);
+                            int index = mProfileRequestVideoList.indexOf(finalItem);
+                            if (index >= 0) notifyItemChanged(index);
                         }
                     });
             mHttpClientGetVideoImage.addImage(mProfileRequestVideoList.get(i), mProfileRequestVideoList.get(i).getVideoThumbUrl());
@@ -89,8 +93,9 @@ public class ProfileRequestVideoAdapter extends RecyclerView.Adapter<ProfileRequ
                         public void onReceived(Object item, Bitmap image) {
                             // A failed profile download leaves any earlier image in place.
                             if (image != null) {
-                                mProfileRequestVideoList.get(finalI).setVideoUploaderProfileImage(image);
-                                notifyItemChanged(finalI);
+                                finalItem.setVideoUploaderProfileImage(image);
+                                int index = mProfileRequestVideoList.indexOf(finalItem);
+                                if (index >= 0) notifyItemChanged(index);
                             }
                         }
                     });
@@ -154,6 +159,10 @@ public class ProfileRequestVideoAdapter extends RecyclerView.Adapter<ProfileRequ
         private TextView mVideoCategoryPersonText;
         private TextView mVideoCategoryRestaurantText;
         private TextView mVideoCategoryFreeText;
+        private LinearLayout[] mVideoCategoryButtons;
+        private TextView[] mVideoCategoryTexts;
+        private Drawable[] mVideoCategoryOffBackgrounds;
+        private ColorStateList[] mVideoCategoryOffTextColors;
         private TextView mVideoTitle;
         private TextView mVideoDescription;
         private ImageView mUploaderThumbnail;
@@ -179,6 +188,14 @@ public class ProfileRequestVideoAdapter extends RecyclerView.Adapter<ProfileRequ
             mVideoCategoryPersonText = itemView.findViewById(R.id.map_video_list_category_person_text);
             mVideoCategoryRestaurantText = itemView.findViewById(R.id.map_video_list_category_restaurant_text);
             mVideoCategoryFreeText = itemView.findViewById(R.id.map_video_list_category_free_text);
+            mVideoCategoryButtons = new LinearLayout[]{mVideoCategorySights, mVideoCategoryPanorama, mVideoCategoryPerson, mVideoCategoryRestaurant, mVideoCategoryFree};
+            mVideoCategoryTexts = new TextView[]{mVideoCategorySightsText, mVideoCategoryPanoramaText, mVideoCategoryPersonText, mVideoCategoryRestaurantText, mVideoCategoryFreeText};
+            mVideoCategoryOffBackgrounds = new Drawable[mVideoCategoryButtons.length];
+            mVideoCategoryOffTextColors = new ColorStateList[mVideoCategoryTexts.length];
+            for (int i = 0; i < mVideoCategoryButtons.length; i++) {
+                mVideoCategoryOffBackgrounds[i] = mVideoCategoryButtons[i].getBackground();
+                mVideoCategoryOffTextColors[i] = mVideoCategoryTexts[i].getTextColors();
+            }
             mVideoTitle = itemView.findViewById(R.id.map_video_list_title);
             mVideoDescription = itemView.findViewById(R.id.map_video_list_description);
             mUploaderThumbnail = itemView.findViewById(R.id.map_video_list_uploader_thumbnail);
@@ -190,6 +207,7 @@ public class ProfileRequestVideoAdapter extends RecyclerView.Adapter<ProfileRequ
             mVideoLocation = itemView.findViewById(R.id.map_video_list_location_button);
 
             itemView.setOnClickListener(this);
+            mVideoLocation.setOnClickListener(this);
 
             // TextViews only run a marquee while selected, so this keeps any marquee text in these
             // rows scrolling.
@@ -212,7 +230,15 @@ public class ProfileRequestVideoAdapter extends RecyclerView.Adapter<ProfileRequ
             // logged.
             if (mProfileRequestVideoListener != null) {
                 if (mProfileRequestVideoList != null) {
-                    mProfileRequestVideoListener.onVideoItemClick(mProfileRequestVideoList.get(getAdapterPosition()));
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    ProfileRequestVideoItem item = mProfileRequestVideoList.get(getAdapterPosition());
+                    if (v == mVideoLocation) {
+                        mProfileRequestVideoListener.onVideoLocationClick(item);
+                    } else {
+                        mProfileRequestVideoListener.onVideoItemClick(item);
+                    }
                 } else {
                     LogManager.error("Search map list is null");
                 }
@@ -242,6 +268,11 @@ public class ProfileRequestVideoAdapter extends RecyclerView.Adapter<ProfileRequ
             } else if (item.getVideoUploadType().equals("instagram")) {
                 holder.mVideoUploadType.setImageResource(R.drawable.search_result_video_thumbnail_instagram_icon);
             }
+        }
+
+        for (int i = 0; i < holder.mVideoCategoryButtons.length; i++) {
+            holder.mVideoCategoryButtons[i].setBackgroundDrawable(holder.mVideoCategoryOffBackgrounds[i]);
+            holder.mVideoCategoryTexts[i].setTextColor(holder.mVideoCategoryOffTextColors[i]);
         }
 
         // The tag is one string matched by substring, so one item can switch on several categories
@@ -278,6 +309,11 @@ public class ProfileRequestVideoAdapter extends RecyclerView.Adapter<ProfileRequ
         holder.mVideoTitle.setText(item.getVideoTitle());
         holder.mVideoDescription.setText(item.getVideoDescription());
         holder.mUploaderName.setText(item.getVideoUploaderName());
+        if (item.getVideoUploaderProfileImage() != null) {
+            holder.mUploaderThumbnail.setImageBitmap(item.getVideoUploaderProfileImage());
+        } else {
+            holder.mUploaderThumbnail.setImageResource(R.drawable.profile_accpet_uploader);
+        }
         holder.mViewCount.setText(String.valueOf(item.getVideoViewCount()));
         // Also sets the unit label in mShootingTimePost as a side effect.
         holder.mShootingTime.setText(getTimeDistance(holder, item.getVideoShootingTime()));

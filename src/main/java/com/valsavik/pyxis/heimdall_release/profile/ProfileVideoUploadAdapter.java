@@ -1,6 +1,7 @@
 package com.valsavik.pyxis.heimdall_release.profile;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
@@ -57,14 +58,18 @@ public class ProfileVideoUploadAdapter extends RecyclerView.Adapter<ProfileVideo
     }
 
     /**
-     * Pauses and resumes thumbnail downloading along with the screen. These do nothing before
-     * updateList has created a downloader.
+     * Pauses and resumes thumbnail downloading and the holders' map views along with the screen.
+     * Downloading is left alone before updateList has created a downloader.
      */
     public void onPause()
     {
         if(this.mProfileVideoUploadThumbDownloader != null)
         {
             this.mProfileVideoUploadThumbDownloader.paused();
+        }
+        for(ProfileVideoUploadViewHolder holder : this.mProfileVideoUploadHolderList)
+        {
+            holder.expandableLayoutChildVideoMapView.onPause();
         }
     }
 
@@ -73,6 +78,10 @@ public class ProfileVideoUploadAdapter extends RecyclerView.Adapter<ProfileVideo
         if(this.mProfileVideoUploadThumbDownloader != null)
         {
             this.mProfileVideoUploadThumbDownloader.resume();
+        }
+        for(ProfileVideoUploadViewHolder holder : this.mProfileVideoUploadHolderList)
+        {
+            holder.expandableLayoutChildVideoMapView.onResume();
         }
     }
 
@@ -136,9 +145,11 @@ public class ProfileVideoUploadAdapter extends RecyclerView.Adapter<ProfileVideo
         if(this.mProfileVideoUploadList.isEmpty() == false)
         {
             this.mProfileVideoUploadList.clear();
-            // The removal is reported for mProfileVideoUploadViewPageSize rows from the top. The
-            // page size is then zeroed until updateList sets it again.
-            notifyItemRangeRemoved(0, mProfileVideoUploadViewPageSize);
+            // The removal is reported for every shown row from the top. The shown total and the
+            // page size are then zeroed until updateList sets them again.
+            int removedCount = this.mProfileVideoUploadViewTotalSize;
+            this.mProfileVideoUploadViewTotalSize = 0;
+            notifyItemRangeRemoved(0, removedCount);
             this.mProfileVideoUploadViewPageSize = 0;
         }
     }
@@ -228,7 +239,7 @@ public class ProfileVideoUploadAdapter extends RecyclerView.Adapter<ProfileVideo
     }
 
     /**
-     * Only rows inside the shown range trigger a recount and a removal notice. Any exception here
+     * Only rows inside the shown range shrink the shown count and send a removal notice. Any exception here
      * is swallowed, leaving the list as far as the loop got.
      */
     public void removeItem(int uploadId)
@@ -242,7 +253,7 @@ public class ProfileVideoUploadAdapter extends RecyclerView.Adapter<ProfileVideo
                     this.mProfileVideoUploadList.remove(i);
                     if(i < this.mProfileVideoUploadViewTotalSize)
                     {
-                        calcViewSize();
+                        this.mProfileVideoUploadViewTotalSize--;
                         notifyItemRemoved(i);
                     }
                 }
@@ -334,6 +345,10 @@ public class ProfileVideoUploadAdapter extends RecyclerView.Adapter<ProfileVideo
         private TextView mVideoCategoryPersonText;
         private TextView mVideoCategoryRestaurantText;
         private TextView mVideoCategoryFreeText;
+        private LinearLayout[] mVideoCategoryButtons;
+        private TextView[] mVideoCategoryTexts;
+        private Drawable[] mVideoCategoryOffBackgrounds;
+        private ColorStateList[] mVideoCategoryOffTextColors;
         private ImageView mVideoDelete;
 
         public ExpandableLinearLayout expandableLayoutChild;
@@ -365,6 +380,16 @@ public class ProfileVideoUploadAdapter extends RecyclerView.Adapter<ProfileVideo
             this.mVideoCategoryRestaurantText = (TextView) paramView.findViewById(R.id.profile_video_management_upload_category_restaurant_text);
             this.mVideoCategoryFreeText = (TextView) paramView.findViewById(R.id.profile_video_management_upload_category_free_text);
             this.mVideoDelete = (ImageView) paramView.findViewById(R.id.profile_video_management_upload_delete_button);
+
+            this.mVideoCategoryButtons = new LinearLayout[]{this.mVideoCategorySights, this.mVideoCategoryPanorama, this.mVideoCategoryPerson, this.mVideoCategoryRestaurant, this.mVideoCategoryFree};
+            this.mVideoCategoryTexts = new TextView[]{this.mVideoCategorySightsText, this.mVideoCategoryPanoramaText, this.mVideoCategoryPersonText, this.mVideoCategoryRestaurantText, this.mVideoCategoryFreeText};
+            this.mVideoCategoryOffBackgrounds = new Drawable[this.mVideoCategoryButtons.length];
+            this.mVideoCategoryOffTextColors = new ColorStateList[this.mVideoCategoryTexts.length];
+            for(int i = 0; i < this.mVideoCategoryButtons.length; i++)
+            {
+                this.mVideoCategoryOffBackgrounds[i] = this.mVideoCategoryButtons[i].getBackground();
+                this.mVideoCategoryOffTextColors[i] = this.mVideoCategoryTexts[i].getTextColors();
+            }
 
             this.expandableLayoutChild = (ExpandableLinearLayout) paramView.findViewById(R.id.profile_video_upload_expandable_layout_child);
             this.expandableLayoutChildVideoMapView = (MapView) paramView.findViewById(R.id.profile_video_upload_expandable_layout_google_map);
@@ -406,12 +431,16 @@ public class ProfileVideoUploadAdapter extends RecyclerView.Adapter<ProfileVideo
             {
                 if (ProfileVideoUploadAdapter.this.mProfileVideoUploadList != null)
                 {
+                    if (this.getAdapterPosition() == RecyclerView.NO_POSITION)
+                    {
+                        return;
+                    }
                     switch (paramView.getId())
                     {
                         case R.id.profile_video_management_upload_video_thumbnail:
                         case R.id.profile_video_management_upload_play_button:
-                            // Button clicks look up the item by adapter position, while expanding
-                            // uses mListIndex from the last bind.
+                            // Button clicks look up the item by adapter position, and expanding
+                            // refreshes mListIndex from it.
                             ProfileVideoUploadAdapter.this.mProfileVideoUploadListener.onUploadItemClick(mProfileVideoUploadList.get(this.getAdapterPosition()));
                             break;
                         case R.id.profile_video_management_upload_location_button:
@@ -424,8 +453,9 @@ public class ProfileVideoUploadAdapter extends RecyclerView.Adapter<ProfileVideo
                         // the map is ready, because onPreOpen needs the map to place the marker.
                         default:
                             // 맵지도가 보여져야 버튼이 동작!
-                            if (this.mVideoGoogleMap != null)
+                            if (this.mVideoGoogleMap != null && this.getAdapterPosition() != RecyclerView.NO_POSITION)
                             {
+                                this.mListIndex = this.getAdapterPosition();
                                 // Expandable View 보이기
                                 if (ProfileVideoUploadAdapter.this.mProfileVideoUploadList.get(this.mListIndex).getExpandableStatus() == false)
                                 {
@@ -647,6 +677,7 @@ public class ProfileVideoUploadAdapter extends RecyclerView.Adapter<ProfileVideo
         paramViewHolder.mVideoDescription.setText(searchResultListItem.getVideoDescription());
 
         // transfer to video type icon
+        paramViewHolder.mVideoType.setVisibility(View.VISIBLE);
         if (searchResultListItem.getVideoType().equals("heimdall") == true)
         {
             paramViewHolder.mVideoType.setVisibility(View.GONE);
@@ -666,6 +697,12 @@ public class ProfileVideoUploadAdapter extends RecyclerView.Adapter<ProfileVideo
         else if (searchResultListItem.getVideoType().equals("twitter") == true)
         {
             paramViewHolder.mVideoType.setImageResource(R.drawable.search_result_video_thumbnail_twitter_icon);
+        }
+
+        for(int i = 0; i < paramViewHolder.mVideoCategoryButtons.length; i++)
+        {
+            paramViewHolder.mVideoCategoryButtons[i].setBackgroundDrawable(paramViewHolder.mVideoCategoryOffBackgrounds[i]);
+            paramViewHolder.mVideoCategoryTexts[i].setTextColor(paramViewHolder.mVideoCategoryOffTextColors[i]);
         }
 
         // 카테고리 체크 [리스트 객체에서 가져오기]

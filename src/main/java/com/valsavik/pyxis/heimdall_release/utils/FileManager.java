@@ -125,6 +125,12 @@ public class FileManager {
                 ret_time = Integer.parseInt(tempDuration);
             }catch(Exception e){
                 // do nothing
+            }finally{
+                try{
+                    mRetriever.release();
+                }catch(Exception e){
+                    // do nothing
+                }
             }
 
         }else{
@@ -142,9 +148,13 @@ public class FileManager {
         String[] proj = {MediaStore.Images.Media.DATA};
         CursorLoader loader = new CursorLoader(mContext, contentUri, proj, null, null, null);
         Cursor cursor = loader.loadInBackground();
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        ret_string = cursor.getString(column_index);
+        try{
+            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            cursor.moveToFirst();
+            ret_string = cursor.getString(column_index);
+        }finally{
+            cursor.close();
+        }
 
         return ret_string;
     }
@@ -159,7 +169,7 @@ public class FileManager {
         File originFile = new File(_originPath);
         File createProfileImg = new File(StaticValue.BASE_DIRECTORY +"/heimdall_profile_image.jpg");
         Matrix m = new Matrix();
-        OutputStream fOut;
+        OutputStream fOut = null;
 
         if(originFile.exists() && _originImg != null){
             Bitmap dstBmp;
@@ -202,6 +212,14 @@ public class FileManager {
             }catch(Exception e){
                 LogManager.error("Cannot resize bitmap..");
                 ret_state = false;
+            }finally{
+                if(fOut != null){
+                    try{
+                        fOut.close();
+                    }catch(Exception e){
+                        // do nothing
+                    }
+                }
             }
         }else{
             LogManager.error("Cannot find original profile image..");
@@ -236,7 +254,7 @@ public class FileManager {
         boolean profile_state = false;
         File createProfileImg = new File(StaticValue.BASE_DIRECTORY +"/heimdall_profile_image.jpg");
         File isExistDir = new File(StaticValue.BASE_DIRECTORY);
-        OutputStream fOut;
+        OutputStream fOut = null;
 
         if(resizeBitmap != null && isExistDir.exists()){
             try{
@@ -250,6 +268,14 @@ public class FileManager {
 
             }catch(Exception e){
                 LogManager.error("Cannot create the image.. ");
+            }finally{
+                if(fOut != null){
+                    try{
+                        fOut.close();
+                    }catch(Exception e){
+                        // do nothing
+                    }
+                }
             }
 
         }

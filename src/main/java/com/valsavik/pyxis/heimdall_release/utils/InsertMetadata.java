@@ -26,7 +26,7 @@ public class InsertMetadata {
                                String _latitude, String _longitude, int _timeStamp,
                                String _orientation){
         File videoFile = new File(_file_name);
-        RandomAccessFile mRandomAccessFile;
+        RandomAccessFile mRandomAccessFile = null;
 
         if(videoFile.exists()){
             try{
@@ -49,6 +49,14 @@ public class InsertMetadata {
 
             }catch(IOException e){
                 e.printStackTrace();
+            }finally{
+                if(mRandomAccessFile != null){
+                    try{
+                        mRandomAccessFile.close();
+                    }catch(IOException e){
+                        e.printStackTrace();
+                    }
+                }
             }
         }
     }
@@ -60,7 +68,7 @@ public class InsertMetadata {
         File videoFile = new File(_fileName);
         String[] retMetaData = new String[12];
 
-        RandomAccessFile mRandomAccessFile;
+        RandomAccessFile mRandomAccessFile = null;
 
         if(!videoFile.exists()){
             retMetaData = null;
@@ -84,6 +92,14 @@ public class InsertMetadata {
 
             }catch(IOException e){
                 e.printStackTrace();
+            }finally{
+                if(mRandomAccessFile != null){
+                    try{
+                        mRandomAccessFile.close();
+                    }catch(IOException e){
+                        e.printStackTrace();
+                    }
+                }
             }
         }
 

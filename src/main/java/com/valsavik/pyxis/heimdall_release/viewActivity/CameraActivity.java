@@ -81,6 +81,7 @@ public class CameraActivity extends BaseActivity
     // UI components for the main UI
     private ScrollView mCameraScroll;
     private LinearLayout mCameraScrollParent;
+    private FrameLayout mEmptyKeyboard;
     private FrameLayout mCameraScrollChild;
     private LinearLayout mView;
     private FrameLayout mCloseBtn;
@@ -180,6 +181,9 @@ public class CameraActivity extends BaseActivity
                 // When time runs out during capture, the recording is stopped and the completed
                 // view is shown, the same as a manual stop.
                 stopScreenRecording(true);
+
+                // Show and Start the Play
+                mCameraPlayerView.setVisibility(View.VISIBLE);
             }
         }
     };
@@ -321,9 +325,11 @@ public class CameraActivity extends BaseActivity
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         // A small space for keyboard
+        if (mEmptyKeyboard != null)
+            mCameraScrollParent.removeView(mEmptyKeyboard);
         FrameLayout emptyKeyboard = new FrameLayout(this);
         // Each focus change, gained or lost, sizes the flipper to the full display in pixels and
-        // adds one more hidden full-size frame to the scroll parent.
+        // replaces the hidden full-size frame in the scroll parent.
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels);
 
         mViewFlipper.setLayoutParams(params);
@@ -331,6 +337,7 @@ public class CameraActivity extends BaseActivity
         emptyKeyboard.setVisibility(View.GONE);
 
         mCameraScrollParent.addView(emptyKeyboard);
+        mEmptyKeyboard = emptyKeyboard;
     }
 
     /**
@@ -488,16 +495,16 @@ public class CameraActivity extends BaseActivity
      * Method for checking to click the button in a certain time
      */
     private boolean avoidFastClick() {
-        // The gate alternates. A first click stores its time and passes, and a click within 1500
-        // ms of it is rejected. The first click after 1500 ms passes and clears the stamp, so the
-        // click after that starts a new window. Example: clicks at 0, 1000, 2000 and 2100 ms pass,
-        // fail, pass and pass. The record, camera switch and send buttons all share this stamp.
+        // A first click stores its time and passes, and a click within 1500 ms of it is rejected.
+        // The first click after 1500 ms passes and stores its own time, starting a new window.
+        // Example: clicks at 0, 1000, 2000 and 2100 ms pass, fail, pass and fail. The record,
+        // camera switch and send buttons all share this stamp.
         if (mCheckClickTime != 0) {
             if (System.currentTimeMillis() - mCheckClickTime < 1500) {
                 return false;
             }
 
-            mCheckClickTime = 0;
+            mCheckClickTime = System.currentTimeMillis();
         } else {
             mCheckClickTime = System.currentTimeMillis();
         }
@@ -532,6 +539,10 @@ public class CameraActivity extends BaseActivity
                             mCloseBtnEffect.setVisibility(View.VISIBLE);
 
                             break;
+                        case MotionEvent.ACTION_CANCEL:
+                            mCloseBtnEffect.setVisibility(View.GONE);
+
+                            break;
                         case MotionEvent.ACTION_UP:
                             mCloseBtnEffect.setVisibility(View.GONE);
 
@@ -553,6 +564,10 @@ public class CameraActivity extends BaseActivity
                         case MotionEvent.ACTION_DOWN:
                             // 0x33 is 20% alpha black
                             mFlashBtnImage.setColorFilter(0x33000000, PorterDuff.Mode.SRC_OVER);
+
+                            break;
+                        case MotionEvent.ACTION_CANCEL:
+                            mFlashBtnImage.setColorFilter(0x00000000, PorterDuff.Mode.SRC_OVER);
 
                             break;
                         case MotionEvent.ACTION_UP:
@@ -584,6 +599,10 @@ public class CameraActivity extends BaseActivity
                     switch (motionEvent.getAction()) {
                         case MotionEvent.ACTION_DOWN:
                             mScreenChangeBtnImage.setColorFilter(0x33000000, PorterDuff.Mode.SRC_OVER);
+
+                            break;
+                        case MotionEvent.ACTION_CANCEL:
+                            mScreenChangeBtnImage.setColorFilter(0x00000000, PorterDuff.Mode.SRC_OVER);
 
                             break;
                         case MotionEvent.ACTION_UP:
@@ -629,6 +648,10 @@ public class CameraActivity extends BaseActivity
                             mCompleteCloseBtnEffect.setVisibility(View.VISIBLE);
 
                             break;
+                        case MotionEvent.ACTION_CANCEL:
+                            mCompleteCloseBtnEffect.setVisibility(View.GONE);
+
+                            break;
                         case MotionEvent.ACTION_UP:
                             mCompleteCloseBtnEffect.setVisibility(View.GONE);
 
@@ -647,6 +670,10 @@ public class CameraActivity extends BaseActivity
                     switch (motionEvent.getAction()) {
                         case MotionEvent.ACTION_DOWN:
                             mCompleteCaptureBtnEffect.setColorFilter(0x33000000, PorterDuff.Mode.SRC_OVER);
+
+                            break;
+                        case MotionEvent.ACTION_CANCEL:
+                            mCompleteCaptureBtnEffect.setColorFilter(0x00000000, PorterDuff.Mode.SRC_OVER);
 
                             break;
                         case MotionEvent.ACTION_UP:
@@ -679,6 +706,10 @@ public class CameraActivity extends BaseActivity
                             mCompleteSendBtnEffect.setColorFilter(0x33000000, PorterDuff.Mode.SRC_OVER);
 
                             break;
+                        case MotionEvent.ACTION_CANCEL:
+                            mCompleteSendBtnEffect.setColorFilter(0x00000000, PorterDuff.Mode.SRC_OVER);
+
+                            break;
                         case MotionEvent.ACTION_UP:
                             mCompleteSendBtnEffect.setColorFilter(0x00000000, PorterDuff.Mode.SRC_OVER);
 
@@ -696,7 +727,9 @@ public class CameraActivity extends BaseActivity
                                     // After the upload is queued, handlingErrorMessage shows the
                                     // start notice and then closes the activity after 1500 ms, or
                                     // resets to recording when opened from SplashActivity.
-                                    handlingErrorMessage(ERROR_CASE_START_UPLOAD);
+                                    if (mFileUploadService != null && PreferenceManager.getInt("loggedin_uid", 0) != 0) {
+                                        handlingErrorMessage(ERROR_CASE_START_UPLOAD);
+                                    }
                                 }
                             }
 
@@ -865,7 +898,9 @@ public class CameraActivity extends BaseActivity
                         // Call the uploading API to send the Heimdall video
                         sendUploadData();
                         // Same follow-up as the touch path: notice, then close or reset.
-                        handlingErrorMessage(ERROR_CASE_START_UPLOAD);
+                        if (mFileUploadService != null && PreferenceManager.getInt("loggedin_uid", 0) != 0) {
+                            handlingErrorMessage(ERROR_CASE_START_UPLOAD);
+                        }
                     }
 
                     break;
@@ -1395,12 +1430,13 @@ public class CameraActivity extends BaseActivity
             LogManager.debug("mOutputVideoFile : " + mOutputVideoFile);
             LogManager.debug("RequestAcceptId : " + mRequestAcceptId);
 
-            // If the service is not bound yet, or was unbound in onStop, the upload is only logged
-            // and not queued.
+            // If the service is not bound yet, or was unbound in onStop, an error is shown and the
+            // upload is not queued.
             if (mFileUploadService != null) {
                 mFileUploadService.addVideoFileUpload(uploadRepository);
             } else {
                 LogManager.error("FileUploadService is null..");
+                mToastManager.showErrorMessage(getResources().getString(R.string.camera_cannot_upload));
             }
         }
     }

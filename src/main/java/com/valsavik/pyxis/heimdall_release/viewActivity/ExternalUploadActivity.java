@@ -74,6 +74,7 @@ public class ExternalUploadActivity extends BaseActivity {
     private boolean                     mIsUploadEnable;
     private long                        mCheckClickTime;
     private boolean                     mIsLoading;
+    private LinearLayout                mKeyboardScrollLayout;
 
     /*Runnable*/
     private Runnable mUploadExternalProcess = new Runnable() {
@@ -92,6 +93,10 @@ public class ExternalUploadActivity extends BaseActivity {
                     switch (event.getAction()){
                         case MotionEvent.ACTION_DOWN :
                             mExternalUploadBackBtnEffect.setVisibility(View.VISIBLE);
+                            break;
+
+                        case MotionEvent.ACTION_CANCEL :
+                            mExternalUploadBackBtnEffect.setVisibility(View.GONE);
                             break;
 
                         case MotionEvent.ACTION_UP :
@@ -113,6 +118,10 @@ public class ExternalUploadActivity extends BaseActivity {
                             // 0x33 alpha over black gives a light dark tint while the button is
                             // pressed.
                             mExternalUploadBtnImage.setColorFilter(0x33000000 , PorterDuff.Mode.SRC_ATOP);
+                            break;
+
+                        case MotionEvent.ACTION_CANCEL :
+                            mExternalUploadBtnImage.setColorFilter(0 , PorterDuff.Mode.SRC_ATOP);
                             break;
 
                         case MotionEvent.ACTION_UP :
@@ -191,7 +200,11 @@ public class ExternalUploadActivity extends BaseActivity {
         // The top of the visible display frame is used as the status bar height.
         int statusBarHeight = rectangle.top;
         android.util.DisplayMetrics metrics = getResources().getDisplayMetrics();
+        if (mKeyboardScrollLayout != null) {
+            mExternalUploadScrollParent.removeView(mKeyboardScrollLayout);
+        }
         LinearLayout keyboardScrollLayout = new LinearLayout(this);
+        mKeyboardScrollLayout = keyboardScrollLayout;
         FrameLayout.LayoutParams emptyLayoutParam =
                 new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                         metrics.heightPixels - mExternalUploadHeader.getHeight() - statusBarHeight);
@@ -483,6 +496,7 @@ public class ExternalUploadActivity extends BaseActivity {
     private void initOpenGraphParameters(){
         mOpenGraphData.initParameters();
         mExternalUploadThumbnail.setImageResource(R.drawable.external_upload_thumbnail);
+        mIsUploadEnable = false;
     }
 
     @Override

@@ -70,6 +70,7 @@ public class LoginActivity extends BaseActivity implements
     private LoadingView mLoadingView;
     private LinearLayout mLoginPageParent;
     private LinearLayout mLoginHeader;
+    private LinearLayout mKeyboardScrollLayout;
 
     // View Set Values
     private TextView loginTitleText;
@@ -141,6 +142,8 @@ public class LoginActivity extends BaseActivity implements
         Window window = getWindow();
         window.getDecorView().getWindowVisibleDisplayFrame(rectangle);
         int StatusBarHeight = rectangle.top;
+        if(mKeyboardScrollLayout != null)
+            mLoginPageParent.removeView(mKeyboardScrollLayout);
         LinearLayout keyboardScrollLayout = new LinearLayout(this);
         FrameLayout.LayoutParams emptyLayoutParam = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
@@ -148,6 +151,7 @@ public class LoginActivity extends BaseActivity implements
         );
         keyboardScrollLayout.setLayoutParams(emptyLayoutParam);
         mLoginPageParent.addView(keyboardScrollLayout);
+        mKeyboardScrollLayout = keyboardScrollLayout;
     }
 
     @Override
@@ -421,6 +425,10 @@ public class LoginActivity extends BaseActivity implements
                         mOauthFacebookButtonImage.setColorFilter(0x33000000, PorterDuff.Mode.SRC_OVER);
                         break;
 
+                    case MotionEvent.ACTION_CANCEL:
+                        mOauthFacebookButtonImage.setColorFilter(0x00000000, PorterDuff.Mode.SRC_OVER);
+                        break;
+
                     case MotionEvent.ACTION_UP:
                         mOauthFacebookButtonImage.setColorFilter(0x00000000, PorterDuff.Mode.SRC_OVER);
                         Rect viewRect = new Rect(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
@@ -439,6 +447,10 @@ public class LoginActivity extends BaseActivity implements
                 {
                     case MotionEvent.ACTION_DOWN:
                         mOauthGoogleButtonImage.setColorFilter(0x33000000, PorterDuff.Mode.SRC_OVER);
+                        break;
+
+                    case MotionEvent.ACTION_CANCEL:
+                        mOauthGoogleButtonImage.setColorFilter(0x00000000, PorterDuff.Mode.SRC_OVER);
                         break;
 
                     case MotionEvent.ACTION_UP:
@@ -461,6 +473,10 @@ public class LoginActivity extends BaseActivity implements
                         mOauthLineButtonImage.setColorFilter(0x33000000, PorterDuff.Mode.SRC_OVER);
                         break;
 
+                    case MotionEvent.ACTION_CANCEL:
+                        mOauthLineButtonImage.setColorFilter(0x00000000, PorterDuff.Mode.SRC_OVER);
+                        break;
+
                     case MotionEvent.ACTION_UP:
                         mOauthLineButtonImage.setColorFilter(0x00000000, PorterDuff.Mode.SRC_OVER);
                         Rect viewRect = new Rect(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
@@ -477,6 +493,10 @@ public class LoginActivity extends BaseActivity implements
                 {
                     case MotionEvent.ACTION_DOWN:
                         mOauthKakaoButtonImage.setColorFilter(0x33000000, PorterDuff.Mode.SRC_OVER);
+                        break;
+
+                    case MotionEvent.ACTION_CANCEL:
+                        mOauthKakaoButtonImage.setColorFilter(0x00000000, PorterDuff.Mode.SRC_OVER);
                         break;
 
                     case MotionEvent.ACTION_UP:

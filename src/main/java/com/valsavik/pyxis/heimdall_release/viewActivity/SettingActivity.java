@@ -111,8 +111,7 @@ public class SettingActivity extends BaseActivity implements AccountListener, Di
 
     @Override
     protected void onDestroy() {
-        // The toggles are kept only in fields and written to preferences here. Changes are lost if
-        // the process is killed without onDestroy being called.
+        // The toggles are written to preferences as each one is flipped, and once more here.
         saveData();
         super.onDestroy();
     }
@@ -321,6 +320,10 @@ public class SettingActivity extends BaseActivity implements AccountListener, Di
                             mCloseEffect.setVisibility(View.VISIBLE);
                             return true;
                         }
+                        case MotionEvent.ACTION_CANCEL: {
+                            mCloseEffect.setVisibility(View.GONE);
+                            return true;
+                        }
                         case MotionEvent.ACTION_UP: {
                             mCloseEffect.setVisibility(View.GONE);
                             // getLeft/getTop/getRight/getBottom give the button's bounds in its
@@ -346,8 +349,8 @@ public class SettingActivity extends BaseActivity implements AccountListener, Di
         public void onClick(View v) {
             switch (v.getId()){
                 case R.id.setting_notification_new:
-                    // Flipping a toggle only changes the field and the icon. The value is
-                    // persisted in onDestroy.
+                    // Flipping a toggle changes the field and the icon. The value is
+                    // persisted right after this switch.
                     bNotificationNew = !bNotificationNew;
 
                     if (bNotificationNew) {
@@ -439,6 +442,7 @@ public class SettingActivity extends BaseActivity implements AccountListener, Di
                 }
                 break;
             }
+            saveData();
         }
     };
 
@@ -504,7 +508,11 @@ public class SettingActivity extends BaseActivity implements AccountListener, Di
         PreferenceManager.setString("loggedin_nickname", "");
 
         mToastManager.showCompleteMessage(getResources().getString(R.string.setting_my_account_logout_toast_text));
-        moveActivity(LoginActivity.class);
+        Intent intent = new Intent(this, LoginActivity.class);
+        intent.putExtra("user_respository", mUserRepository);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
+        overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_left);
 
 
     }
