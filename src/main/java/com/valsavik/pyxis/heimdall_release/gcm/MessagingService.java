@@ -56,7 +56,7 @@ public class MessagingService extends FirebaseMessagingService {
 
         String title            = gcmType;
         String message          = gcmMessage;
-        boolean isAppInBackvround    = false;
+        boolean isAppInForeground    = false;
         boolean isForceLogout        = false;
 
         mParseManager = null;
@@ -174,14 +174,14 @@ public class MessagingService extends FirebaseMessagingService {
             String activityPackageName = currentActivity != null ? currentActivity.getPackageName() : "";
             String myPackageName      = getPackageName();
 
-            // 최상위 액티비티가 이 앱의 것이면 isAppInBackvround == true (앱이 화면에 떠 있는 상태)
+            // 최상위 액티비티가 이 앱의 것이면 isAppInForeground == true (앱이 화면에 떠 있는 상태)
             if(activityPackageName.equals(myPackageName))
             {
-                isAppInBackvround = true;
+                isAppInForeground = true;
             }
 
             // 앱이 화면에 떠 있지 않고 강제 로그아웃도 아닐 때만 알림에 PendingIntent를 연결한다.
-            if (pintent != null && (!isAppInBackvround && !isForceLogout))
+            if (pintent != null && (!isAppInForeground && !isForceLogout))
             {
                 builder.setContentIntent(pintent);
             }
@@ -190,7 +190,7 @@ public class MessagingService extends FirebaseMessagingService {
             // stacking.
             notificationManager.notify(1234, builder.build());
 
-            if(isAppInBackvround && !isForceLogout)
+            if(isAppInForeground && !isForceLogout)
             {
                 /**
                  * 앱이 화면에 떠 있을 때는 시간을 주고 Tray에서 Notification을 제거 한다.
@@ -208,7 +208,7 @@ public class MessagingService extends FirebaseMessagingService {
             // A force-logout notification is neither tappable nor cancelled, so it stays in the
             // tray.
             if(isForceLogout)
-                logOut(isAppInBackvround);
+                logOut(isAppInForeground);
         }
     }
 
@@ -231,13 +231,13 @@ public class MessagingService extends FirebaseMessagingService {
      * and the login screen started. FLAG_ACTIVITY_NEW_TASK is needed because a service has no task
      * of its own to start an activity into.
      */
-    public void logOut(boolean isAppInBackvround)
+    public void logOut(boolean isAppInForeground)
     {
         PreferenceManager.setInt("loggedin_type", 0);
         PreferenceManager.setInt("loggedin_uid", 0);
         PreferenceManager.setString("loggedin_email", "");
         PreferenceManager.setString("loggedin_nickname", "");
-        if(isAppInBackvround)
+        if(isAppInForeground)
         {
             ((MainApp) getApplication()).destroyAllActivity();
 
