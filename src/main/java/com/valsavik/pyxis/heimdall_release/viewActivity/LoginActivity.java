@@ -81,7 +81,7 @@ public class LoginActivity extends BaseActivity implements
 
     private LinearLayout mOauthFacebookButton;
     private LinearLayout mOauthGoogleButton;
-    private boolean mIsBeginner;
+    private boolean mHasSeenTutorial;
     private boolean mIsLoading;
 
     private Handler mLoginHandler;
@@ -101,7 +101,7 @@ public class LoginActivity extends BaseActivity implements
 
     @Override
     protected void onInitValue() {
-        mIsBeginner = PreferenceManager.getBoolean("already_seen_tutorial", false);
+        mHasSeenTutorial = PreferenceManager.getBoolean("already_seen_tutorial", false);
         mNeedOauthRegister = null;
         mOauthEmail = null;
         mOauthUserId = null;
@@ -599,9 +599,8 @@ public class LoginActivity extends BaseActivity implements
             }
         }
 
-        // mIsBeginner holds the "already_seen_tutorial" preference, so false means the tutorial
-        // has not been seen yet and is shown before the map.
-        if(!mIsBeginner)
+        // A user who has not seen the tutorial yet gets it before the map.
+        if(!mHasSeenTutorial)
         {
             moveActivity(TutorialActivity.class);
             // The flag is set only when the tutorial is reached after a non-guest login.
