@@ -114,7 +114,7 @@ public class ParseManager
 
                 // This must run before mBadgeName is copied into the repository below, or the
                 // repository gets the name from an earlier badge.
-                getBadgeIndex(mBadgeIndex);
+                loadBadgeName(mBadgeIndex);
 
                 repository.mRepositoryType = 4;
 
@@ -172,7 +172,7 @@ public class ParseManager
      * join badge and 2 to 8 are activity badges. For example, 23 maps to video_view_lv2 and 51 to
      * join_sns_master. Any unlisted index, such as 9, 10, 19 or 59, gives "none".
      */
-    private void getBadgeIndex(int badgeIndex)
+    private void loadBadgeName(int badgeIndex)
     {
         // Without a context the name is left unchanged, so it may be null or the previous badge's
         // name.
@@ -430,8 +430,7 @@ public class ParseManager
     }
 
     /**
-     * An overload of the private getBadgeIndex(int). This one only returns the index from the last
-     * badge payload, or 0 if none was parsed.
+     * Returns the index from the last badge payload, or 0 if none was parsed.
      */
     public int getBadgeIndex()
     {
