@@ -36,31 +36,31 @@ public class AuthManager {
         if (userId != null &&
                 timeStamp != null &&
                 hashedPass != null) {
-            HttpClientRegisterAuth.RegisterAuthRequest mReqInfos = new HttpClientRegisterAuth.RegisterAuthRequest();
+            HttpClientRegisterAuth.RegisterAuthRequest request = new HttpClientRegisterAuth.RegisterAuthRequest();
             // parseInt throws NumberFormatException for non-numeric or out-of-int-range text, so
             // no request is sent and the listener is never called.
-            mReqInfos.uid = Integer.parseInt(userId);
-            mReqInfos.timestamp = Integer.parseInt(timeStamp);
-            mReqInfos.hashed_pass = hashedPass;
+            request.uid = Integer.parseInt(userId);
+            request.timestamp = Integer.parseInt(timeStamp);
+            request.hashed_pass = hashedPass;
 
             LogManager.debug("## uid : " + userId);
             LogManager.debug("## timestamp : " + timeStamp);
 
-            HttpClientRegisterAuth mCReq = new HttpClientRegisterAuth(mReqInfos,
+            HttpClientRegisterAuth client = new HttpClientRegisterAuth(request,
                     new HttpClientRegisterAuth.onProcessRegisterAuthResponse() {
                         @Override
-                        public void onResult(int httpResponseCode, HttpClientRegisterAuth.RegisterAuthResponse mCRes) {
+                        public void onResult(int httpResponseCode, HttpClientRegisterAuth.RegisterAuthResponse response) {
                             if (httpResponseCode == 200) {
                                 // Result codes map to failure types: 105 gives 0, 109 gives 1, and
                                 // any other non-zero code gives 2.
-                                if (mCRes.result.code == 0) {
+                                if (response.result.code == 0) {
                                     LogManager.debug("Result Code is Success..");
                                     // The "register_auth" tag tells the listener which of the two
                                     // flows succeeded.
                                     mAuthListener.onAuthSuccess("register_auth");
-                                } else if (mCRes.result.code == 105) {
+                                } else if (response.result.code == 105) {
                                     mAuthListener.onAuthFailed(0);
-                                } else if (mCRes.result.code == 109) {
+                                } else if (response.result.code == 109) {
                                     mAuthListener.onAuthFailed(1);
                                 } else {
                                     mAuthListener.onAuthFailed(2);
@@ -73,7 +73,7 @@ public class AuthManager {
                             }
                         }
                     });
-            mCReq.request();
+            client.request();
         } else {
             // The hashed password is logged only as "null" or "***", never its value.
             LogManager.error("Cannot register auth.. mUserId : " + userId + " mTimeStamp : " + timeStamp
@@ -83,33 +83,33 @@ public class AuthManager {
 
     /**
      * Sends a password-auth request. Only the first three arguments are null-checked;
-     * mStoredPassword is passed on as given.
+     * storedPassword is passed on as given.
      */
-    public void resetPasswordAuth(String mUid, String mTimeStamp, String mHashedPass, String mStoredPassword) {
-        if (mUid != null &&
-                mTimeStamp != null &&
-                mHashedPass != null) {
-            HttpClientPasswordAuth.PasswordAuthRequest mRequestArg = new HttpClientPasswordAuth.PasswordAuthRequest();
-            mRequestArg.uid = Integer.parseInt(mUid);
-            mRequestArg.timestamp = Integer.parseInt(mTimeStamp);
-            mRequestArg.hashed_pass = mHashedPass;
-            mRequestArg.pass = mStoredPassword;
+    public void resetPasswordAuth(String uid, String timeStamp, String hashedPass, String storedPassword) {
+        if (uid != null &&
+                timeStamp != null &&
+                hashedPass != null) {
+            HttpClientPasswordAuth.PasswordAuthRequest request = new HttpClientPasswordAuth.PasswordAuthRequest();
+            request.uid = Integer.parseInt(uid);
+            request.timestamp = Integer.parseInt(timeStamp);
+            request.hashed_pass = hashedPass;
+            request.pass = storedPassword;
 
-            LogManager.debug("#### mUid : " + mUid);
-            LogManager.debug("#### mTimeStamp : " + mTimeStamp);
+            LogManager.debug("#### mUid : " + uid);
+            LogManager.debug("#### mTimeStamp : " + timeStamp);
 
-            HttpClientPasswordAuth mCRequest = new HttpClientPasswordAuth(mRequestArg,
+            HttpClientPasswordAuth client = new HttpClientPasswordAuth(request,
                     new HttpClientPasswordAuth.onProcessPasswordAuthResponse() {
                         @Override
-                        public void onResult(int httpResponseCode, HttpClientPasswordAuth.PasswordAuthResponse mCResults) {
+                        public void onResult(int httpResponseCode, HttpClientPasswordAuth.PasswordAuthResponse response) {
                             if (httpResponseCode == 200) {
                                 // This uses the same code-to-type mapping as registerAuth, with
                                 // 109 checked first; the order does not change the outcome.
-                                if (mCResults.result.code == 0) {
+                                if (response.result.code == 0) {
                                     mAuthListener.onAuthSuccess("password_auth");
-                                } else if (mCResults.result.code == 109) {
+                                } else if (response.result.code == 109) {
                                     mAuthListener.onAuthFailed(1);
-                                } else if (mCResults.result.code == 105) {
+                                } else if (response.result.code == 105) {
                                     mAuthListener.onAuthFailed(0);
                                 } else {
                                     mAuthListener.onAuthFailed(2);
@@ -120,7 +120,7 @@ public class AuthManager {
                             }
                         }
                     });
-            mCRequest.request();
+            client.request();
         } else {
             // As in registerAuth, the listener is not notified here.
             LogManager.error("Cannot get information..");
