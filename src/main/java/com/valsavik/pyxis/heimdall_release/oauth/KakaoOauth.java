@@ -137,8 +137,8 @@ public class KakaoOauth implements ISessionCallback {
                 MessageDigest md;
                 md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                String something = new String(Base64.encode(md.digest(), 0));
-                LogManager.error("Hash key : " + something);
+                String keyHash = new String(Base64.encode(md.digest(), 0));
+                LogManager.error("Hash key : " + keyHash);
             }
         } catch (Exception e) {
             LogManager.error("name not found " + e.toString());
