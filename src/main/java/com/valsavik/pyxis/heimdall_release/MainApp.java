@@ -134,8 +134,8 @@ public class MainApp extends Application {
      * running services.
      */
     private void startAppServices() {
-        boolean svcActFlg = false;
-        boolean locSvcActFlg = false;
+        boolean uploadServiceRunning = false;
+        boolean locationServiceRunning = false;
 
         ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 
@@ -144,17 +144,17 @@ public class MainApp extends Application {
         for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
             Log.e("startAppServices","service name : " + service.service.getClassName());
             if (FileUploadService.class.getName().equals(service.service.getClassName())) {
-                svcActFlg = true;
+                uploadServiceRunning = true;
             }
 
             if (LocationService.class.getName().equals(service.service.getClassName())) {
-                locSvcActFlg = true;
+                locationServiceRunning = true;
             }
 
         }
 
 
-        if (!svcActFlg) {
+        if (!uploadServiceRunning) {
             // 未起動時のみスタートする
             Intent intent = new Intent(this, FileUploadService.class);
 
@@ -167,7 +167,7 @@ public class MainApp extends Application {
             }
         }
 
-        if(!locSvcActFlg) {
+        if(!locationServiceRunning) {
             Intent intent       = new Intent(this, LocationService.class);
 
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
