@@ -130,8 +130,8 @@ public class PlaceManager implements GoogleApiClient.OnConnectionFailedListener,
         }
     }
 
-    private boolean CalculateDistance(double latitude, double longitude){
-        boolean isSuccess = false;
+    private boolean isNearCurrentLocation(double latitude, double longitude){
+        boolean isNear = false;
         if(mCurrentLatitude != null && mCurrentLongitude != null){
             Location currentLocation = new Location("currentLocation");
             Location nearbyLocation = new Location("nearbyLocation");
@@ -148,14 +148,14 @@ public class PlaceManager implements GoogleApiClient.OnConnectionFailedListener,
 
             /* 두 지점간의 좌표가 50m 이하면 같은 위치로 판단 */
             if(distance > 50){
-                isSuccess = false;
+                isNear = false;
             }else{
-                isSuccess = true;
+                isNear = true;
             }
         }else{
             LogManager.error("Current location is null");
         }
-        return isSuccess;
+        return isNear;
     }
 
     public void getPlaceByLocation(String latitude, String longitude, String type) {
@@ -281,7 +281,7 @@ public class PlaceManager implements GoogleApiClient.OnConnectionFailedListener,
             LogManager.debug("address : " + place.getAddress() + ", place name : " + place.getName().toString());
 
             mLocationAddress = null;
-            if(CalculateDistance(Double.parseDouble(latitude), Double.parseDouble(longitude)))
+            if(isNearCurrentLocation(Double.parseDouble(latitude), Double.parseDouble(longitude)))
                 mLocationName = placeName;
             else
                 mLocationName = null; // 장소 이름은 null
