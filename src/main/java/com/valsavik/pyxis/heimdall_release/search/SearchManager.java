@@ -29,11 +29,11 @@ public class SearchManager {
     /**
      * Results come back through the listener callback, not a return value.
      */
-    public void SearchVideoList(String word) {
-        HttpClientSearchWordQuery.SearchWordQueryRequest httpSearchWordQuery = new HttpClientSearchWordQuery.SearchWordQueryRequest();
-        httpSearchWordQuery.word = word;
+    public void searchVideoList(String word) {
+        HttpClientSearchWordQuery.SearchWordQueryRequest request = new HttpClientSearchWordQuery.SearchWordQueryRequest();
+        request.word = word;
 
-        new HttpClientSearchWordQuery(httpSearchWordQuery, new HttpClientSearchWordQuery.OnProcessSearchWordQueryResponse() {
+        new HttpClientSearchWordQuery(request, new HttpClientSearchWordQuery.OnProcessSearchWordQueryResponse() {
             @Override
             public void onResult(int code, HttpClientSearchWordQuery.SearchWordQueryResponse responseData) {
 

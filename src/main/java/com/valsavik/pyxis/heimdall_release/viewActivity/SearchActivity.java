@@ -284,7 +284,7 @@ public class SearchActivity extends BaseActivity implements PlaceManager.PlaceLi
                                 if (!search.toString().equals("") && search != null)
                                 {
                                     mSearchVideoAdapter.clearList();
-                                    mSearchManager.SearchVideoList(search.toString());
+                                    mSearchManager.searchVideoList(search.toString());
                                 }
                             }
                         };
