@@ -108,12 +108,12 @@ public class LocationService extends Service implements LocationManager.Location
      */
     private void sendUpdateCurrentCoordinate(double lat, double lng) {
         if (!mUpdateStatusForInfo) {
-            int loggedIn_type = PreferenceManager.getInt("loggedin_type", 0);
+            int loginType = PreferenceManager.getInt("loggedin_type", 0);
 
-            if (loggedIn_type != 0 && loggedIn_type != 1) {
-                int current_status_id = PreferenceManager.getInt("current_coordinate", 0);
+            if (loginType != 0 && loginType != 1) {
+                int currentCoordinateId = PreferenceManager.getInt("current_coordinate", 0);
 
-                if (current_status_id != 0 && HttpClientSession.getSessionCookie() != null && HttpClientSession.getCsrfToken() != null) {
+                if (currentCoordinateId != 0 && HttpClientSession.getSessionCookie() != null && HttpClientSession.getCsrfToken() != null) {
                     // Cleared again when the update request completes
                     mUpdateStatusForInfo = true;
 
@@ -121,7 +121,7 @@ public class LocationService extends Service implements LocationManager.Location
                     requestData.coordinate_latitude = lat;
                     requestData.coordinate_longitude = lng;
                     requestData.coordinate_status = 1;
-                    requestData.id = current_status_id;
+                    requestData.id = currentCoordinateId;
 
                     HttpClientCoordinateUpdate httpClient = new HttpClientCoordinateUpdate(requestData, new HttpClientCoordinateUpdate.OnProcessCoordinateUpdateResponse() {
                         @Override
