@@ -39,7 +39,7 @@ public abstract  class BaseActivity extends AppCompatActivity
     private Runnable mInitLayoutRunnable;
     protected String mPreviousActivityTag;
     private boolean mInitLayout;
-    private boolean mTouchEventProc;
+    private boolean mTouchable;
     private boolean mIsStopState;
     private long mBackPressedTime;
     protected boolean mAppShutdown;
@@ -105,7 +105,7 @@ public abstract  class BaseActivity extends AppCompatActivity
         Intent intent = getIntent();
         mPreviousActivityTag = intent.getStringExtra("from");
         mInitLayout = false;
-        mTouchEventProc = true;
+        mTouchable = true;
         mIsStopState = false;
         mBackPressedTime = 0;
         mAppShutdown = false;
@@ -145,7 +145,7 @@ public abstract  class BaseActivity extends AppCompatActivity
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
 
-        if( mInitLayout == true && mTouchEventProc == true )
+        if( mInitLayout == true && mTouchable == true )
         {
             super.dispatchTouchEvent(ev);
         }
@@ -155,12 +155,12 @@ public abstract  class BaseActivity extends AppCompatActivity
 
     public void setTouchable( boolean isSet )
     {
-        mTouchEventProc = isSet;
+        mTouchable = isSet;
     }
 
     public boolean getTouchable()
     {
-        return  mTouchEventProc;
+        return  mTouchable;
     }
 
     public String getPreviousActivityTag()
