@@ -35,16 +35,16 @@ public class DialogManager {
      * throws and finish is not reached.
      */
     public void createEmailAuthorizationDialog(String body) {
-        AlertDialog.Builder builer = new AlertDialog.Builder(mContext, R.style.DialogStyle);
-        builer.setMessage(body);
+        AlertDialog.Builder builder = new AlertDialog.Builder(mContext, R.style.DialogStyle);
+        builder.setMessage(body);
 
-        builer.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
 
-        builer.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(mContext.getResources().getString(R.string.dialog_manager_email_text))));
@@ -53,7 +53,7 @@ public class DialogManager {
         });
 
         //ダイアログを表示
-        AlertDialog display = builer.show();
+        AlertDialog display = builder.show();
         //ダイアログの外をタッチしてもダイアログが消えないように
         display.setCanceledOnTouchOutside(false);
         // The message view exists only after show has run, so this lookup must stay after show.
@@ -68,10 +68,10 @@ public class DialogManager {
      * listener must be set before a button is tapped, or the call throws.
      */
     public void createDialog(final String id, String body) {
-        AlertDialog.Builder builer = new AlertDialog.Builder(mContext, R.style.DialogStyle);
-        builer.setMessage(body);
+        AlertDialog.Builder builder = new AlertDialog.Builder(mContext, R.style.DialogStyle);
+        builder.setMessage(body);
 
-        builer.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 mListener.onDialogCancel();
@@ -80,7 +80,7 @@ public class DialogManager {
 
         // Only touches outside the dialog are blocked. The back key still cancels it, and then
         // neither listener method is called.
-        builer.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 mListener.onDialogOk(id);
@@ -88,7 +88,7 @@ public class DialogManager {
         });
 
         //ダイアログを表示
-        AlertDialog display = builer.show();
+        AlertDialog display = builder.show();
         //ダイアログの外をタッチしてもダイアログが消えないように
         display.setCanceledOnTouchOutside(false);
         TextView message_body = (TextView)display.findViewById(android.R.id.message);
