@@ -26,33 +26,33 @@ public class InsertMetadata {
                                String _latitude, String _longitude, int _timeStamp,
                                String _orientation){
         File videoFile = new File(_file_name);
-        RandomAccessFile mRandomAccessFile = null;
+        RandomAccessFile randomAccessFile = null;
 
         if(videoFile.exists()){
             try{
-                mRandomAccessFile = new RandomAccessFile(videoFile, "rw");
-                long len = mRandomAccessFile.length();
-                mRandomAccessFile.seek(len);
-                mRandomAccessFile.writeBytes(VALSAVIK);
-                mRandomAccessFile.writeBytes(PLAY_TIME);
-                mRandomAccessFile.writeBytes(String.valueOf(_playTime));
-                mRandomAccessFile.writeBytes(LATITUDE);
-                mRandomAccessFile.writeBytes(_latitude);
-                mRandomAccessFile.writeBytes(LONGITUDE);
-                mRandomAccessFile.writeBytes(_longitude);
-                mRandomAccessFile.writeBytes(TIMESTAMP);
-                mRandomAccessFile.writeBytes(String.valueOf(_timeStamp));
-                mRandomAccessFile.writeBytes(ORIENTATION);
-                mRandomAccessFile.writeBytes(_orientation);
+                randomAccessFile = new RandomAccessFile(videoFile, "rw");
+                long len = randomAccessFile.length();
+                randomAccessFile.seek(len);
+                randomAccessFile.writeBytes(VALSAVIK);
+                randomAccessFile.writeBytes(PLAY_TIME);
+                randomAccessFile.writeBytes(String.valueOf(_playTime));
+                randomAccessFile.writeBytes(LATITUDE);
+                randomAccessFile.writeBytes(_latitude);
+                randomAccessFile.writeBytes(LONGITUDE);
+                randomAccessFile.writeBytes(_longitude);
+                randomAccessFile.writeBytes(TIMESTAMP);
+                randomAccessFile.writeBytes(String.valueOf(_timeStamp));
+                randomAccessFile.writeBytes(ORIENTATION);
+                randomAccessFile.writeBytes(_orientation);
 
-                mRandomAccessFile.close();
+                randomAccessFile.close();
 
             }catch(IOException e){
                 e.printStackTrace();
             }finally{
-                if(mRandomAccessFile != null){
+                if(randomAccessFile != null){
                     try{
-                        mRandomAccessFile.close();
+                        randomAccessFile.close();
                     }catch(IOException e){
                         e.printStackTrace();
                     }
@@ -68,34 +68,34 @@ public class InsertMetadata {
         File videoFile = new File(_fileName);
         String[] retMetaData = new String[12];
 
-        RandomAccessFile mRandomAccessFile = null;
+        RandomAccessFile randomAccessFile = null;
 
         if(!videoFile.exists()){
             retMetaData = null;
         }else{
             try{
-                mRandomAccessFile = new RandomAccessFile(videoFile, "rw");
+                randomAccessFile = new RandomAccessFile(videoFile, "rw");
 
-                long len = mRandomAccessFile.length();
+                long len = randomAccessFile.length();
                 long offset = len - 100;  //TODO : 100 is fixed number..
                 String videoData;
 
-                mRandomAccessFile.seek(offset);
+                randomAccessFile.seek(offset);
 
                 // Each line overwrites the result, so only the parse of the final line is
                 // returned.
-                while((videoData = mRandomAccessFile.readLine()) != null){
+                while((videoData = randomAccessFile.readLine()) != null){
                     retMetaData = parseMetaData(videoData);
                 }
 
-                mRandomAccessFile.close();
+                randomAccessFile.close();
 
             }catch(IOException e){
                 e.printStackTrace();
             }finally{
-                if(mRandomAccessFile != null){
+                if(randomAccessFile != null){
                     try{
-                        mRandomAccessFile.close();
+                        randomAccessFile.close();
                     }catch(IOException e){
                         e.printStackTrace();
                     }
