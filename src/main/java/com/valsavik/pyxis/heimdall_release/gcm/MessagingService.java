@@ -221,9 +221,7 @@ public class MessagingService extends FirebaseMessagingService {
         List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(1);
         if (taskInfo == null || taskInfo.isEmpty())
             return null;
-        ComponentName componentInfo = taskInfo.get(0).topActivity;
-
-        return componentInfo;
+        return taskInfo.get(0).topActivity;
     }
 
     /**
