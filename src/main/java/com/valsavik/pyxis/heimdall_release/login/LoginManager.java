@@ -18,6 +18,7 @@ import com.valsavik.pyxis.heimdall_release.repository.UserRepository;
 import com.valsavik.pyxis.heimdall_release.utils.LogManager;
 import com.valsavik.pyxis.heimdall_release.utils.PermissionManager;
 import com.valsavik.pyxis.heimdall_release.utils.PreferenceManager;
+import com.valsavik.pyxis.heimdall_release.utils.StaticValue;
 import com.valsavik.pyxis.heimdall_release.utils.ToastManager;
 import com.google.firebase.iid.FirebaseInstanceId;
 
@@ -411,23 +412,23 @@ public class LoginManager implements PermissionManager.PermissionListener,
         switch (requestCode) {
             // This path re-enters the Google flow whatever the resultCode is. If no token has
             // arrived yet, loginByOauth asks for the accounts permission again.
-            case 64204:
+            case StaticValue.GOOGLE_REQUEST_CODE:
                 loginByOauth(4);
                 LogManager.error("onActivityResult GOOGLE_REQUEST_CODE");
                 break;
 
             // Only logged; the permission result goes through requestPermissionResult instead.
-            case 64025:
+            case StaticValue.GOOGLE_PERMISSION_REQUEST_CODE:
                 LogManager.error("onActivityResult GOOGLE_PERMISSION_REQUEST_CODE");
                 break;
 
-            case 64206:
+            case StaticValue.FACEBOOK_REQUEST_CODE:
                 LogManager.error("onActivityResult FACEBOOK_REQUEST_CODE");
                 mFacebookOauth.callActivityResult(requestCode, resultCode, data);
                 break;
             // Request code 1 is reserved for Line. Another caller's startActivityForResult with 1
             // would be forwarded to LineOauth.
-            case 1:
+            case StaticValue.LINE_REQUEST_CODE:
                 LogManager.error("onActivityResult LINE_REQUEST_CODE");
                 mLineOauth.callActivityResult(requestCode, resultCode, data);
                 break;
