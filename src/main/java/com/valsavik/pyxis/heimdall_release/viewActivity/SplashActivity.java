@@ -323,7 +323,7 @@ public class SplashActivity extends BaseActivity implements PermissionManager.Pe
         if(available != ConnectionResult.SUCCESS) {
             result = false;
             if(api.isUserResolvableError(available)) {
-                api.getErrorDialog(this, available, 1004).show();
+                api.getErrorDialog(this, available, StaticValue.GOOGLE_PLAY_SERVICE_REQUEST_CODE).show();
             }
 
         }
@@ -352,10 +352,10 @@ public class SplashActivity extends BaseActivity implements PermissionManager.Pe
             public void onClick(DialogInterface dialog, int which) {
                 if(type == 1) {
                     Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-                    startActivityForResult(intent, 1006);
+                    startActivityForResult(intent, StaticValue.MOBILE_GPS_ACTIVITY_RESULT_CODE);
                 } else {
                     Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
-                    startActivityForResult(intent, 1007);
+                    startActivityForResult(intent, StaticValue.MOBILE_NETWORK_ACTIVITY_RESULT_CODE);
                 }
             }
         });
@@ -487,15 +487,15 @@ public class SplashActivity extends BaseActivity implements PermissionManager.Pe
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch(requestCode) {
-            case 1006:
-            case 1007:
+            case StaticValue.MOBILE_GPS_ACTIVITY_RESULT_CODE:
+            case StaticValue.MOBILE_NETWORK_ACTIVITY_RESULT_CODE:
                 // 0 is Activity.RESULT_CANCELED. Only on that code do the checks restart from
                 // phase 0, re-testing GPS and network.
                 if(resultCode == 0)
                     nextPhase(0);
                 break;
 
-            case 1004:
+            case StaticValue.GOOGLE_PLAY_SERVICE_REQUEST_CODE:
                 if(resultCode == 0)
                     nextPhase(0);
                 break;
