@@ -18,8 +18,8 @@ import javax.net.ssl.SSLSocketFactory;
 
 public class HttpClientRequest {
 
-    private int mConnectionTimeout = 30000;
-    private int mReadTimeout = 30000;
+    private int mConnectionTimeout = HttpClientCommon.HTTP_CLIENT_CONNECTION_TIMEOUT;
+    private int mReadTimeout = HttpClientCommon.HTTP_CLIENT_READ_TIMEOUT;
 
     private HttpClientRequestItem mRequestItem;
     private HttpClientResponseItem mResponseItem;
