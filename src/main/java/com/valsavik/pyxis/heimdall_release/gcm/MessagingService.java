@@ -161,7 +161,7 @@ public class MessagingService extends FirebaseMessagingService {
             Intent intent = new Intent(this, SplashActivity.class);
             intent.putExtra("gcm_message_repository", repository);
 
-            PendingIntent pintent = PendingIntent.getActivity(this, 0, intent, 134217728);
+            PendingIntent pintent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             builder.setTicker(title);
             builder.setContentTitle(title);
