@@ -54,15 +54,13 @@ public class HttpClientRegisterAuth extends HttpClientBase {
 
     @Override
     protected void parseResponse(int iResultCode, String sErrMsg) {
-        // The local shares its type's name. In the cast and the .class literal, the name still
-        // denotes the type.
-        RegisterAuthResponse RegisterAuthResponse = null;
+        RegisterAuthResponse responseData = null;
         // Only a 200 response is parsed. Any other code reaches the callback with a null response
         // object.
         if(iResultCode == HttpURLConnection.HTTP_OK) {
-            RegisterAuthResponse = (RegisterAuthResponse)getResponseBodyObject(RegisterAuthResponse.class);
+            responseData = (RegisterAuthResponse)getResponseBodyObject(RegisterAuthResponse.class);
         }
-        mCb.onResult(iResultCode, RegisterAuthResponse);
+        mCb.onResult(iResultCode, responseData);
     }
 
     @Override

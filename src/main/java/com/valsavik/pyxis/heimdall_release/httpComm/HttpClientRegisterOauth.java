@@ -54,13 +54,13 @@ public class HttpClientRegisterOauth extends HttpClientBase {
 
     @Override
     protected void parseResponse(int iResultCode, String sErrMsg) {
-        RegisterOauthResponse RegisterOauthResponse = null;
+        RegisterOauthResponse responseData = null;
         // Non-200 codes skip body parsing and pass null, so callers must check the code before
         // reading dup_name or dup_mail.
         if (iResultCode == HttpURLConnection.HTTP_OK) {
-            RegisterOauthResponse = (RegisterOauthResponse) getResponseBodyObject(RegisterOauthResponse.class);
+            responseData = (RegisterOauthResponse) getResponseBodyObject(RegisterOauthResponse.class);
         }
-        mCb.onResult(iResultCode, RegisterOauthResponse);
+        mCb.onResult(iResultCode, responseData);
     }
 
     @Override

@@ -56,12 +56,12 @@ public class HttpClientSearchWordQuery extends HttpClientBase {
 
     @Override
     protected void parseResponse(int iResultCode, String sErrMsg) {
-        SearchWordQueryResponse SearchWordQueryResponse = null;
+        SearchWordQueryResponse responseData = null;
         // Only a 200 response is parsed. Otherwise the callback gets null and only the code.
         if (iResultCode == HttpURLConnection.HTTP_OK) {
-            SearchWordQueryResponse = (SearchWordQueryResponse) getResponseBodyObject(SearchWordQueryResponse.class);
+            responseData = (SearchWordQueryResponse) getResponseBodyObject(SearchWordQueryResponse.class);
         }
-        mCb.onResult(iResultCode, SearchWordQueryResponse);
+        mCb.onResult(iResultCode, responseData);
     }
 
     @Override

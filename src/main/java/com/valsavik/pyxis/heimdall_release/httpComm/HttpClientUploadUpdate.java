@@ -61,12 +61,12 @@ public class HttpClientUploadUpdate extends HttpClientBase {
 
     @Override
     protected void parseResponse(int iResultCode, String sErrMsg) {
-        UploadUpdateResponse UploadUpdateResponse = null;
+        UploadUpdateResponse responseData = null;
         // Non-200 codes skip parsing, and the callback gets a null response with the code alone.
         if (iResultCode == HttpURLConnection.HTTP_OK) {
-            UploadUpdateResponse = (UploadUpdateResponse) getResponseBodyObject(UploadUpdateResponse.class);
+            responseData = (UploadUpdateResponse) getResponseBodyObject(UploadUpdateResponse.class);
         }
-        mCb.onResult(iResultCode, UploadUpdateResponse);
+        mCb.onResult(iResultCode, responseData);
     }
 
     @Override

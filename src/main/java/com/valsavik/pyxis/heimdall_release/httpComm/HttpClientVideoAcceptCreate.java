@@ -60,13 +60,11 @@ public class HttpClientVideoAcceptCreate extends HttpClientBase {
 
     @Override
     protected void parseResponse(int iResultCode, String sErrMsg) {
-        VideoAcceptResponse VideoAcceptResponse = null;
+        VideoAcceptResponse responseData = null;
         if(iResultCode == HttpURLConnection.HTTP_OK) {
-            // The local shares its type's name, but the cast and the .class literal still resolve
-            // to the type.
-            VideoAcceptResponse = (VideoAcceptResponse)getResponseBodyObject(VideoAcceptResponse.class);
+            responseData = (VideoAcceptResponse)getResponseBodyObject(VideoAcceptResponse.class);
         }
-        mCb.onResult(iResultCode, VideoAcceptResponse);
+        mCb.onResult(iResultCode, responseData);
     }
 
     @Override

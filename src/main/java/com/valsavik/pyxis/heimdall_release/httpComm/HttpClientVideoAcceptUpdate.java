@@ -62,12 +62,12 @@ public class HttpClientVideoAcceptUpdate extends HttpClientBase {
 
     @Override
     protected void parseResponse(int iResultCode, String sErrMsg) {
-        VideoAcceptUpdateResponse VideoAcceptUpdateResponse = null;
+        VideoAcceptUpdateResponse responseData = null;
         // Non-200 codes skip parsing. The callback gets null and must rely on the code alone.
         if(iResultCode == HttpURLConnection.HTTP_OK) {
-            VideoAcceptUpdateResponse = (VideoAcceptUpdateResponse)getResponseBodyObject(VideoAcceptUpdateResponse.class);
+            responseData = (VideoAcceptUpdateResponse)getResponseBodyObject(VideoAcceptUpdateResponse.class);
         }
-        mCb.onResult(iResultCode, VideoAcceptUpdateResponse);
+        mCb.onResult(iResultCode, responseData);
     }
 
     @Override

@@ -60,12 +60,12 @@ public class HttpClientVideoBookmarkCancel extends HttpClientBase {
 
     @Override
     protected void parseResponse(int iResultCode, String sErrMsg) {
-        VideoBookmarkCancelResponse VideoBookmarkCancelResponse = null;
+        VideoBookmarkCancelResponse responseData = null;
         // Only a 200 is parsed. Any other code reaches the callback with null.
         if (iResultCode == HttpURLConnection.HTTP_OK) {
-            VideoBookmarkCancelResponse = (VideoBookmarkCancelResponse) getResponseBodyObject(VideoBookmarkCancelResponse.class);
+            responseData = (VideoBookmarkCancelResponse) getResponseBodyObject(VideoBookmarkCancelResponse.class);
         }
-        mCb.onResult(iResultCode, VideoBookmarkCancelResponse);
+        mCb.onResult(iResultCode, responseData);
     }
 
     @Override

@@ -59,12 +59,12 @@ public class HttpClientVideoBookmarkCreate extends HttpClientBase {
 
     @Override
     protected void parseResponse(int iResultCode, String sErrMsg) {
-        VideoBookmarkCreateResponse VideoBookmarkCreateResponse = null;
+        VideoBookmarkCreateResponse responseData = null;
         // Non-200 codes leave the response null.
         if (iResultCode == HttpURLConnection.HTTP_OK) {
-            VideoBookmarkCreateResponse = (VideoBookmarkCreateResponse) getResponseBodyObject(VideoBookmarkCreateResponse.class);
+            responseData = (VideoBookmarkCreateResponse) getResponseBodyObject(VideoBookmarkCreateResponse.class);
         }
-        mCb.onResult(iResultCode, VideoBookmarkCreateResponse);
+        mCb.onResult(iResultCode, responseData);
     }
 
     @Override

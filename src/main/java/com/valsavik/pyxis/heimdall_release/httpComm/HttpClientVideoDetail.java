@@ -58,13 +58,13 @@ public class HttpClientVideoDetail extends HttpClientBase {
 
     @Override
     protected void parseResponse(int iResultCode, String sErrMsg) {
-        VideoDetailResponse VideoDetailResponse = null;
+        VideoDetailResponse responseData = null;
         if (iResultCode == HttpURLConnection.HTTP_OK) {
             // Only a 200 is parsed. For any other code the callback gets null, so video,
             // recent_list and recent_list_count are all unavailable.
-            VideoDetailResponse = (VideoDetailResponse) getResponseBodyObject(VideoDetailResponse.class);
+            responseData = (VideoDetailResponse) getResponseBodyObject(VideoDetailResponse.class);
         }
-        mCb.onResult(iResultCode, VideoDetailResponse);
+        mCb.onResult(iResultCode, responseData);
     }
 
     @Override

@@ -60,14 +60,12 @@ public class HttpClientVideoRecommendCancel extends HttpClientBase {
 
     @Override
     protected void parseResponse(int iResultCode, String sErrMsg) {
-        // The local shares its type's name, but the cast and the .class literal still name the
-        // type.
-        VideoRecommendCancelResponse VideoRecommendCancelResponse = null;
+        VideoRecommendCancelResponse responseData = null;
         // Only a 200 is parsed. Other codes reach the callback with null.
         if (iResultCode == HttpURLConnection.HTTP_OK) {
-            VideoRecommendCancelResponse = (VideoRecommendCancelResponse) getResponseBodyObject(VideoRecommendCancelResponse.class);
+            responseData = (VideoRecommendCancelResponse) getResponseBodyObject(VideoRecommendCancelResponse.class);
         }
-        mCb.onResult(iResultCode, VideoRecommendCancelResponse);
+        mCb.onResult(iResultCode, responseData);
     }
 
     @Override

@@ -42,13 +42,13 @@ public class VersionManager {
         // The listener gets no status or code.
         HttpClientCheckVersion http = new HttpClientCheckVersion(args, new HttpClientCheckVersion.OnProcessCheckVersionResponse() {
             @Override
-            public void onResult(int statusCode, HttpClientCheckVersion.CheckVersionResponse CheckVersionResponse) {
+            public void onResult(int statusCode, HttpClientCheckVersion.CheckVersionResponse responseData) {
                 if (statusCode == 200) { // success
-                    if (CheckVersionResponse.result.code == 0) { // success
-                        checkVersionSuccess(CheckVersionResponse.response, CheckVersionResponse.lastest_version, CheckVersionResponse.limit_version);
+                    if (responseData.result.code == 0) { // success
+                        checkVersionSuccess(responseData.response, responseData.lastest_version, responseData.limit_version);
                     }
                     else {
-                        checkVersionFailed(statusCode, CheckVersionResponse.result.code);
+                        checkVersionFailed(statusCode, responseData.result.code);
                     }
                 }
                 else {
