@@ -48,7 +48,7 @@ public class HttpClientActivityAreaQuery extends HttpClientBase {
         ActivityAreaQueryResponse responseData = null;
 
         if (responseCode == HttpURLConnection.HTTP_OK) {
-            responseData = (ActivityAreaQueryResponse) getResponseBodyObject(ActivityAreaQueryResponse.class);
+            responseData = getResponseBodyObject(ActivityAreaQueryResponse.class);
         }
 
         mCb.onResult(responseCode, responseData);

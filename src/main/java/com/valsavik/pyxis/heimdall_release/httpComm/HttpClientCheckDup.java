@@ -60,7 +60,7 @@ public class HttpClientCheckDup extends HttpClientBase {
         CheckDupResponse responseData = null;
 
         if (responseCode == HttpURLConnection.HTTP_OK) {
-            responseData = (CheckDupResponse) getResponseBodyObject(CheckDupResponse.class);
+            responseData = getResponseBodyObject(CheckDupResponse.class);
         }
 
         mCb.onResult(responseCode, responseData);

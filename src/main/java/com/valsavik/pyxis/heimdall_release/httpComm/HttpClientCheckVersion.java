@@ -53,7 +53,7 @@ public class HttpClientCheckVersion extends HttpClientBase {
         CheckVersionResponse responseData = null;
 
         if (responseCode == HttpURLConnection.HTTP_OK) {
-            responseData = (CheckVersionResponse) getResponseBodyObject(CheckVersionResponse.class);
+            responseData = getResponseBodyObject(CheckVersionResponse.class);
         }
 
         mCb.onResult(responseCode, responseData);

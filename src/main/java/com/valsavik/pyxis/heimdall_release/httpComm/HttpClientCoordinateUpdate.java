@@ -60,7 +60,7 @@ public class HttpClientCoordinateUpdate extends HttpClientBase {
         CoordinateUpdateResponse responseData = null;
 
         if (responseCode == HttpURLConnection.HTTP_OK) {
-            responseData = (CoordinateUpdateResponse) getResponseBodyObject(CoordinateUpdateResponse.class);
+            responseData = getResponseBodyObject(CoordinateUpdateResponse.class);
         }
 
         mCb.onResult(responseCode, responseData);

@@ -69,7 +69,7 @@ public class HttpClientExternalUpload extends HttpClientBase {
     protected void parseResponse(int responseCode, String responseBody) {
         ExternalUploadResponse responseData = null;
         if (responseCode == HttpURLConnection.HTTP_OK) {
-            responseData = (ExternalUploadResponse) getResponseBodyObject(ExternalUploadResponse.class);
+            responseData = getResponseBodyObject(ExternalUploadResponse.class);
         }
 
         mCb.onResult(responseCode, responseData);

@@ -71,7 +71,7 @@ public class HttpClientFileUploadCreate extends HttpClientBase {
         FileUploadCreateResponse responseData = null;
 
         if (responseCode == HttpURLConnection.HTTP_OK) {
-            responseData = (FileUploadCreateResponse) getResponseBodyObject(FileUploadCreateResponse.class);
+            responseData = getResponseBodyObject(FileUploadCreateResponse.class);
         }
 
         mCb.onResult(responseCode, responseData);

@@ -58,7 +58,7 @@ public class HttpClientRegisterAuth extends HttpClientBase {
         // Only a 200 response is parsed. Any other code reaches the callback with a null response
         // object.
         if(iResultCode == HttpURLConnection.HTTP_OK) {
-            responseData = (RegisterAuthResponse)getResponseBodyObject(RegisterAuthResponse.class);
+            responseData = getResponseBodyObject(RegisterAuthResponse.class);
         }
         mCb.onResult(iResultCode, responseData);
     }

@@ -58,7 +58,7 @@ public class HttpClientRegisterOauth extends HttpClientBase {
         // Non-200 codes skip body parsing and pass null, so callers must check the code before
         // reading dup_name or dup_mail.
         if (iResultCode == HttpURLConnection.HTTP_OK) {
-            responseData = (RegisterOauthResponse) getResponseBodyObject(RegisterOauthResponse.class);
+            responseData = getResponseBodyObject(RegisterOauthResponse.class);
         }
         mCb.onResult(iResultCode, responseData);
     }

@@ -59,7 +59,7 @@ public class HttpClientSearchWordQuery extends HttpClientBase {
         SearchWordQueryResponse responseData = null;
         // Only a 200 response is parsed. Otherwise the callback gets null and only the code.
         if (iResultCode == HttpURLConnection.HTTP_OK) {
-            responseData = (SearchWordQueryResponse) getResponseBodyObject(SearchWordQueryResponse.class);
+            responseData = getResponseBodyObject(SearchWordQueryResponse.class);
         }
         mCb.onResult(iResultCode, responseData);
     }

@@ -64,7 +64,7 @@ public class HttpClientUploadUpdate extends HttpClientBase {
         UploadUpdateResponse responseData = null;
         // Non-200 codes skip parsing, and the callback gets a null response with the code alone.
         if (iResultCode == HttpURLConnection.HTTP_OK) {
-            responseData = (UploadUpdateResponse) getResponseBodyObject(UploadUpdateResponse.class);
+            responseData = getResponseBodyObject(UploadUpdateResponse.class);
         }
         mCb.onResult(iResultCode, responseData);
     }

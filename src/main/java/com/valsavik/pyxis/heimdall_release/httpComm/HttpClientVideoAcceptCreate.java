@@ -62,7 +62,7 @@ public class HttpClientVideoAcceptCreate extends HttpClientBase {
     protected void parseResponse(int iResultCode, String sErrMsg) {
         VideoAcceptResponse responseData = null;
         if(iResultCode == HttpURLConnection.HTTP_OK) {
-            responseData = (VideoAcceptResponse)getResponseBodyObject(VideoAcceptResponse.class);
+            responseData = getResponseBodyObject(VideoAcceptResponse.class);
         }
         mCb.onResult(iResultCode, responseData);
     }

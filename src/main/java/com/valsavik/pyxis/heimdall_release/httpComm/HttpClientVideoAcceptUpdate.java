@@ -65,7 +65,7 @@ public class HttpClientVideoAcceptUpdate extends HttpClientBase {
         VideoAcceptUpdateResponse responseData = null;
         // Non-200 codes skip parsing. The callback gets null and must rely on the code alone.
         if(iResultCode == HttpURLConnection.HTTP_OK) {
-            responseData = (VideoAcceptUpdateResponse)getResponseBodyObject(VideoAcceptUpdateResponse.class);
+            responseData = getResponseBodyObject(VideoAcceptUpdateResponse.class);
         }
         mCb.onResult(iResultCode, responseData);
     }

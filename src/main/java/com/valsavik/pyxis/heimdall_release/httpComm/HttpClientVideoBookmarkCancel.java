@@ -63,7 +63,7 @@ public class HttpClientVideoBookmarkCancel extends HttpClientBase {
         VideoBookmarkCancelResponse responseData = null;
         // Only a 200 is parsed. Any other code reaches the callback with null.
         if (iResultCode == HttpURLConnection.HTTP_OK) {
-            responseData = (VideoBookmarkCancelResponse) getResponseBodyObject(VideoBookmarkCancelResponse.class);
+            responseData = getResponseBodyObject(VideoBookmarkCancelResponse.class);
         }
         mCb.onResult(iResultCode, responseData);
     }

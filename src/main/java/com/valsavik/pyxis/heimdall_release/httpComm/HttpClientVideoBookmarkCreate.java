@@ -62,7 +62,7 @@ public class HttpClientVideoBookmarkCreate extends HttpClientBase {
         VideoBookmarkCreateResponse responseData = null;
         // Non-200 codes leave the response null.
         if (iResultCode == HttpURLConnection.HTTP_OK) {
-            responseData = (VideoBookmarkCreateResponse) getResponseBodyObject(VideoBookmarkCreateResponse.class);
+            responseData = getResponseBodyObject(VideoBookmarkCreateResponse.class);
         }
         mCb.onResult(iResultCode, responseData);
     }

@@ -62,7 +62,7 @@ public class HttpClientVideoDetail extends HttpClientBase {
         if (iResultCode == HttpURLConnection.HTTP_OK) {
             // Only a 200 is parsed. For any other code the callback gets null, so video,
             // recent_list and recent_list_count are all unavailable.
-            responseData = (VideoDetailResponse) getResponseBodyObject(VideoDetailResponse.class);
+            responseData = getResponseBodyObject(VideoDetailResponse.class);
         }
         mCb.onResult(iResultCode, responseData);
     }

@@ -63,7 +63,7 @@ public class HttpClientVideoRecommendCancel extends HttpClientBase {
         VideoRecommendCancelResponse responseData = null;
         // Only a 200 is parsed. Other codes reach the callback with null.
         if (iResultCode == HttpURLConnection.HTTP_OK) {
-            responseData = (VideoRecommendCancelResponse) getResponseBodyObject(VideoRecommendCancelResponse.class);
+            responseData = getResponseBodyObject(VideoRecommendCancelResponse.class);
         }
         mCb.onResult(iResultCode, responseData);
     }

@@ -48,7 +48,7 @@ public class HttpClientVideoRecommendCreate extends HttpClientBase {
 
         // Only a 200 yields a parsed body. Any other code reaches the callback with null data.
         if(responseCode == 200){
-            responseJson = (VideoRecommendCreateResponse) getResponseBodyObject(VideoRecommendCreateResponse.class);
+            responseJson = getResponseBodyObject(VideoRecommendCreateResponse.class);
         }
 
         mCb.onResult(responseCode, responseJson);

@@ -50,7 +50,7 @@ public class HttpClientVideoRequestCreate extends HttpClientBase {
         // Non-200 codes, including the 400 the base class uses for transport failures, are passed
         // on with null data.
         if(responseCode == 200){
-            responseJson = (VideoRequestResponse) getResponseBodyObject(VideoRequestResponse.class);
+            responseJson = getResponseBodyObject(VideoRequestResponse.class);
         }
 
         mCb.onResult(responseCode, responseJson);

@@ -50,7 +50,7 @@ public class HttpClientVideoUploadUpdate extends HttpClientBase {
 
         // Data is parsed only on 200. Every other code gives null.
         if(responseCode == 200){
-            responseJson = (VideoUploadUpdateResponse) getResponseBodyObject(VideoUploadUpdateResponse.class);
+            responseJson = getResponseBodyObject(VideoUploadUpdateResponse.class);
         }
 
         mCb.onResult(responseCode, responseJson);

@@ -48,7 +48,7 @@ public class HttpClientWithdrawOAuthRequestQuery extends HttpClientBase {
 
         // parseResponse always calls onResult, and a body is parsed only for 200.
         if(responseCode == 200){
-            responseJson = (WithdrawOauthRequestQueryResponse) getResponseBodyObject(WithdrawOauthRequestQueryResponse.class);
+            responseJson = getResponseBodyObject(WithdrawOauthRequestQueryResponse.class);
         }
 
         mCb.onResult(responseCode, responseJson);

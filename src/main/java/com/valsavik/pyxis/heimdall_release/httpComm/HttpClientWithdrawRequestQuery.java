@@ -46,7 +46,7 @@ public class HttpClientWithdrawRequestQuery extends HttpClientBase {
 
         // Any code other than 200 reaches onResult with null data.
         if(responseCode == 200){
-            responseJson = (WithdrawRequestQueryResponse) getResponseBodyObject(WithdrawRequestQueryResponse.class);
+            responseJson = getResponseBodyObject(WithdrawRequestQueryResponse.class);
         }
 
         mCb.onResult(responseCode, responseJson);
