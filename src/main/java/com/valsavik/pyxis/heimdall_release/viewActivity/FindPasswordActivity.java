@@ -51,7 +51,7 @@ public class FindPasswordActivity extends BaseActivity {
     protected void onInitValue() {
         mToastManager = new ToastManager(this);
         mLoadingView = new LoadingView(this);
-        FindPasswordHandler = new Handler();
+        mFindPasswordHandler = new Handler();
 
         isEmailFormTrue = false;
         mStoredStrEmail = null;
@@ -286,7 +286,7 @@ public class FindPasswordActivity extends BaseActivity {
                                     isOnceSend = true;
                                     showLoading();
 
-                                    FindPasswordHandler.postDelayed(mFindPasswordProcess, 500);
+                                    mFindPasswordHandler.postDelayed(mFindPasswordProcess, 500);
                                 }
                             }
                             break;
@@ -367,7 +367,7 @@ public class FindPasswordActivity extends BaseActivity {
     private TextView findpasswordTitleText;
     private TextView findpasswordExplainText;
     private TextView findpasswordSendText;
-    private Handler FindPasswordHandler;
+    private Handler mFindPasswordHandler;
 
     private ToastManager mToastManager;
 }

@@ -121,7 +121,7 @@ public class JoinActivity extends BaseActivity {
     private Runnable mJoinProcess = new Runnable() {
         @Override
         public void run() {
-            HttpCommJoin();
+            requestJoin();
         }
     };
 
@@ -720,7 +720,7 @@ public class JoinActivity extends BaseActivity {
      * Sends the values stored at the last text change, which after checkEssentialsInputText passes
      * are the trimmed field texts.
      */
-    private void HttpCommJoin(){
+    private void requestJoin(){
         HttpClientRegister.RegisterRequest mRequestArg = new HttpClientRegister.RegisterRequest();
 
         mRequestArg.name = mStoredStrNickName;

@@ -184,7 +184,7 @@ public class JoinOAuthActivity extends BaseActivity implements
     private Runnable mJoinProcess = new Runnable() {
         @Override
         public void run() {
-            HttpCommJoin();
+            requestJoin();
         }
     };
 
@@ -732,7 +732,7 @@ public class JoinOAuthActivity extends BaseActivity implements
     /**
      * Builds the register request from the stored, trimmed values. Agreements are sent as 1 or 0.
      */
-    private void HttpCommJoin() {
+    private void requestJoin() {
 
         HttpClientRegisterOauth.RegisterOauthRequest mRequestArg =
                 new HttpClientRegisterOauth.RegisterOauthRequest();

@@ -472,7 +472,7 @@ public class ProfileRequestManagementActivity extends BaseActivity implements Vi
      * Sends an accept update for acceptId without a loading view. A failed response or a false
      * request() leaves the list as it is.
      */
-    private void CancelRequestAccept(int acceptId) {
+    private void cancelRequestAccept(int acceptId) {
         HttpClientVideoAcceptUpdate.VideoAcceptUpdateRequest requestData = new HttpClientVideoAcceptUpdate.VideoAcceptUpdateRequest();
 
         requestData.id = acceptId;
@@ -682,7 +682,7 @@ public class ProfileRequestManagementActivity extends BaseActivity implements Vi
     @Override
     public void onRequestAcceptCancelClick(ProfileRequestAcceptItem data) {
         int acceptId = data.getAcceptId();
-        CancelRequestAccept(acceptId);
+        cancelRequestAccept(acceptId);
     }
 
     @Override

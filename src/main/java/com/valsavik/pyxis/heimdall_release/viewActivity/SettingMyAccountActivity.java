@@ -93,7 +93,7 @@ public class SettingMyAccountActivity extends BaseActivity {
 	 * Runs on the main thread through mSettingMyAccountHandler, 500 ms after the crop result has
 	 * shown the loading view.
 	 */
-	private Runnable SettingMyAccountProcess = new Runnable() {
+	private Runnable mUpdateProfileImageRunnable = new Runnable() {
 		@Override
 		public void run() {
 			httpCommUpdateProfileImg();
@@ -288,7 +288,7 @@ public class SettingMyAccountActivity extends BaseActivity {
 								// hidden in the response callback, or right away when request()
 								// returns false.
 								showLoading();
-								mSettingMyAccountHandler.postDelayed(SettingMyAccountProcess, 500);
+								mSettingMyAccountHandler.postDelayed(mUpdateProfileImageRunnable, 500);
 							} else {
 								mToastManager.showErrorMessage(getResources().getString(R.string.setting_my_account_profile_image_text));
 								mFileManager.deleteFile(StaticValue.BASE_DIRECTORY + "/heimdall_profile_image.jpg");
