@@ -78,7 +78,7 @@ public class SettingMyAccountActivity extends BaseActivity {
 	private ToastManager mToastManager;
 
 	private FileManager mFileManager;
-	private int mUid;
+	private int mProfileId;
 	private String mProfileImgUrl;
 	private Handler mSettingMyAccountHandler;
 	private boolean mIsLoading;
@@ -118,7 +118,7 @@ public class SettingMyAccountActivity extends BaseActivity {
 
 	@Override
 	protected void onInitValue() {
-		// This is null when the extra is absent. onInitView checks it before each use, and mUid
+		// This is null when the extra is absent. onInitView checks it before each use, and mProfileId
 		// then stays 0.
 		mUserRepository = (UserRepository) getIntent().getSerializableExtra("user_respository");
 
@@ -129,7 +129,7 @@ public class SettingMyAccountActivity extends BaseActivity {
 
 		// A uid of 0 means there is no profile id, and httpCommUpdateProfileImg sends nothing in
 		// that case.
-		mUid = 0;
+		mProfileId = 0;
 		mProfileImgUrl = null;
 		mSettingMyAccountHandler = new Handler();
 
@@ -188,8 +188,8 @@ public class SettingMyAccountActivity extends BaseActivity {
 		mMyAccountIntroduction.setText(PreferenceManager.getString("user_desc_desc", ""));
 
 		if (mUserRepository != null) {
-			mUid = mUserRepository.getProfileId();
-			LogManager.debug("mUid : " + mUid);
+			mProfileId = mUserRepository.getProfileId();
+			LogManager.debug("mProfileId : " + mProfileId);
 		} else {
 			LogManager.error("mUserRepository is nul...");
 		}
@@ -364,16 +364,16 @@ public class SettingMyAccountActivity extends BaseActivity {
 	};
 
 	private void httpCommUpdateProfileImg() {
-		if (mUid != 0 && mProfileImgUrl != null) {
+		if (mProfileId != 0 && mProfileImgUrl != null) {
 			mFile = new File(mProfileImgUrl);
 
 			HttpClientProfileImageUpdate.ProfileImageUpdateRequest mRequestArg = new HttpClientProfileImageUpdate.ProfileImageUpdateRequest();
-			mRequestArg.id = mUid;
+			mRequestArg.id = mProfileId;
 			// Only the file name goes to the server. The same name is used below as the object key
 			// in the returned bucket.
 			mRequestArg.profile_image_file = mFile.getName();
 
-			LogManager.debug("id : " + mUid);
+			LogManager.debug("id : " + mProfileId);
 			LogManager.debug("profile_background_file : " + mProfileImgUrl);
 
 			HttpClientProfileImageUpdate profileImageUpdate = new HttpClientProfileImageUpdate(mRequestArg, new HttpClientProfileImageUpdate.OnProcessProfileImageUpdateResponse() {
@@ -416,7 +416,7 @@ public class SettingMyAccountActivity extends BaseActivity {
 			}
 
 		} else {
-			LogManager.debug("mUid is 0 or mProfileImgUrl is null..");
+			LogManager.debug("mProfileId is 0 or mProfileImgUrl is null..");
 		}
 	}
 
