@@ -92,9 +92,9 @@ public class ProfileVideoUploadAdapter extends RecyclerView.Adapter<ProfileVideo
         {
             ProfileVideoUploadItem videoUploadItem = (ProfileVideoUploadItem) paramObj;
             // 다운로드 완료된 비디오 썸네일 이미지를 해당 아이템에 갱신
-            int searchListLength = this.mProfileVideoUploadList.size();
+            int uploadListSize = this.mProfileVideoUploadList.size();
 
-            for(int addCount = 0; addCount < searchListLength; addCount++)
+            for(int addCount = 0; addCount < uploadListSize; addCount++)
             {
                 if(this.mProfileVideoUploadList.get(addCount).getVideoId() == videoUploadItem.getVideoId())
                 {
@@ -548,7 +548,7 @@ public class ProfileVideoUploadAdapter extends RecyclerView.Adapter<ProfileVideo
             // items.
             if (this.mVideoGoogleMap != null && mProfileVideoUploadList.size() > mListIndex)
             {
-                ProfileVideoUploadItem searchRefreshMapItem = ProfileVideoUploadAdapter.this.mProfileVideoUploadList.get(this.mListIndex);
+                ProfileVideoUploadItem uploadItem = ProfileVideoUploadAdapter.this.mProfileVideoUploadList.get(this.mListIndex);
 
                 // 기존 마커 & 트랙 지우기
                 this.mVideoGoogleMap.clear();
@@ -556,16 +556,16 @@ public class ProfileVideoUploadAdapter extends RecyclerView.Adapter<ProfileVideo
                 this.mVideoGoogleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(0.0, 0.0), 15));
 
                 // move google camera to video location
-                LatLng screenCenter = new LatLng(searchRefreshMapItem.getVideoLatitude(), searchRefreshMapItem.getVideoLongitude());
+                LatLng screenCenter = new LatLng(uploadItem.getVideoLatitude(), uploadItem.getVideoLongitude());
                 this.mVideoGoogleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(screenCenter, 15));
 
                 // thumbnail 이미지 넣을 화면 가져오기(동그란 이미지)
-                View customSearchParseSlideMarker = ProfileVideoUploadAdapter.this.mInflater.inflate(R.layout.view_map_video_solo_marker, null);
-                CircleImageView circleThumbnailImage = (CircleImageView) customSearchParseSlideMarker.findViewById(R.id.map_solo_marker_first_thumbnail);
-                circleThumbnailImage.setImageBitmap(searchRefreshMapItem.getVideoThumbImage());
+                View markerView = ProfileVideoUploadAdapter.this.mInflater.inflate(R.layout.view_map_video_solo_marker, null);
+                CircleImageView circleThumbnailImage = (CircleImageView) markerView.findViewById(R.id.map_solo_marker_first_thumbnail);
+                circleThumbnailImage.setImageBitmap(uploadItem.getVideoThumbImage());
 
                 // 이미지를 액자로 사용할 화면 가져오기
-                Bitmap iconBitmap = getBitmapFromView(customSearchParseSlideMarker);
+                Bitmap iconBitmap = getBitmapFromView(markerView);
 
                 // Anchor values are fractions of the icon's width and height. The point they mark
                 // is placed on the video's coordinates.
@@ -579,7 +579,7 @@ public class ProfileVideoUploadAdapter extends RecyclerView.Adapter<ProfileVideo
                             (
                                     new MarkerOptions()
                                             .icon(BitmapDescriptorFactory.fromBitmap(iconBitmap))
-                                            .position(new LatLng(searchRefreshMapItem.getVideoLatitude(), searchRefreshMapItem.getVideoLongitude()))
+                                            .position(new LatLng(uploadItem.getVideoLatitude(), uploadItem.getVideoLongitude()))
                                             .anchor(iconAnchorX, iconAnchorY)
                             );
                 }
@@ -660,9 +660,9 @@ public class ProfileVideoUploadAdapter extends RecyclerView.Adapter<ProfileVideo
 
         // Each created holder is kept so fold and progress updates can reach it. The shown code
         // never removes one.
-        ProfileVideoUploadViewHolder searchViewHolderLocal = new ProfileVideoUploadViewHolder(paramView);
-        mProfileVideoUploadHolderList.add(searchViewHolderLocal);
-        return searchViewHolderLocal;
+        ProfileVideoUploadViewHolder holder = new ProfileVideoUploadViewHolder(paramView);
+        mProfileVideoUploadHolderList.add(holder);
+        return holder;
     }
 
     // 텍스트 내용을 홀더 클래스 필드에 넣기
@@ -671,30 +671,30 @@ public class ProfileVideoUploadAdapter extends RecyclerView.Adapter<ProfileVideo
     {
 
         //아이템에서 세팅한 값을 view holder에 set해준다.
-        final ProfileVideoUploadItem searchResultListItem = this.mProfileVideoUploadList.get(paramPosition);
+        final ProfileVideoUploadItem uploadItem = this.mProfileVideoUploadList.get(paramPosition);
 
-        paramViewHolder.mVideoTitle.setText(searchResultListItem.getVideoTitle());
-        paramViewHolder.mVideoDescription.setText(searchResultListItem.getVideoDescription());
+        paramViewHolder.mVideoTitle.setText(uploadItem.getVideoTitle());
+        paramViewHolder.mVideoDescription.setText(uploadItem.getVideoDescription());
 
         // transfer to video type icon
         paramViewHolder.mVideoType.setVisibility(View.VISIBLE);
-        if (searchResultListItem.getVideoType().equals("heimdall") == true)
+        if (uploadItem.getVideoType().equals("heimdall") == true)
         {
             paramViewHolder.mVideoType.setVisibility(View.GONE);
         }
-        else if (searchResultListItem.getVideoType().equals("youtube") == true)
+        else if (uploadItem.getVideoType().equals("youtube") == true)
         {
             paramViewHolder.mVideoType.setImageResource(R.drawable.search_result_video_thumbnail_youtube_icon);
         }
-        else if (searchResultListItem.getVideoType().equals("facebook") == true)
+        else if (uploadItem.getVideoType().equals("facebook") == true)
         {
             paramViewHolder.mVideoType.setImageResource(R.drawable.search_result_video_thumbnail_facebook_icon);
         }
-        else if (searchResultListItem.getVideoType().equals("instagram") == true)
+        else if (uploadItem.getVideoType().equals("instagram") == true)
         {
             paramViewHolder.mVideoType.setImageResource(R.drawable.search_result_video_thumbnail_instagram_icon);
         }
-        else if (searchResultListItem.getVideoType().equals("twitter") == true)
+        else if (uploadItem.getVideoType().equals("twitter") == true)
         {
             paramViewHolder.mVideoType.setImageResource(R.drawable.search_result_video_thumbnail_twitter_icon);
         }
@@ -706,33 +706,33 @@ public class ProfileVideoUploadAdapter extends RecyclerView.Adapter<ProfileVideo
         }
 
         // 카테고리 체크 [리스트 객체에서 가져오기]
-        if (searchResultListItem.getVideoCategory() != null)
+        if (uploadItem.getVideoCategory() != null)
         {
-            if (searchResultListItem.getVideoCategory().contains("sights") == true)
+            if (uploadItem.getVideoCategory().contains("sights") == true)
             {
                 paramViewHolder.mVideoCategorySights.setBackgroundResource(R.drawable.category_small_button_on);
                 paramViewHolder.mVideoCategorySightsText.setTextColor(this.mContext.getResources().getColor(R.color.profile_video_management_upload_category_enable_color));
             }
 
-            if (searchResultListItem.getVideoCategory().contains("panorama") == true)
+            if (uploadItem.getVideoCategory().contains("panorama") == true)
             {
                 paramViewHolder.mVideoCategoryPanorama.setBackgroundResource(R.drawable.category_small_button_on);
                 paramViewHolder.mVideoCategoryPanoramaText.setTextColor(this.mContext.getResources().getColor(R.color.profile_video_management_upload_category_enable_color));
             }
 
-            if (searchResultListItem.getVideoCategory().contains("person") == true)
+            if (uploadItem.getVideoCategory().contains("person") == true)
             {
                 paramViewHolder.mVideoCategoryPerson.setBackgroundResource(R.drawable.category_small_button_on);
                 paramViewHolder.mVideoCategoryPersonText.setTextColor(this.mContext.getResources().getColor(R.color.profile_video_management_upload_category_enable_color));
             }
 
-            if (searchResultListItem.getVideoCategory().contains("restaurant") == true)
+            if (uploadItem.getVideoCategory().contains("restaurant") == true)
             {
                 paramViewHolder.mVideoCategoryRestaurant.setBackgroundResource(R.drawable.category_small_button_on);
                 paramViewHolder.mVideoCategoryRestaurantText.setTextColor(this.mContext.getResources().getColor(R.color.profile_video_management_upload_category_enable_color));
             }
 
-            if (searchResultListItem.getVideoCategory().contains("free") == true)
+            if (uploadItem.getVideoCategory().contains("free") == true)
             {
                 paramViewHolder.mVideoCategoryFree.setBackgroundResource(R.drawable.category_small_button_on);
                 paramViewHolder.mVideoCategoryFreeText.setTextColor(this.mContext.getResources().getColor(R.color.profile_video_management_upload_category_enable_color));
@@ -741,9 +741,9 @@ public class ProfileVideoUploadAdapter extends RecyclerView.Adapter<ProfileVideo
 
         // The default thumbnail is shown until the downloaded bitmap arrives and onReceived
         // rebinds the row.
-        if((searchResultListItem.getVideoThumbUrl() != null) && (searchResultListItem.getVideoThumbImage() != null))
+        if((uploadItem.getVideoThumbUrl() != null) && (uploadItem.getVideoThumbImage() != null))
         {
-            paramViewHolder.mVideoThumbnail.setImageBitmap(searchResultListItem.getVideoThumbImage());
+            paramViewHolder.mVideoThumbnail.setImageBitmap(uploadItem.getVideoThumbImage());
         }
         else
         {
@@ -752,7 +752,7 @@ public class ProfileVideoUploadAdapter extends RecyclerView.Adapter<ProfileVideo
 
         // An empty upload status shows the bar as full. Other statuses keep the bar's current
         // value, which refreshItemProgress updates.
-        if (searchResultListItem.getUploadStatus().equals("") == true)
+        if (uploadItem.getUploadStatus().equals("") == true)
         {
             paramViewHolder.mVideoProgressBar.setProgress(100);
         }
