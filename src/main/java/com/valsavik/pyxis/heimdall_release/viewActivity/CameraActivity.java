@@ -165,13 +165,13 @@ public class CameraActivity extends BaseActivity
         public void onTick(long millis) {
             // Whole seconds left, truncated: with 29700 ms left it shows 29. The same number
             // drives the progress bar, which counts down toward 0.
-            int gWatch = Integer.parseInt("" + ((millis) / 1000));
+            int remainingSeconds = Integer.parseInt("" + ((millis) / 1000));
 
             // Change a timer text view
-            mRecordTimer.setText(String.valueOf(gWatch));
+            mRecordTimer.setText(String.valueOf(remainingSeconds));
 
             // Run watch
-            mRecordBtn.setProgress(gWatch);
+            mRecordBtn.setProgress(remainingSeconds);
         }
 
         @Override
@@ -1443,12 +1443,12 @@ public class CameraActivity extends BaseActivity
 
     // To get the current address location based on Latitude and Longitude
     @Override
-    public void onReceivePlace(String lat, String lon, String address, String local_name, long place_link) {
+    public void onReceivePlace(String lat, String lon, String address, String placeName, long locationTime) {
         // The title field is overwritten with the address whenever a place result arrives,
         // replacing any text already typed.
         mAddress = address;
         mCompleteTitle.setText(mAddress); // Set the current Address
-        mPlaceAddress = local_name;
+        mPlaceAddress = placeName;
     }
 
     @Override
