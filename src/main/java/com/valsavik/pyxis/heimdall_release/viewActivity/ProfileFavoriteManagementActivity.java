@@ -167,8 +167,8 @@ public class ProfileFavoriteManagementActivity extends BaseActivity implements V
 
     @Override
     public void onClick(View view) {
-        int getId = view.getId();
-        switch (getId) {
+        int viewId = view.getId();
+        switch (viewId) {
             case R.id.profile_favorite_management_back_button:
                 onBackPressed();
                 break;
