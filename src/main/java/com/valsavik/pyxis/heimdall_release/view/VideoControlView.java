@@ -110,7 +110,7 @@ public class VideoControlView extends FrameLayout {
 
     }
 
-    private void rewardControl(){
+    private void rewindControl(){
 
     }
 
