@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 
-/** J13: push messages become notifications or a forced logout; the push token is renewed. */
+/** Push messages become notifications or a forced logout; the push token is renewed. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagingServiceTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J14: a network change reaches the screen on show as its state (0 none, 1 mobile, 2 wifi). */
+/** A network change reaches the screen on show as its state (0 none, 1 mobile, 2 wifi). */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkChangeReceiverTest {
 

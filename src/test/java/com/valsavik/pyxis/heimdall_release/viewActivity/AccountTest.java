@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.Store;
 
-/** J6-J11: OAuth login and sign-up, e-mail sign-up, find and reset password, tutorial. */
+/** OAuth login and sign-up, e-mail sign-up, find and reset password, tutorial. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

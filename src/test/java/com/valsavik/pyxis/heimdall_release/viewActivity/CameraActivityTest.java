@@ -67,8 +67,8 @@ import java.util.stream.Collectors;
 import standin.server.Store;
 
 /**
- * J21 shoot and queue a clip, J22 its background upload, and the send checks they rest on. J21 and
- * J22 share one test: a queued row left behind would be taken up by the upload service's thread,
+ * Shooting and queueing a clip, its background upload, and the send checks they rest on. Both
+ * share one test: a queued row left behind would be taken up by the upload service's thread,
  * which keeps running into later tests.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -231,7 +231,7 @@ public class CameraActivityTest {
 
     @Test
     public void shotIsQueuedThenUploadedThroughS3() throws IOException {
-        // J21: the user shoots for an accepted request from the request management screen.
+        // The user shoots for an accepted request from the request management screen.
         MapActivity map = loginToMap();
         int acceptId = acceptRequest();
         tap(map, R.id.map_profile_menu_button);
@@ -261,7 +261,7 @@ public class CameraActivityTest {
         idle(1600);
         assertTrue(camera.isFinishing());
 
-        // J22: the upload service creates the upload on the server, then TransferUtility starts
+        // The upload service creates the upload on the server, then TransferUtility starts
         // the SDK's TransferService: Android runs it with the intent the app started.
         Application app = RuntimeEnvironment.getApplication();
         Intent[] started = new Intent[1];

@@ -29,7 +29,7 @@ import java.net.URLConnection;
 
 import standin.server.Store;
 
-/** J23: a link to a video page is read for its Open Graph tags and posted at the map's centre. */
+/** A link to a video page is read for its Open Graph tags and posted at the map's centre. */
 @RunWith(RobolectricTestRunner.class)
 public class ExternalUploadActivityTest {
 

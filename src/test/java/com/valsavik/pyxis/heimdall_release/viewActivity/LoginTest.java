@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.Store;
 
-/** J3 email login, J5 guest login, J12 logout; the login failure codes and the stored session. */
+/** Email login, guest login, logout; the login failure codes and the stored session. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

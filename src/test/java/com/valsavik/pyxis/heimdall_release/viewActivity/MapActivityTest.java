@@ -65,7 +65,7 @@ import java.util.stream.Collectors;
 
 import standin.server.Store;
 
-/** J15-J20: the map screen after an e-mail login, against the stand-in server. */
+/** The map screen after an e-mail login, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class MapActivityTest {
     /** Where the device is (AppHost.boot), in Seoul. */
@@ -73,7 +73,7 @@ public class MapActivityTest {
     /** The stand-in server's events around Seoul (events.json), inside every query near LAT/LNG. */
     private static final int EVENTS = 3;
 
-    /** J15: markers from the server, cluster taps open the lists, rows open videos and move the camera, toggles hide markers. */
+    /** Markers from the server, cluster taps open the lists, rows open videos and move the camera, toggles hide markers. */
     @Test
     public void mapShowsClustersAndTheirLists() {
         Application app = boot();
@@ -115,7 +115,7 @@ public class MapActivityTest {
         assertEquals(1, markersAt(gm, 37.5700, 126.9920).size());
     }
 
-    /** J15: three videos at one spot show as one marker once their thumbnails are in. */
+    /** Three videos at one spot show as one marker once their thumbnails are in. */
     @Test
     public void threeVideosAtOneSpotShowOneMarker() {
         Application app = boot();
@@ -127,7 +127,7 @@ public class MapActivityTest {
         waitUntil(() -> gm.getMarkers().stream().filter(Marker::isVisible).count() == 1 + EVENTS);
     }
 
-    /** J16: main button, request mode at the map centre, the form, and the request on the server. */
+    /** Main button, request mode at the map centre, the form, and the request on the server. */
     @Test
     public void createVideoRequestAtTheMapCentre() {
         MapActivity map = loginToMap(boot(), new Account("me"));
@@ -150,7 +150,7 @@ public class MapActivityTest {
         waitUntil(() -> ((ViewGroup) map.findViewById(R.id.map_request_status_layout)).getChildCount() == 2);
     }
 
-    /** J16: a place within 50 m of the map centre gives the request its name, also where decimals take a comma. */
+    /** A place within 50 m of the map centre gives the request its name, also where decimals take a comma. */
     @Test
     public void requestNearAPlaceTakesItsName() {
         Locale.setDefault(Locale.GERMANY);
@@ -160,7 +160,7 @@ public class MapActivityTest {
         assertEquals("Myeongdong Cathedral", text(map.findViewById(android.R.id.content), R.id.request_and_link_box_location));
     }
 
-    /** J17: accept sets the reminder an hour before the end, which notifies; cancel releases it. */
+    /** Accept sets the reminder an hour before the end, which notifies; cancel releases it. */
     @Test
     public void acceptRequestSetsReminderAndCancelReleasesIt() {
         Application app = boot();
@@ -185,7 +185,7 @@ public class MapActivityTest {
         assertTrue(alarms.getScheduledAlarms().isEmpty());
     }
 
-    /** J18: the unread badge counts new position requests; opening the list stores them as read. */
+    /** The unread badge counts new position requests; opening the list stores them as read. */
     @Test
     public void positionRequestListClearsTheUnreadBadge() {
         Application app = boot();
@@ -213,7 +213,7 @@ public class MapActivityTest {
         assertEquals(View.GONE, again.findViewById(R.id.map_main_button_oval_text).getVisibility());
     }
 
-    /** J19: the own request's button opens its detail with the uploads, also after the markers refreshed. */
+    /** The own request's button opens its detail with the uploads, also after the markers refreshed. */
     @Test
     public void ownRequestOpensItsDetailWithUploads() {
         Application app = boot();
@@ -238,7 +238,7 @@ public class MapActivityTest {
         assertEquals(1, ((RecyclerView) detail.findViewById(R.id.torequest_detail_response_video_list)).getAdapter().getItemCount());
     }
 
-    /** J20: platform fixes go to the server as the current coordinate and to the map's my-location button. */
+    /** Platform fixes go to the server as the current coordinate and to the map's my-location button. */
     @Test
     public void locationFixesReachServerAndScreen() {
         Application app = boot();

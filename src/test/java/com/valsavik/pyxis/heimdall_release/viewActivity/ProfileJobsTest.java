@@ -79,12 +79,12 @@ import java.util.Collections;
 
 import standin.server.Store;
 
-/** J25-J30: the profile screens, the search and the active areas, reached from the map after an e-mail login. */
+/** The profile screens, the search and the active areas, reached from the map after an e-mail login. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
     private static final String PASS = "secret12";
 
-    /** J25: badges from the login list are lit, a held badge shows how it is earned, a pushed badge lights up. */
+    /** Badges from the login list are lit, a held badge shows how it is earned, a pushed badge lights up. */
     @Test
     public void badgesFromLoginAndPushAreLitAndHoldingOneShowsItsDescription() {
         MapActivity map = loginToMap("badger");
@@ -117,7 +117,7 @@ public class ProfileJobsTest {
         assertEquals(R.drawable.profile_badge_management_badge_video_upload_lv1_on, badgeImage(badges, R.id.profile_badge_management_badge_video_upload_lv1));
     }
 
-    /** J26: favourites come 20 a page; a row plays in Watch, an un-bookmark there drops it; a location goes to the map. */
+    /** Favourites come 20 a page; a row plays in Watch, an un-bookmark there drops it; a location goes to the map. */
     @Test
     public void favouritesPageOpenInWatchDropUnbookmarkedRowAndShowLocationOnMap() throws Exception {
         boot();
@@ -158,7 +158,7 @@ public class ProfileJobsTest {
         assertMapAt(map, favIntent, fav, 37.51, 126.9);
     }
 
-    /** J27: sent and accepted lists; cancelling an accept ends it and its alarm; the camera opens on the permission answer. */
+    /** Sent and accepted lists; cancelling an accept ends it and its alarm; the camera opens on the permission answer. */
     @Test
     public void requestManagementListsCancelsAcceptWithItsAlarmAndShootsAfterPermission() {
         boot();
@@ -202,7 +202,7 @@ public class ProfileJobsTest {
         assertEquals(String.valueOf(SERVER.store().accepts.get(1).id), camera.getStringExtra("accept_id"));
     }
 
-    /** J28: an upload's live progress from the upload service, deleting an upload, and the videos sent for requests. */
+    /** An upload's live progress from the upload service, deleting an upload, and the videos sent for requests. */
     @Test
     public void videoManagementShowsLiveUploadProgressDeletesAnUploadAndListsSentVideos() throws Exception {
         boot();
@@ -275,7 +275,7 @@ public class ProfileJobsTest {
         assertTrue(launch(ProfileFavoriteManagementActivity.class, new Intent()).isFinishing());
     }
 
-    /** J29: a place moves the map; only the last keystroke's words are searched, whole, and a found video opens Watch. */
+    /** A place moves the map; only the last keystroke's words are searched, whole, and a found video opens Watch. */
     @Test
     public void searchMovesMapToPlaceAndFindsVideoByWholeWordsThenOpensWatch() throws Exception {
         boot();
@@ -309,7 +309,7 @@ public class ProfileJobsTest {
         assertEquals(String.valueOf(wanted), watch.getStringExtra("nid"));
     }
 
-    /** J30: an active area is added through the search (sent as a coordinate update) and deleted again. */
+    /** An active area is added through the search (sent as a coordinate update) and deleted again. */
     @Test
     public void activeAreaAddedThroughSearchThenDeleted() {
         MapActivity map = loginToMap("roamer");

@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J31-J36: the settings hub and its screens, reached from the map's drawer after a login through
+ * The settings hub and its screens, reached from the map's drawer after a login through
  * the app, against the stand-in server; then the field checks and error answers they rest on.
  */
 @RunWith(RobolectricTestRunner.class)

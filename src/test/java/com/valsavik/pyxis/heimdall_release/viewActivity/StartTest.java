@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1 start and its version check, J2 deep links, J4 auto-login: all from the launcher screen. */
+/** Start and its version check, deep links, auto-login: all from the launcher screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -52,7 +52,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import standin.server.Store;
 
-/** J24: watching a video opened from the map lists (detail, playback, like, bookmark, share, location, timeline). */
+/** Watching a video opened from the map lists (detail, playback, like, bookmark, share, location, timeline). */
 @RunWith(RobolectricTestRunner.class)
 public class WatchActivityTest {
     private static final String PASS = "secret12";
