@@ -111,10 +111,10 @@ public class ActiveAreaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public ListViewHolder(View itemView) {
             super(itemView);
-            mLocation = (TextView) itemView.findViewById(R.id.setting_active_area_location);
-            mAddress = (TextView) itemView.findViewById(R.id.setting_active_area_address);
-            mDeleteImg = (ImageView) itemView.findViewById(R.id.setting_active_area_delete_img);
-            mDelete = (LinearLayout) itemView.findViewById(R.id.setting_active_area_delete);
+            mLocation = itemView.findViewById(R.id.setting_active_area_location);
+            mAddress = itemView.findViewById(R.id.setting_active_area_address);
+            mDeleteImg = itemView.findViewById(R.id.setting_active_area_delete_img);
+            mDelete = itemView.findViewById(R.id.setting_active_area_delete);
             // Only the delete container takes clicks, not the whole row.
             mDelete.setOnClickListener(this);
             // Marquee scrolling, where the layout asks for it, runs only while the view is

@@ -248,28 +248,28 @@ public class MapPositionRequestAdapter extends RecyclerView.Adapter<MapPositionR
 
         public MapPositionRequestViewHolder(View v) {
             super(v);
-            mRequestThumbMapView = (MapView) v.findViewById(R.id.map_request_list_thumb_google_map);
-            mRequestCategorySights = (LinearLayout) v.findViewById(R.id.map_request_list_category_sights);
-            mRequestCategoryPanorama = (LinearLayout) v.findViewById(R.id.map_request_list_category_panorama);
-            mRequestCategoryPerson = (LinearLayout) v.findViewById(R.id.map_request_list_category_person);
-            mRequestCategoryRestaurant = (LinearLayout) v.findViewById(R.id.map_request_list_category_restaurant);
-            mRequestCategoryFree = (LinearLayout) v.findViewById(R.id.map_request_list_category_free);
-            mRequestCategorySightsText = (TextView) v.findViewById(R.id.map_request_list_category_sights_text);
-            mRequestCategoryPanoramaText = (TextView) v.findViewById(R.id.map_request_list_category_panorama_text);
-            mRequestCategoryPersonText = (TextView) v.findViewById(R.id.map_request_list_category_person_text);
-            mRequestCategoryRestaurantText = (TextView) v.findViewById(R.id.map_request_list_category_restaurant_text);
-            mRequestCategoryFreeText = (TextView) v.findViewById(R.id.map_request_list_category_free_text);
-            mRequestTitle = (TextView) v.findViewById(R.id.map_request_list_title);
-            mRequestDescription = (TextView) v.findViewById(R.id.map_request_list_description);
-            mRequesterThumbnail = (ImageView) v.findViewById(R.id.map_request_list_requester_thumbnail);
-            mRequesterName = (TextView) v.findViewById(R.id.map_request_list_requester_name);
-            mRemainTime = (TextView) v.findViewById(R.id.map_request_list_remain_time);
-            mShootingTimePost = (TextView) v.findViewById(R.id.map_request_list_remain_time_post);
-            mRequestAccept = (LinearLayout) v.findViewById(R.id.map_request_list_accept_button);
-            mRequestAcceptImage = (ImageView) v.findViewById(R.id.map_request_list_accept_button_image);
-            mRequestAcceptText = (TextView) v.findViewById(R.id.map_request_list_accept_button_text);
-            mRequestLocation = (LinearLayout) v.findViewById(R.id.map_request_list_location_button);
-            mRequestCamera = (LinearLayout) v.findViewById(R.id.map_request_list_camera_button);
+            mRequestThumbMapView = v.findViewById(R.id.map_request_list_thumb_google_map);
+            mRequestCategorySights = v.findViewById(R.id.map_request_list_category_sights);
+            mRequestCategoryPanorama = v.findViewById(R.id.map_request_list_category_panorama);
+            mRequestCategoryPerson = v.findViewById(R.id.map_request_list_category_person);
+            mRequestCategoryRestaurant = v.findViewById(R.id.map_request_list_category_restaurant);
+            mRequestCategoryFree = v.findViewById(R.id.map_request_list_category_free);
+            mRequestCategorySightsText = v.findViewById(R.id.map_request_list_category_sights_text);
+            mRequestCategoryPanoramaText = v.findViewById(R.id.map_request_list_category_panorama_text);
+            mRequestCategoryPersonText = v.findViewById(R.id.map_request_list_category_person_text);
+            mRequestCategoryRestaurantText = v.findViewById(R.id.map_request_list_category_restaurant_text);
+            mRequestCategoryFreeText = v.findViewById(R.id.map_request_list_category_free_text);
+            mRequestTitle = v.findViewById(R.id.map_request_list_title);
+            mRequestDescription = v.findViewById(R.id.map_request_list_description);
+            mRequesterThumbnail = v.findViewById(R.id.map_request_list_requester_thumbnail);
+            mRequesterName = v.findViewById(R.id.map_request_list_requester_name);
+            mRemainTime = v.findViewById(R.id.map_request_list_remain_time);
+            mShootingTimePost = v.findViewById(R.id.map_request_list_remain_time_post);
+            mRequestAccept = v.findViewById(R.id.map_request_list_accept_button);
+            mRequestAcceptImage = v.findViewById(R.id.map_request_list_accept_button_image);
+            mRequestAcceptText = v.findViewById(R.id.map_request_list_accept_button_text);
+            mRequestLocation = v.findViewById(R.id.map_request_list_location_button);
+            mRequestCamera = v.findViewById(R.id.map_request_list_camera_button);
             // A MapView inside a list row gets no lifecycle calls of its own, so it is created and
             // resumed here, once per holder. onMapReady follows from getMapAsync.
             mRequestThumbMapView.onCreate(null);

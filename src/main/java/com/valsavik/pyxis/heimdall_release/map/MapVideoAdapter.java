@@ -513,28 +513,28 @@ public class MapVideoAdapter extends RecyclerView.Adapter<MapVideoAdapter.MapVid
         {
             super(itemView);
 
-            this.mVideoThumbnail = (ImageView) itemView.findViewById(R.id.map_video_list_thumbnail);
-            this.mVideoUploadType = (ImageView) itemView.findViewById(R.id.map_video_list_upload_type);
-            this.mVideoCategorySights = (LinearLayout) itemView.findViewById(R.id.map_video_list_category_sights);
-            this.mVideoCategoryPanorama = (LinearLayout) itemView.findViewById(R.id.map_video_list_category_panorama);
-            this.mVideoCategoryPerson = (LinearLayout) itemView.findViewById(R.id.map_video_list_category_person);
-            this.mVideoCategoryRestaurant = (LinearLayout) itemView.findViewById(R.id.map_video_list_category_restaurant);
-            this.mVideoCategoryFree = (LinearLayout) itemView.findViewById(R.id.map_video_list_category_free);
+            this.mVideoThumbnail = itemView.findViewById(R.id.map_video_list_thumbnail);
+            this.mVideoUploadType = itemView.findViewById(R.id.map_video_list_upload_type);
+            this.mVideoCategorySights = itemView.findViewById(R.id.map_video_list_category_sights);
+            this.mVideoCategoryPanorama = itemView.findViewById(R.id.map_video_list_category_panorama);
+            this.mVideoCategoryPerson = itemView.findViewById(R.id.map_video_list_category_person);
+            this.mVideoCategoryRestaurant = itemView.findViewById(R.id.map_video_list_category_restaurant);
+            this.mVideoCategoryFree = itemView.findViewById(R.id.map_video_list_category_free);
 
-            this.mVideoCategorySightsText = (TextView) itemView.findViewById(R.id.map_video_list_category_sights_text);
-            this.mVideoCategoryPanoramaText = (TextView) itemView.findViewById(R.id.map_video_list_category_panorama_text);
-            this.mVideoCategoryPersonText = (TextView) itemView.findViewById(R.id.map_video_list_category_person_text);
-            this.mVideoCategoryRestaurantText = (TextView) itemView.findViewById(R.id.map_video_list_category_restaurant_text);
-            this.mVideoCategoryFreeText = (TextView) itemView.findViewById(R.id.map_video_list_category_free_text);
+            this.mVideoCategorySightsText = itemView.findViewById(R.id.map_video_list_category_sights_text);
+            this.mVideoCategoryPanoramaText = itemView.findViewById(R.id.map_video_list_category_panorama_text);
+            this.mVideoCategoryPersonText = itemView.findViewById(R.id.map_video_list_category_person_text);
+            this.mVideoCategoryRestaurantText = itemView.findViewById(R.id.map_video_list_category_restaurant_text);
+            this.mVideoCategoryFreeText = itemView.findViewById(R.id.map_video_list_category_free_text);
 
-            this.mVideoTitle = (TextView) itemView.findViewById(R.id.map_video_list_title);
-            this.mVideoDescription = (TextView) itemView.findViewById(R.id.map_video_list_description);
-            this.mUploaderThumbnail = (ImageView) itemView.findViewById(R.id.map_video_list_uploader_thumbnail);
-            this.mUploaderName = (TextView) itemView.findViewById(R.id.map_video_list_uploader_name);
-            this.mViewCount = (TextView) itemView.findViewById(R.id.map_video_list_view_count);
-            this.mShootingTime = (TextView) itemView.findViewById(R.id.map_video_list_shooting_time);
-            this.mShootingTimePost = (TextView) itemView.findViewById(R.id.map_video_list_shooting_time_post);
-            this.mVideoLocation = (ImageView) itemView.findViewById(R.id.map_video_list_location_button);
+            this.mVideoTitle = itemView.findViewById(R.id.map_video_list_title);
+            this.mVideoDescription = itemView.findViewById(R.id.map_video_list_description);
+            this.mUploaderThumbnail = itemView.findViewById(R.id.map_video_list_uploader_thumbnail);
+            this.mUploaderName = itemView.findViewById(R.id.map_video_list_uploader_name);
+            this.mViewCount = itemView.findViewById(R.id.map_video_list_view_count);
+            this.mShootingTime = itemView.findViewById(R.id.map_video_list_shooting_time);
+            this.mShootingTimePost = itemView.findViewById(R.id.map_video_list_shooting_time_post);
+            this.mVideoLocation = itemView.findViewById(R.id.map_video_list_location_button);
 
             this.mVideoLocation.setOnClickListener(this);
             this.mVideoThumbnail.setOnClickListener(this);

@@ -209,7 +209,7 @@ public class MapVideoClusterRenderer extends DefaultClusterRenderer<VideoMarkerI
 
     private View drawOneClusterToView(Bitmap bitmap) {
         View view = mInflater.inflate(R.layout.view_map_video_solo_marker, null);
-        ImageView thumb = (ImageView) view.findViewById(R.id.map_solo_marker_first_thumbnail);
+        ImageView thumb = view.findViewById(R.id.map_solo_marker_first_thumbnail);
         if (bitmap != null) {
             thumb.setImageBitmap(bitmap);
         }
@@ -223,9 +223,9 @@ public class MapVideoClusterRenderer extends DefaultClusterRenderer<VideoMarkerI
 
         ImageView thumb;
         if (orderIndex == 0) {
-            thumb = (ImageView) view.findViewById(R.id.map_twin_marker_first_thumbnail);
+            thumb = view.findViewById(R.id.map_twin_marker_first_thumbnail);
         } else if (orderIndex == 1) {
-            thumb = (ImageView) view.findViewById(R.id.map_twin_marker_second_thumbnail);
+            thumb = view.findViewById(R.id.map_twin_marker_second_thumbnail);
         } else {
             return view;
         }
@@ -246,11 +246,11 @@ public class MapVideoClusterRenderer extends DefaultClusterRenderer<VideoMarkerI
         }
 
         if (orderIndex == 0) {
-            thumb = (ImageView) view.findViewById(R.id.map_trio_marker_first_thumbnail);
+            thumb = view.findViewById(R.id.map_trio_marker_first_thumbnail);
         } else if (orderIndex == 1) {
-            thumb = (ImageView) view.findViewById(R.id.map_trio_marker_second_thumbnail);
+            thumb = view.findViewById(R.id.map_trio_marker_second_thumbnail);
         } else if (orderIndex == 2) {
-            thumb = (ImageView) view.findViewById(R.id.map_trio_marker_third_thumbnail);
+            thumb = view.findViewById(R.id.map_trio_marker_third_thumbnail);
         } else {
             return originalView;
         }
@@ -272,8 +272,8 @@ public class MapVideoClusterRenderer extends DefaultClusterRenderer<VideoMarkerI
         }
 
         if (orderIndex == 0) {
-            thumb = (ImageView) view.findViewById(R.id.map_multi_marker_first_thumbnail);
-            clusterSizeTextView = (TextView) view.findViewById(R.id.map_multi_marker_cluster_size);
+            thumb = view.findViewById(R.id.map_multi_marker_first_thumbnail);
+            clusterSizeTextView = view.findViewById(R.id.map_multi_marker_cluster_size);
             // The label counts items beyond the first thumbnail, so 5 items show "+4".
             clusterSizeTextView.setText("+" + (clusterSize - 1));
         } else {

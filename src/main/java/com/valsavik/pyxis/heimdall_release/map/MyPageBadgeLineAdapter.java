@@ -292,7 +292,7 @@ public class MyPageBadgeLineAdapter extends RecyclerView.Adapter<MyPageBadgeLine
 
         public MyPageBadgeLineViewHolder(View itemView) {
             super(itemView);
-            mapMypageGainBadgeImage = (ImageView) itemView.findViewById(R.id.map_mypage_gain_badge_image);
+            mapMypageGainBadgeImage = itemView.findViewById(R.id.map_mypage_gain_badge_image);
             itemView.setOnClickListener(this);
             itemView.setOnTouchListener(this);
         }

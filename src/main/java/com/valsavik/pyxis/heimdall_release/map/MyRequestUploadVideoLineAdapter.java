@@ -222,9 +222,9 @@ public class MyRequestUploadVideoLineAdapter extends RecyclerView.Adapter<MyRequ
 
         public MyRequestUploadVideoLineViewHolder(View view) {
             super(view);
-            mThumbnailImage = (ImageView) view.findViewById(R.id.profile_request_upload_video_line_thumbnail);
-            mShootingTimeText = (TextView) view.findViewById(R.id.profile_request_upload_video_line_time);
-            mTitleText = (TextView) view.findViewById(R.id.profile_request_upload_video_line_title);
+            mThumbnailImage = view.findViewById(R.id.profile_request_upload_video_line_thumbnail);
+            mShootingTimeText = view.findViewById(R.id.profile_request_upload_video_line_time);
+            mTitleText = view.findViewById(R.id.profile_request_upload_video_line_title);
             view.setOnClickListener(this);
             mThumbnailImage.setSelected(true);
             mShootingTimeText.setSelected(true);

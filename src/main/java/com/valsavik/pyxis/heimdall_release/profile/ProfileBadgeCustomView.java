@@ -48,8 +48,8 @@ public class ProfileBadgeCustomView extends LinearLayout {
         View v = li.inflate(R.layout.item_profile_badge, this, false);
         addView(v);
 
-        profileBadgeImage = (ImageView) findViewById(R.id.profile_badge_image);
-        profileBadgeTitle = (TextView) findViewById(R.id.profile_badge_description);
+        profileBadgeImage = findViewById(R.id.profile_badge_image);
+        profileBadgeTitle = findViewById(R.id.profile_badge_description);
         // A TextView runs a marquee only while it is selected.
         profileBadgeTitle.setSelected(true);
     }

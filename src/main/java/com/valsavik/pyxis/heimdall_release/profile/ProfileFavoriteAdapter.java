@@ -470,30 +470,30 @@ public class ProfileFavoriteAdapter extends RecyclerView.Adapter<ProfileFavorite
 
         public ProfileFavoriteViewHolder(View itemView) {
             super(itemView);
-            mVideoTitle = (TextView) itemView.findViewById(R.id.profile_favorite_management_video_title);
-            mVideoDescription = (TextView) itemView.findViewById(R.id.profile_favorite_management_video_description);
+            mVideoTitle = itemView.findViewById(R.id.profile_favorite_management_video_title);
+            mVideoDescription = itemView.findViewById(R.id.profile_favorite_management_video_description);
 
-            mUploaderID = (TextView) itemView.findViewById(R.id.profile_favorite_management_uploader_id);
-            mUploaderName = (TextView) itemView.findViewById(R.id.profile_favorite_management_uploader_id);
-            mUploaderProfileImage = (ImageView) itemView.findViewById(R.id.profile_video_management_uploader_thumbnail);
+            mUploaderID = itemView.findViewById(R.id.profile_favorite_management_uploader_id);
+            mUploaderName = itemView.findViewById(R.id.profile_favorite_management_uploader_id);
+            mUploaderProfileImage = itemView.findViewById(R.id.profile_video_management_uploader_thumbnail);
 
-            mVideoLocation = (ImageView) itemView.findViewById(R.id.profile_favorite_management_location_button);
-            mVideoPlay = (ImageView) itemView.findViewById(R.id.profile_favorite_management_play_button);
-            mVideoThumbnail = (ImageView) itemView.findViewById(R.id.profile_video_management_favorite_video_thumbnail);
-            expandableLayoutChild = (ExpandableLinearLayout) itemView.findViewById(R.id.profile_favorite_expandable_layout_child);
-            mVideoType = (ImageView) itemView.findViewById(R.id.profile_favorite_video_type);
+            mVideoLocation = itemView.findViewById(R.id.profile_favorite_management_location_button);
+            mVideoPlay = itemView.findViewById(R.id.profile_favorite_management_play_button);
+            mVideoThumbnail = itemView.findViewById(R.id.profile_video_management_favorite_video_thumbnail);
+            expandableLayoutChild = itemView.findViewById(R.id.profile_favorite_expandable_layout_child);
+            mVideoType = itemView.findViewById(R.id.profile_favorite_video_type);
 
-            mVideoCategorySights = (LinearLayout) itemView.findViewById(R.id.profile_favorite_category_sights);
-            mVideoCategoryPerson = (LinearLayout) itemView.findViewById(R.id.profile_favorite_category_person);
-            mVideoCategoryPanorama = (LinearLayout) itemView.findViewById(R.id.profile_favorite_category_panorama);
-            mVideoCategoryRestaurant = (LinearLayout) itemView.findViewById(R.id.profile_favorite_category_restaurant);
-            mVideoCategoryFree = (LinearLayout) itemView.findViewById(R.id.profile_favorite_category_free);
+            mVideoCategorySights = itemView.findViewById(R.id.profile_favorite_category_sights);
+            mVideoCategoryPerson = itemView.findViewById(R.id.profile_favorite_category_person);
+            mVideoCategoryPanorama = itemView.findViewById(R.id.profile_favorite_category_panorama);
+            mVideoCategoryRestaurant = itemView.findViewById(R.id.profile_favorite_category_restaurant);
+            mVideoCategoryFree = itemView.findViewById(R.id.profile_favorite_category_free);
 
-            mVideoCategorySightsText = (TextView) itemView.findViewById(R.id.profile_favorite_category_sights_text);
-            mVideoCategoryPersonText = (TextView) itemView.findViewById(R.id.profile_favorite_category_person_text);
-            mVideoCategoryPanoramaText = (TextView) itemView.findViewById(R.id.profile_favorite_category_panorama_text);
-            mVideoCategoryRestaurantText = (TextView) itemView.findViewById(R.id.profile_favorite_category_restaurant_text);
-            mVideoCategoryFreeText = (TextView) itemView.findViewById(R.id.profile_favorite_category_free_text);
+            mVideoCategorySightsText = itemView.findViewById(R.id.profile_favorite_category_sights_text);
+            mVideoCategoryPersonText = itemView.findViewById(R.id.profile_favorite_category_person_text);
+            mVideoCategoryPanoramaText = itemView.findViewById(R.id.profile_favorite_category_panorama_text);
+            mVideoCategoryRestaurantText = itemView.findViewById(R.id.profile_favorite_category_restaurant_text);
+            mVideoCategoryFreeText = itemView.findViewById(R.id.profile_favorite_category_free_text);
 
             mVideoCategoryButtons = new LinearLayout[]{mVideoCategorySights, mVideoCategoryPerson, mVideoCategoryPanorama, mVideoCategoryRestaurant, mVideoCategoryFree};
             mVideoCategoryTexts = new TextView[]{mVideoCategorySightsText, mVideoCategoryPersonText, mVideoCategoryPanoramaText, mVideoCategoryRestaurantText, mVideoCategoryFreeText};
@@ -504,8 +504,8 @@ public class ProfileFavoriteAdapter extends RecyclerView.Adapter<ProfileFavorite
                 mVideoCategoryOffTextColors[i] = mVideoCategoryTexts[i].getTextColors();
             }
 
-            expandableLayoutChild = (ExpandableLinearLayout) itemView.findViewById(R.id.profile_favorite_expandable_layout_child);
-            expandableLayoutChildVideoMapView = (MapView) itemView.findViewById(R.id.profile_favorite_expandable_layout_google_map);
+            expandableLayoutChild = itemView.findViewById(R.id.profile_favorite_expandable_layout_child);
+            expandableLayoutChildVideoMapView = itemView.findViewById(R.id.profile_favorite_expandable_layout_google_map);
 
             // Animation takes 150 ms. The holder itself listens for open and close events.
             expandableLayoutChild.setInRecyclerView(false);
@@ -641,7 +641,7 @@ public class ProfileFavoriteAdapter extends RecyclerView.Adapter<ProfileFavorite
 
                 // 마커 추가
                 View marker = mInflater.inflate(R.layout.view_map_video_solo_marker, null);
-                CircleImageView circleImageView = (CircleImageView) marker.findViewById(R.id.map_solo_marker_first_thumbnail);
+                CircleImageView circleImageView = marker.findViewById(R.id.map_solo_marker_first_thumbnail);
                 circleImageView.setImageBitmap(item.getVideoThumbImage());
                 Bitmap bitmap = getBitmapFromView(marker);
                 // The anchor is a fraction of the marker bitmap's width and height. On a 100 by

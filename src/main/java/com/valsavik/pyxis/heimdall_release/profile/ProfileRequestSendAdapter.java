@@ -126,38 +126,38 @@ public class ProfileRequestSendAdapter extends RecyclerView.Adapter<ProfileReque
         public ProfileRequestSendViewHolder(View itemView) {
             super(itemView);
 
-            expandableLayoutParent = (RelativeLayout) itemView.findViewById(R.id.profile_request_send_expandable_layout_parent);
-            profileRequestSendThumbMapView = (MapView) itemView.findViewById(R.id.profile_request_management_send_list_thumb_google_map);
-            categorySights = (LinearLayout) itemView.findViewById(R.id.profile_request_management_send_request_list_category_sights);
+            expandableLayoutParent = itemView.findViewById(R.id.profile_request_send_expandable_layout_parent);
+            profileRequestSendThumbMapView = itemView.findViewById(R.id.profile_request_management_send_list_thumb_google_map);
+            categorySights = itemView.findViewById(R.id.profile_request_management_send_request_list_category_sights);
             categorySightsText = (TextView)itemView.findViewById(R.id.profile_request_management_send_request_list_category_sights_text);
-            categoryPanorama = (LinearLayout) itemView.findViewById(R.id.profile_request_management_send_request_list_category_panorama);
+            categoryPanorama = itemView.findViewById(R.id.profile_request_management_send_request_list_category_panorama);
             categoryPanoramaText = (TextView)itemView.findViewById(R.id.profile_request_management_send_request_list_category_panorama_text);
-            categoryPerson = (LinearLayout) itemView.findViewById(R.id.profile_request_management_send_request_list_category_person);
+            categoryPerson = itemView.findViewById(R.id.profile_request_management_send_request_list_category_person);
             categoryPersonText = (TextView)itemView.findViewById(R.id.profile_request_management_send_request_list_category_person_text);
-            categoryRestaurant = (LinearLayout) itemView.findViewById(R.id.profile_request_management_send_request_list_category_restaurant);
+            categoryRestaurant = itemView.findViewById(R.id.profile_request_management_send_request_list_category_restaurant);
             categoryRestaurantText = (TextView)itemView.findViewById(R.id.profile_request_management_send_request_list_category_restaurant_text);
-            categoryFree = (LinearLayout) itemView.findViewById(R.id.profile_request_management_send_request_list_category_free);
+            categoryFree = itemView.findViewById(R.id.profile_request_management_send_request_list_category_free);
             categoryFreeText = (TextView)itemView.findViewById(R.id.profile_request_management_send_request_list_category_free_text);
-            mRequestTitle = (TextView) itemView.findViewById(R.id.profile_request_management_send_request_list_title);
-            mRequestDescription = (TextView) itemView.findViewById(R.id.profile_request_management_send_request_list_description);
-            mRemainTime = (TextView) itemView.findViewById(R.id.profile_request_management_send_request_list_remain_time);
-            mRemainTimePost = (TextView) itemView.findViewById(R.id.profile_request_management_send_request_list_remain_time_post);
+            mRequestTitle = itemView.findViewById(R.id.profile_request_management_send_request_list_title);
+            mRequestDescription = itemView.findViewById(R.id.profile_request_management_send_request_list_description);
+            mRemainTime = itemView.findViewById(R.id.profile_request_management_send_request_list_remain_time);
+            mRemainTimePost = itemView.findViewById(R.id.profile_request_management_send_request_list_remain_time_post);
             mVideoLocation = (ImageView)itemView.findViewById(R.id.profile_request_management_send_request_list_location);
-            mVideoList = (ImageView) itemView.findViewById(R.id.profile_request_management_send_request_list_video);
+            mVideoList = itemView.findViewById(R.id.profile_request_management_send_request_list_video);
 
             expandableLayoutChild = (ExpandableLinearLayout)itemView.findViewById(R.id.profile_request_send_expandable_layout_child);
-            expandableLayoutRequestMapView = (MapView) itemView.findViewById(R.id.profile_request_send_expandable_layout_google_map);
-            mExpandableRequestDirection = (ImageView) itemView.findViewById(R.id.profile_request_send_expandable_layout_request_direction);
-            mExpandableRequestTitle = (TextView) itemView.findViewById(R.id.profile_request_send_expandable_layout_title);
-            mExpandableRequestDescription = (TextView) itemView.findViewById(R.id.profile_request_send_expandable_layout_description);
+            expandableLayoutRequestMapView = itemView.findViewById(R.id.profile_request_send_expandable_layout_google_map);
+            mExpandableRequestDirection = itemView.findViewById(R.id.profile_request_send_expandable_layout_request_direction);
+            mExpandableRequestTitle = itemView.findViewById(R.id.profile_request_send_expandable_layout_title);
+            mExpandableRequestDescription = itemView.findViewById(R.id.profile_request_send_expandable_layout_description);
 
-            mExpandableRequestRemainTime = (TextView) itemView.findViewById(R.id.profile_request_send_expandable_layout_profile_remain_time);
-            mExpandableRequestRemainTimePost = (TextView) itemView.findViewById(R.id.profile_request_send_expandable_layout_profile_remain_time_post);
-            mExpandableRequestRangeSeekbar = (CrystalRangeSeekbar) itemView.findViewById(R.id.profile_request_send_expandable_layout_profile_rangeSeekbar);
+            mExpandableRequestRemainTime = itemView.findViewById(R.id.profile_request_send_expandable_layout_profile_remain_time);
+            mExpandableRequestRemainTimePost = itemView.findViewById(R.id.profile_request_send_expandable_layout_profile_remain_time_post);
+            mExpandableRequestRangeSeekbar = itemView.findViewById(R.id.profile_request_send_expandable_layout_profile_rangeSeekbar);
 
-            mExpandableRequestTime = (TextView) itemView.findViewById(R.id.profile_request_send_expandable_layout_profile_request_time);
-            mExpandableRequestVideoCount = (TextView) itemView.findViewById(R.id.profile_request_send_expandable_layout_video_count);
-            mExpandableRequestVideoList = (RecyclerView) itemView.findViewById(R.id.profile_request_send_expandable_layout_video_list);
+            mExpandableRequestTime = itemView.findViewById(R.id.profile_request_send_expandable_layout_profile_request_time);
+            mExpandableRequestVideoCount = itemView.findViewById(R.id.profile_request_send_expandable_layout_video_count);
+            mExpandableRequestVideoList = itemView.findViewById(R.id.profile_request_send_expandable_layout_video_list);
 
             //MapView
             profileRequestSendThumbMapView.onCreate(null);

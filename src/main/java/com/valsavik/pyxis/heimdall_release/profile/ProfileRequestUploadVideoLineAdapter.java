@@ -59,9 +59,9 @@ public class ProfileRequestUploadVideoLineAdapter extends RecyclerView.Adapter<P
         public ProfileRequestUploadVideoLineViewHolder(View itemView) {
             super(itemView);
 
-            mThumbnailImage = (ImageView) itemView.findViewById(R.id.profile_request_upload_video_line_thumbnail);
-            mShootingTimeText = (TextView) itemView.findViewById(R.id.profile_request_upload_video_line_time);
-            mTitleText = (TextView) itemView.findViewById(R.id.profile_request_upload_video_line_title);
+            mThumbnailImage = itemView.findViewById(R.id.profile_request_upload_video_line_thumbnail);
+            mShootingTimeText = itemView.findViewById(R.id.profile_request_upload_video_line_time);
+            mTitleText = itemView.findViewById(R.id.profile_request_upload_video_line_title);
 
             itemView.setOnClickListener(this);
 

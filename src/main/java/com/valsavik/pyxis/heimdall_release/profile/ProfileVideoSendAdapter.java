@@ -416,27 +416,27 @@ public class ProfileVideoSendAdapter extends RecyclerView.Adapter<ProfileVideoSe
 
         public ProfileVideoSendViewHolder(View v) {
             super(v);
-            mVideoTitle = (TextView) v.findViewById(R.id.profile_video_management_send_video_title);
-            mVideoDescription = (TextView) v.findViewById(R.id.profile_video_management_send_video_description);
-            mRequesterName = (TextView) v.findViewById(R.id.profile_video_management_send_requester_id);
+            mVideoTitle = v.findViewById(R.id.profile_video_management_send_video_title);
+            mVideoDescription = v.findViewById(R.id.profile_video_management_send_video_description);
+            mRequesterName = v.findViewById(R.id.profile_video_management_send_requester_id);
 
-            mRequesterProfileImage = (ImageView) v.findViewById(R.id.profile_video_management_send_requester_thumbnail);
+            mRequesterProfileImage = v.findViewById(R.id.profile_video_management_send_requester_thumbnail);
 
-            mVIdeoLocation = (ImageView) v.findViewById(R.id.profile_video_management_send_location_button);
-            mVIdeoPlay = (ImageView) v.findViewById(R.id.profile_video_management_send_play_button);
-            mVideoThumbnail = (ImageView) v.findViewById(R.id.profile_video_management_send_video_thumbnail);
+            mVIdeoLocation = v.findViewById(R.id.profile_video_management_send_location_button);
+            mVIdeoPlay = v.findViewById(R.id.profile_video_management_send_play_button);
+            mVideoThumbnail = v.findViewById(R.id.profile_video_management_send_video_thumbnail);
 
-            mVideoCategorySights = (LinearLayout) v.findViewById(R.id.profile_video_management_send_category_sights);
-            mVideoCategoryPerson = (LinearLayout) v.findViewById(R.id.profile_video_management_send_category_person);
-            mVideoCategoryPanorama = (LinearLayout) v.findViewById(R.id.profile_video_management_send_category_panorama);
-            mVideoCategoryRestaurant = (LinearLayout) v.findViewById(R.id.profile_video_management_send_category_restaurant);
-            mVideoCategoryFree = (LinearLayout) v.findViewById(R.id.profile_video_management_send_category_free);
+            mVideoCategorySights = v.findViewById(R.id.profile_video_management_send_category_sights);
+            mVideoCategoryPerson = v.findViewById(R.id.profile_video_management_send_category_person);
+            mVideoCategoryPanorama = v.findViewById(R.id.profile_video_management_send_category_panorama);
+            mVideoCategoryRestaurant = v.findViewById(R.id.profile_video_management_send_category_restaurant);
+            mVideoCategoryFree = v.findViewById(R.id.profile_video_management_send_category_free);
 
-            mVideoCategorySightsText = (TextView) v.findViewById(R.id.profile_video_management_send_category_sights_text);
-            mVideoCategoryPersonText = (TextView) v.findViewById(R.id.profile_video_management_send_category_person_text);
-            mVideoCategoryPanoramaText = (TextView) v.findViewById(R.id.profile_video_management_send_category_panorama_text);
-            mVideoCategoryRestaurantText = (TextView) v.findViewById(R.id.profile_video_management_send_category_restaurant_text);
-            mVideoCategoryFreeText = (TextView) v.findViewById(R.id.profile_video_management_send_category_free_text);
+            mVideoCategorySightsText = v.findViewById(R.id.profile_video_management_send_category_sights_text);
+            mVideoCategoryPersonText = v.findViewById(R.id.profile_video_management_send_category_person_text);
+            mVideoCategoryPanoramaText = v.findViewById(R.id.profile_video_management_send_category_panorama_text);
+            mVideoCategoryRestaurantText = v.findViewById(R.id.profile_video_management_send_category_restaurant_text);
+            mVideoCategoryFreeText = v.findViewById(R.id.profile_video_management_send_category_free_text);
 
             mVideoCategoryButtons = new LinearLayout[]{mVideoCategorySights, mVideoCategoryPerson, mVideoCategoryPanorama, mVideoCategoryRestaurant, mVideoCategoryFree};
             mVideoCategoryTexts = new TextView[]{mVideoCategorySightsText, mVideoCategoryPersonText, mVideoCategoryPanoramaText, mVideoCategoryRestaurantText, mVideoCategoryFreeText};
@@ -447,8 +447,8 @@ public class ProfileVideoSendAdapter extends RecyclerView.Adapter<ProfileVideoSe
                 mVideoCategoryOffTextColors[i] = mVideoCategoryTexts[i].getTextColors();
             }
 
-            expandableLayoutChild = (ExpandableLinearLayout) v.findViewById(R.id.profile_video_send_expandable_layout_child);
-            expandableLayoutChildVideoMapView = (MapView) v.findViewById(R.id.profile_video_send_expandable_layout_google_map);
+            expandableLayoutChild = v.findViewById(R.id.profile_video_send_expandable_layout_child);
+            expandableLayoutChildVideoMapView = v.findViewById(R.id.profile_video_send_expandable_layout_google_map);
 
             // The MapView gets onCreate and onResume once per holder here. It renders nothing
             // without them.
@@ -568,7 +568,7 @@ public class ProfileVideoSendAdapter extends RecyclerView.Adapter<ProfileVideoSe
                     mVideoGoogleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(videoMarkerPosition, 15));
 
                     View videoMarkerView = mInflater.inflate(R.layout.view_map_video_solo_marker, null);
-                    CircleImageView locationThumbnail = (CircleImageView) videoMarkerView.findViewById(R.id.map_solo_marker_first_thumbnail);
+                    CircleImageView locationThumbnail = videoMarkerView.findViewById(R.id.map_solo_marker_first_thumbnail);
 
                     // The thumbnail may still be null here, in which case the marker renders
                     // without a picture.

@@ -361,25 +361,25 @@ public class ProfileVideoUploadAdapter extends RecyclerView.Adapter<ProfileVideo
             super(paramView);
 
             // find upload list item
-            this.mVideoTitle = (TextView) paramView.findViewById(R.id.profile_video_management_upload_video_title);
-            this.mVIdeoPlay = (ImageView) paramView.findViewById(R.id.profile_video_management_upload_play_button);
-            this.mVideoLocation = (ImageView) paramView.findViewById(R.id.profile_video_management_upload_location_button);
+            this.mVideoTitle = paramView.findViewById(R.id.profile_video_management_upload_video_title);
+            this.mVIdeoPlay = paramView.findViewById(R.id.profile_video_management_upload_play_button);
+            this.mVideoLocation = paramView.findViewById(R.id.profile_video_management_upload_location_button);
 
-            this.mVideoProgressBar = (ProgressBar) paramView.findViewById(R.id.profile_video_management_upload_video_progress);
-            this.mVideoThumbnail = (ImageView) paramView.findViewById(R.id.profile_video_management_upload_video_thumbnail);
-            this.mVideoType = (ImageView) paramView.findViewById(R.id.profile_video_management_upload_video_type);
-            this.mVideoDescription = (TextView) paramView.findViewById(R.id.profile_video_management_upload_video_description);
-            this.mVideoCategorySights = (LinearLayout) paramView.findViewById(R.id.profile_video_management_upload_category_sights);
-            this.mVideoCategoryPanorama = (LinearLayout) paramView.findViewById(R.id.profile_video_management_upload_category_panorama);
-            this.mVideoCategoryPerson = (LinearLayout) paramView.findViewById(R.id.profile_video_management_upload_category_person);
-            this.mVideoCategoryRestaurant = (LinearLayout) paramView.findViewById(R.id.profile_video_management_upload_category_restaurant);
-            this.mVideoCategoryFree = (LinearLayout) paramView.findViewById(R.id.profile_video_management_upload_category_free);
-            this.mVideoCategorySightsText = (TextView) paramView.findViewById(R.id.profile_video_management_upload_category_sights_text);
-            this.mVideoCategoryPanoramaText = (TextView) paramView.findViewById(R.id.profile_video_management_upload_category_panorama_text);
-            this.mVideoCategoryPersonText = (TextView) paramView.findViewById(R.id.profile_video_management_upload_category_person_text);
-            this.mVideoCategoryRestaurantText = (TextView) paramView.findViewById(R.id.profile_video_management_upload_category_restaurant_text);
-            this.mVideoCategoryFreeText = (TextView) paramView.findViewById(R.id.profile_video_management_upload_category_free_text);
-            this.mVideoDelete = (ImageView) paramView.findViewById(R.id.profile_video_management_upload_delete_button);
+            this.mVideoProgressBar = paramView.findViewById(R.id.profile_video_management_upload_video_progress);
+            this.mVideoThumbnail = paramView.findViewById(R.id.profile_video_management_upload_video_thumbnail);
+            this.mVideoType = paramView.findViewById(R.id.profile_video_management_upload_video_type);
+            this.mVideoDescription = paramView.findViewById(R.id.profile_video_management_upload_video_description);
+            this.mVideoCategorySights = paramView.findViewById(R.id.profile_video_management_upload_category_sights);
+            this.mVideoCategoryPanorama = paramView.findViewById(R.id.profile_video_management_upload_category_panorama);
+            this.mVideoCategoryPerson = paramView.findViewById(R.id.profile_video_management_upload_category_person);
+            this.mVideoCategoryRestaurant = paramView.findViewById(R.id.profile_video_management_upload_category_restaurant);
+            this.mVideoCategoryFree = paramView.findViewById(R.id.profile_video_management_upload_category_free);
+            this.mVideoCategorySightsText = paramView.findViewById(R.id.profile_video_management_upload_category_sights_text);
+            this.mVideoCategoryPanoramaText = paramView.findViewById(R.id.profile_video_management_upload_category_panorama_text);
+            this.mVideoCategoryPersonText = paramView.findViewById(R.id.profile_video_management_upload_category_person_text);
+            this.mVideoCategoryRestaurantText = paramView.findViewById(R.id.profile_video_management_upload_category_restaurant_text);
+            this.mVideoCategoryFreeText = paramView.findViewById(R.id.profile_video_management_upload_category_free_text);
+            this.mVideoDelete = paramView.findViewById(R.id.profile_video_management_upload_delete_button);
 
             this.mVideoCategoryButtons = new LinearLayout[]{this.mVideoCategorySights, this.mVideoCategoryPanorama, this.mVideoCategoryPerson, this.mVideoCategoryRestaurant, this.mVideoCategoryFree};
             this.mVideoCategoryTexts = new TextView[]{this.mVideoCategorySightsText, this.mVideoCategoryPanoramaText, this.mVideoCategoryPersonText, this.mVideoCategoryRestaurantText, this.mVideoCategoryFreeText};
@@ -391,8 +391,8 @@ public class ProfileVideoUploadAdapter extends RecyclerView.Adapter<ProfileVideo
                 this.mVideoCategoryOffTextColors[i] = this.mVideoCategoryTexts[i].getTextColors();
             }
 
-            this.expandableLayoutChild = (ExpandableLinearLayout) paramView.findViewById(R.id.profile_video_upload_expandable_layout_child);
-            this.expandableLayoutChildVideoMapView = (MapView) paramView.findViewById(R.id.profile_video_upload_expandable_layout_google_map);
+            this.expandableLayoutChild = paramView.findViewById(R.id.profile_video_upload_expandable_layout_child);
+            this.expandableLayoutChildVideoMapView = paramView.findViewById(R.id.profile_video_upload_expandable_layout_google_map);
 
             // The expandable child is not told it sits inside a RecyclerView. Its state is
             // restored in onBindViewHolder from the item's expandable flag.
@@ -561,7 +561,7 @@ public class ProfileVideoUploadAdapter extends RecyclerView.Adapter<ProfileVideo
 
                 // thumbnail 이미지 넣을 화면 가져오기(동그란 이미지)
                 View customSearchParseSlideMarker = ProfileVideoUploadAdapter.this.mInflater.inflate(R.layout.view_map_video_solo_marker, null);
-                CircleImageView circleThumbnailImage = (CircleImageView) customSearchParseSlideMarker.findViewById(R.id.map_solo_marker_first_thumbnail);
+                CircleImageView circleThumbnailImage = customSearchParseSlideMarker.findViewById(R.id.map_solo_marker_first_thumbnail);
                 circleThumbnailImage.setImageBitmap(searchRefreshMapItem.getVideoThumbImage());
 
                 // 이미지를 액자로 사용할 화면 가져오기

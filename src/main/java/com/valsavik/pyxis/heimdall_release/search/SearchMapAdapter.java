@@ -35,7 +35,7 @@ public class SearchMapAdapter extends RecyclerView.Adapter<SearchMapAdapter.Sear
         public SearchMapViewHolder(View itemView) {
             super(itemView);
             /* Item view control */
-            mLocationText = (TextView) itemView.findViewById(R.id.search_map_location_text);
+            mLocationText = itemView.findViewById(R.id.search_map_location_text);
 
             /* Set click event */
             itemView.setOnClickListener(this);

@@ -64,27 +64,27 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<SearchVideoAdapter.
         public SearchVideoViewHolder(View itemView) {
             super(itemView);
             /* Item view control */
-            mVideoItem = (LinearLayout) itemView.findViewById(R.id.search_video_list_item);
-            mVideoThumbnail = (ImageView) itemView.findViewById(R.id.search_video_list_thumbnail);
-            mVideoUploadType = (ImageView) itemView.findViewById(R.id.search_video_list_upload_type);
-            mVideoCategorySights = (LinearLayout) itemView.findViewById(R.id.search_video_list_category_sights);
-            mVideoCategoryPanorama = (LinearLayout) itemView.findViewById(R.id.search_video_list_category_panorama);
-            mVideoCategoryPerson = (LinearLayout) itemView.findViewById(R.id.search_video_list_category_person);
-            mVideoCategoryRestaurant = (LinearLayout) itemView.findViewById(R.id.search_video_list_category_restaurant);
-            mVideoCategoryFree = (LinearLayout) itemView.findViewById(R.id.search_video_list_category_free);
-            mVideoCategorySightsText = (TextView) itemView.findViewById(R.id.search_video_list_category_sights_text);
-            mVideoCategoryPanoramaText = (TextView) itemView.findViewById(R.id.search_video_list_category_panorama_text);
-            mVideoCategoryPersonText = (TextView) itemView.findViewById(R.id.search_video_list_category_person_text);
-            mVideoCategoryRestaurantText = (TextView) itemView.findViewById(R.id.search_video_list_category_restaurant_text);
-            mVideoCategoryFreeText = (TextView) itemView.findViewById(R.id.search_video_list_category_free_text);
-            mVideoTitle = (TextView) itemView.findViewById(R.id.search_video_list_title);
-            mVideoDescription = (TextView) itemView.findViewById(R.id.search_video_list_description);
-            mUploaderThumbnail = (ImageView) itemView.findViewById(R.id.search_video_list_uploader_thumbnail);
-            mUploaderName = (TextView) itemView.findViewById(R.id.search_video_list_uploader_name);
-            mViewCount = (TextView) itemView.findViewById(R.id.search_video_list_view_count);
-            mShootingTime = (TextView) itemView.findViewById(R.id.search_video_list_shooting_time);
-            mShootingTimePost = (TextView) itemView.findViewById(R.id.search_video_list_shooting_time_post);
-            mVideoLocation = (ImageView) itemView.findViewById(R.id.search_video_list_location_button);
+            mVideoItem = itemView.findViewById(R.id.search_video_list_item);
+            mVideoThumbnail = itemView.findViewById(R.id.search_video_list_thumbnail);
+            mVideoUploadType = itemView.findViewById(R.id.search_video_list_upload_type);
+            mVideoCategorySights = itemView.findViewById(R.id.search_video_list_category_sights);
+            mVideoCategoryPanorama = itemView.findViewById(R.id.search_video_list_category_panorama);
+            mVideoCategoryPerson = itemView.findViewById(R.id.search_video_list_category_person);
+            mVideoCategoryRestaurant = itemView.findViewById(R.id.search_video_list_category_restaurant);
+            mVideoCategoryFree = itemView.findViewById(R.id.search_video_list_category_free);
+            mVideoCategorySightsText = itemView.findViewById(R.id.search_video_list_category_sights_text);
+            mVideoCategoryPanoramaText = itemView.findViewById(R.id.search_video_list_category_panorama_text);
+            mVideoCategoryPersonText = itemView.findViewById(R.id.search_video_list_category_person_text);
+            mVideoCategoryRestaurantText = itemView.findViewById(R.id.search_video_list_category_restaurant_text);
+            mVideoCategoryFreeText = itemView.findViewById(R.id.search_video_list_category_free_text);
+            mVideoTitle = itemView.findViewById(R.id.search_video_list_title);
+            mVideoDescription = itemView.findViewById(R.id.search_video_list_description);
+            mUploaderThumbnail = itemView.findViewById(R.id.search_video_list_uploader_thumbnail);
+            mUploaderName = itemView.findViewById(R.id.search_video_list_uploader_name);
+            mViewCount = itemView.findViewById(R.id.search_video_list_view_count);
+            mShootingTime = itemView.findViewById(R.id.search_video_list_shooting_time);
+            mShootingTimePost = itemView.findViewById(R.id.search_video_list_shooting_time_post);
+            mVideoLocation = itemView.findViewById(R.id.search_video_list_location_button);
 
             /* Set click event */
             mVideoItem.setOnClickListener(this);

@@ -38,7 +38,7 @@ public class LoadingView extends Dialog {
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 
-        loading = (ProgressBar) findViewById(R.id.loading_progress_bar);
+        loading = findViewById(R.id.loading_progress_bar);
     }
 
     public void showProgress(){

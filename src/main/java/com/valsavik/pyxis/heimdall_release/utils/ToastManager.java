@@ -55,7 +55,7 @@ public class ToastManager {
                 // current toast visible.
                 cancelMessage();
 
-                TextView text = (TextView) layout.findViewById(R.id.toast_message_text);
+                TextView text = layout.findViewById(R.id.toast_message_text);
                 text.setGravity(Gravity.CENTER);
                 text.setText(msg);
 
@@ -82,7 +82,7 @@ public class ToastManager {
 
                 cancelMessage();
 
-                TextView text = (TextView) layout.findViewById(R.id.toast_message_text);
+                TextView text = layout.findViewById(R.id.toast_message_text);
                 text.setGravity(Gravity.CENTER);
                 text.setText(msg);
 

@@ -274,51 +274,51 @@ public class CameraActivity extends BaseActivity
     protected void onInitView() {
         setContentView(R.layout.activity_camera);
 
-        mViewFlipper = (ViewFlipper) findViewById(R.id.camera_view_flipper);
+        mViewFlipper = findViewById(R.id.camera_view_flipper);
         // The field now refers to the player view inflated from the layout, which is the one shown
         // in the completed screen.
-        mCameraPlayerView = (CameraPlayerView) findViewById(R.id.camera_complete_video_view);
+        mCameraPlayerView = findViewById(R.id.camera_complete_video_view);
 
         // Initialize for the Normal Activity View
         {
-            mCameraScroll = (ScrollView) findViewById(R.id.camera_scroll);
-            mCameraScrollParent = (LinearLayout) findViewById(R.id.camera_scroll_parent);
-            mCameraScrollChild = (FrameLayout) findViewById(R.id.camera_scroll_child);
-            mView = (LinearLayout) findViewById(R.id.camera_normal_view);
-            mCloseBtn = (FrameLayout) findViewById(R.id.camera_close_btn);
-            mCloseBtnEffect = (CircleImageView) findViewById(R.id.camera_close_btn_effect);
-            mFlashBtn = (LinearLayout) findViewById(R.id.camera_flash_btn);
-            mRecordBtn = (ProgressBar) findViewById(R.id.camera_record_btn);
-            mRecordBtnImage = (CircleImageView) findViewById(R.id.camera_record_btn_image);
-            mScreenChangeBtn = (LinearLayout) findViewById(R.id.camera_screen_change_btn);
-            mScreenChangeBtnImage = (CircleImageView) findViewById(R.id.camera_screen_change_btn_image);
-            mFlashBtnImage = (CircleImageView) findViewById(R.id.camera_flash_btn_image);
-            mRecordTimer = (TextView) findViewById(R.id.camera_record_timer);
+            mCameraScroll = findViewById(R.id.camera_scroll);
+            mCameraScrollParent = findViewById(R.id.camera_scroll_parent);
+            mCameraScrollChild = findViewById(R.id.camera_scroll_child);
+            mView = findViewById(R.id.camera_normal_view);
+            mCloseBtn = findViewById(R.id.camera_close_btn);
+            mCloseBtnEffect = findViewById(R.id.camera_close_btn_effect);
+            mFlashBtn = findViewById(R.id.camera_flash_btn);
+            mRecordBtn = findViewById(R.id.camera_record_btn);
+            mRecordBtnImage = findViewById(R.id.camera_record_btn_image);
+            mScreenChangeBtn = findViewById(R.id.camera_screen_change_btn);
+            mScreenChangeBtnImage = findViewById(R.id.camera_screen_change_btn_image);
+            mFlashBtnImage = findViewById(R.id.camera_flash_btn_image);
+            mRecordTimer = findViewById(R.id.camera_record_timer);
         }
 
         // Initialize for the Completion View
         {
-            mCompleteView = (LinearLayout) findViewById(R.id.camera_complete_view);
-            mCompleteCloseBtn = (FrameLayout) findViewById(R.id.camera_retry_back_btn);
-            mCompleteCloseBtnEffect = (CircleImageView) findViewById(R.id.camera_retry_back_btn_effect);
-            mCompleteStrokeBtn = (LinearLayout) findViewById(R.id.camera_retry_storke);
-            mCompleteCategoryLandMark = (LinearLayout) findViewById(R.id.camera_category_landmark);
-            mCompleteCategoryView = (LinearLayout) findViewById(R.id.camera_category_view);
-            mCompleteCategoryRestaurant = (LinearLayout) findViewById(R.id.camera_category_restaurant);
-            mCompleteCategoryFreeShot = (LinearLayout) findViewById(R.id.camera_category_freeshot);
-            mCompleteCategoryPeople = (LinearLayout) findViewById(R.id.camera_category_people);
-            mCompleteTitle = (EditText) findViewById(R.id.camera_title_text);
-            mCompleteDesc = (EditText) findViewById(R.id.camera_desc_text);
-            mCompleteSendBtn = (LinearLayout) findViewById(R.id.camera_send_btn);
-            mCompleteSendBtnEffect = (CircleImageView) findViewById(R.id.camera_send_btn_effect);
-            mCompleteCaptureBtn = (LinearLayout) findViewById(R.id.camera_retry_capture_btn);
-            mCompleteCaptureBtnEffect = (CircleImageView) findViewById(R.id.camera_retry_capture_btn_effect);
+            mCompleteView = findViewById(R.id.camera_complete_view);
+            mCompleteCloseBtn = findViewById(R.id.camera_retry_back_btn);
+            mCompleteCloseBtnEffect = findViewById(R.id.camera_retry_back_btn_effect);
+            mCompleteStrokeBtn = findViewById(R.id.camera_retry_storke);
+            mCompleteCategoryLandMark = findViewById(R.id.camera_category_landmark);
+            mCompleteCategoryView = findViewById(R.id.camera_category_view);
+            mCompleteCategoryRestaurant = findViewById(R.id.camera_category_restaurant);
+            mCompleteCategoryFreeShot = findViewById(R.id.camera_category_freeshot);
+            mCompleteCategoryPeople = findViewById(R.id.camera_category_people);
+            mCompleteTitle = findViewById(R.id.camera_title_text);
+            mCompleteDesc = findViewById(R.id.camera_desc_text);
+            mCompleteSendBtn = findViewById(R.id.camera_send_btn);
+            mCompleteSendBtnEffect = findViewById(R.id.camera_send_btn_effect);
+            mCompleteCaptureBtn = findViewById(R.id.camera_retry_capture_btn);
+            mCompleteCaptureBtnEffect = findViewById(R.id.camera_retry_capture_btn_effect);
 
-            mCompleteCategoryLandMarkText = (TextView) findViewById(R.id.camera_category_landmark_text);
-            mCompleteCategoryViewText = (TextView) findViewById(R.id.camera_category_view_text);
-            mCompleteCategoryPeopleText = (TextView) findViewById(R.id.camera_category_people_text);
-            mCompleteCategoryRestaurantText = (TextView) findViewById(R.id.camera_category_restaurant_text);
-            mCompleteCategoryFreeShotText = (TextView) findViewById(R.id.camera_category_freeshot_text);
+            mCompleteCategoryLandMarkText = findViewById(R.id.camera_category_landmark_text);
+            mCompleteCategoryViewText = findViewById(R.id.camera_category_view_text);
+            mCompleteCategoryPeopleText = findViewById(R.id.camera_category_people_text);
+            mCompleteCategoryRestaurantText = findViewById(R.id.camera_category_restaurant_text);
+            mCompleteCategoryFreeShotText = findViewById(R.id.camera_category_freeshot_text);
         }
     }
 
@@ -485,7 +485,7 @@ public class CameraActivity extends BaseActivity
      */
     private void setCameraSurfaceView() {
         // Get the camera view from layout xml
-        mSurfaceView = (SurfaceView) findViewById(R.id.camera_surface_view);
+        mSurfaceView = findViewById(R.id.camera_surface_view);
 
         mSurfaceHolder = mSurfaceView.getHolder();
         mSurfaceHolder.addCallback(this);

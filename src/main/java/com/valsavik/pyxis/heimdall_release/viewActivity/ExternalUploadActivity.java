@@ -239,25 +239,25 @@ public class ExternalUploadActivity extends BaseActivity {
     protected void onInitView() {
         setContentView(R.layout.activity_external_upload_activity);
 
-        mExternalUploadHeader = (LinearLayout) findViewById(R.id.external_upload_header);
-        mExternalUploadBackBtn = (LinearLayout) findViewById(R.id.external_upload_back_btn);
-        mExternalUploadBackBtnEffect = (CircleImageView) findViewById(R.id.external_upload_back_btn_effect);
-        mExternalUploadScrollParent = (LinearLayout) findViewById(R.id.external_upload_scroll_parent);
-        mExternalUploadFacebookBtn = (ImageView) findViewById(R.id.external_upload_facebook_btn);
-        mExternalUploadTwitterBtn = (ImageView) findViewById(R.id.external_upload_twitter_btn);
-        mExternalUploadYoutubeBtn = (ImageView) findViewById(R.id.external_upload_youtube_btn);
-        mExternalUploadInstagramBtn = (ImageView) findViewById(R.id.external_upload_instagram_btn);
-        mExternalUploadTitle = (EditText) findViewById(R.id.external_upload_title);
-        mExternalUploadLink = (EditText) findViewById(R.id.external_upload_link);
-        mExternalUploadAddress = (TextView) findViewById(R.id.external_upload_address);
-        mExternalUploadThumbnail = (ImageView) findViewById(R.id.external_upload_thumbnail);
-        mExternalUploadTime = (TextView) findViewById(R.id.external_upload_time);
-        mExternalUploadBtn = (FrameLayout) findViewById(R.id.external_upload_upload_btn);
-        mExternalUploadBtnImage = (ImageView) findViewById(R.id.external_upload_upload_btn_image);
-        mExternalUploadOkBtn = (LinearLayout) findViewById(R.id.external_upload_ok_btn);
-        mExternalUploadUrlDeleteBtn = (LinearLayout) findViewById(R.id.external_upload_url_delete_btn);
-        mExternalUploadLayerTitleText = (TextView) findViewById(R.id.map_external_upload_layer_title_text);
-        mExternalUploadUploadText = (TextView) findViewById(R.id.external_upload_upload_text);
+        mExternalUploadHeader = findViewById(R.id.external_upload_header);
+        mExternalUploadBackBtn = findViewById(R.id.external_upload_back_btn);
+        mExternalUploadBackBtnEffect = findViewById(R.id.external_upload_back_btn_effect);
+        mExternalUploadScrollParent = findViewById(R.id.external_upload_scroll_parent);
+        mExternalUploadFacebookBtn = findViewById(R.id.external_upload_facebook_btn);
+        mExternalUploadTwitterBtn = findViewById(R.id.external_upload_twitter_btn);
+        mExternalUploadYoutubeBtn = findViewById(R.id.external_upload_youtube_btn);
+        mExternalUploadInstagramBtn = findViewById(R.id.external_upload_instagram_btn);
+        mExternalUploadTitle = findViewById(R.id.external_upload_title);
+        mExternalUploadLink = findViewById(R.id.external_upload_link);
+        mExternalUploadAddress = findViewById(R.id.external_upload_address);
+        mExternalUploadThumbnail = findViewById(R.id.external_upload_thumbnail);
+        mExternalUploadTime = findViewById(R.id.external_upload_time);
+        mExternalUploadBtn = findViewById(R.id.external_upload_upload_btn);
+        mExternalUploadBtnImage = findViewById(R.id.external_upload_upload_btn_image);
+        mExternalUploadOkBtn = findViewById(R.id.external_upload_ok_btn);
+        mExternalUploadUrlDeleteBtn = findViewById(R.id.external_upload_url_delete_btn);
+        mExternalUploadLayerTitleText = findViewById(R.id.map_external_upload_layer_title_text);
+        mExternalUploadUploadText = findViewById(R.id.external_upload_upload_text);
     }
 
     @Override

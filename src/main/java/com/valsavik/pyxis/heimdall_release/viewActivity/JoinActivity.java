@@ -365,59 +365,59 @@ public class JoinActivity extends BaseActivity {
     protected void onInitView() {
         setContentView(R.layout.activity_join);
 
-        mJoinBackButton = (FrameLayout) findViewById(R.id.join_back_button);
-        mJoinBackButtonEffect = (CircleImageView) findViewById(R.id.join_back_button_effect);
+        mJoinBackButton = findViewById(R.id.join_back_button);
+        mJoinBackButtonEffect = findViewById(R.id.join_back_button_effect);
 
-        mNickName = (EditText) findViewById(R.id.join_nickname);
-        mEmail = (EditText) findViewById(R.id.join_email);
-        mPassword = (EditText) findViewById(R.id.join_password);
-        mPasswordConfirm = (EditText) findViewById(R.id.join_password_confirm);
+        mNickName = findViewById(R.id.join_nickname);
+        mEmail = findViewById(R.id.join_email);
+        mPassword = findViewById(R.id.join_password);
+        mPasswordConfirm = findViewById(R.id.join_password_confirm);
 
-        mAllCheckboxAgreement = (LinearLayout) findViewById(R.id.join_check_all_agreement);
-        mAllCheckboxAgreementImage = (ImageView) findViewById(R.id.join_check_all_agreement_images);
+        mAllCheckboxAgreement = findViewById(R.id.join_check_all_agreement);
+        mAllCheckboxAgreementImage = findViewById(R.id.join_check_all_agreement_images);
 
-        mViewJoinTerms = (LinearLayout) findViewById(R.id.join_view_join_terms);
+        mViewJoinTerms = findViewById(R.id.join_view_join_terms);
 
-        mJoinCheckboxAgreement = (LinearLayout) findViewById(R.id.join_check_join_agreement);
+        mJoinCheckboxAgreement = findViewById(R.id.join_check_join_agreement);
         mJoinCheckboxAgreementImage = (ImageView)  findViewById(R.id.join_check_join_images);
 
-        mViewPrivateTerms = (LinearLayout) findViewById(R.id.join_view_private_terms);
+        mViewPrivateTerms = findViewById(R.id.join_view_private_terms);
 
-        mPrivateCheckboxAgreement = (LinearLayout) findViewById(R.id.join_check_private_agreement);
-        mPrivateCheckboxAgreementImage = (ImageView) findViewById(R.id.join_check_private_image);
+        mPrivateCheckboxAgreement = findViewById(R.id.join_check_private_agreement);
+        mPrivateCheckboxAgreementImage = findViewById(R.id.join_check_private_image);
 
-        mViewLocationTerms = (LinearLayout) findViewById(R.id.join_view_location_terms);
+        mViewLocationTerms = findViewById(R.id.join_view_location_terms);
 
-        mLocationCheckboxAgreement = (LinearLayout) findViewById(R.id.join_check_location_agreement);
-        mLocationCheckboxAgreementImage = (ImageView) findViewById(R.id.join_check_location_image);
+        mLocationCheckboxAgreement = findViewById(R.id.join_check_location_agreement);
+        mLocationCheckboxAgreementImage = findViewById(R.id.join_check_location_image);
 
-        mViewMarketingEventTerms = (LinearLayout) findViewById(R.id.join_view_event_marketiong_terms);
+        mViewMarketingEventTerms = findViewById(R.id.join_view_event_marketiong_terms);
 
-        mEventMarketingCheckboxAgreement = (LinearLayout) findViewById(R.id.join_check_event_marketing_agreement);
-        mEventMarketingCheckboxAgreementImage = (ImageView) findViewById(R.id.join_check_event_marketing_images);
+        mEventMarketingCheckboxAgreement = findViewById(R.id.join_check_event_marketing_agreement);
+        mEventMarketingCheckboxAgreementImage = findViewById(R.id.join_check_event_marketing_images);
 
-        mNotifyEmail = (ImageView) findViewById(R.id.join_notify_email);
-        mNotifySms = (ImageView) findViewById(R.id.join_notify_sms);
-        mNotifyPush = (ImageView) findViewById(R.id.join_notify_push);
+        mNotifyEmail = findViewById(R.id.join_notify_email);
+        mNotifySms = findViewById(R.id.join_notify_sms);
+        mNotifyPush = findViewById(R.id.join_notify_push);
 
-        mJoinButton = (FrameLayout) findViewById(R.id.join_join_button);
-        mJoinButtonImage = (ImageView) findViewById(R.id.join_join_button_image);
+        mJoinButton = findViewById(R.id.join_join_button);
+        mJoinButtonImage = findViewById(R.id.join_join_button_image);
 
-        joinTitleText = (TextView) findViewById(R.id.join_title_text);
-        joinAllOfTermsAgreementText = (TextView) findViewById(R.id.join_all_of_terms_agreement_text);
-        joinJoinTermsAgreementText = (TextView) findViewById(R.id.join_join_terms_agreement_text);
-        joinViewJoinTermsText = (TextView) findViewById(R.id.join_view_join_terms_text);
-        joinPrivateAgreementText = (TextView) findViewById(R.id.join_private_agreement_text);
-        joinViewPrivateTermsText = (TextView) findViewById(R.id.join_view_private_terms_text);
-        joinLocationAgreementText = (TextView) findViewById(R.id.join_location_agreement_text);
-        joinViewLocationTermsText = (TextView) findViewById(R.id.join_view_location_terms_text);
-        joinRecommendEventAgreementText = (TextView) findViewById(R.id.join_recommend_event_agreement_text);
-        joinViewEventMarketiongTermsText = (TextView) findViewById(R.id.join_view_event_marketiong_terms_text);
-        joinAgreementOptInText = (TextView) findViewById(R.id.join_agreement_opt_in_text);
-        joinEmailText = (TextView) findViewById(R.id.join_email_text);
-        joinSmsText = (TextView) findViewById(R.id.join_sms_text);
-        joinPushText = (TextView) findViewById(R.id.join_push_text);
-        joinJoinText = (TextView) findViewById(R.id.join_join_text);
+        joinTitleText = findViewById(R.id.join_title_text);
+        joinAllOfTermsAgreementText = findViewById(R.id.join_all_of_terms_agreement_text);
+        joinJoinTermsAgreementText = findViewById(R.id.join_join_terms_agreement_text);
+        joinViewJoinTermsText = findViewById(R.id.join_view_join_terms_text);
+        joinPrivateAgreementText = findViewById(R.id.join_private_agreement_text);
+        joinViewPrivateTermsText = findViewById(R.id.join_view_private_terms_text);
+        joinLocationAgreementText = findViewById(R.id.join_location_agreement_text);
+        joinViewLocationTermsText = findViewById(R.id.join_view_location_terms_text);
+        joinRecommendEventAgreementText = findViewById(R.id.join_recommend_event_agreement_text);
+        joinViewEventMarketiongTermsText = findViewById(R.id.join_view_event_marketiong_terms_text);
+        joinAgreementOptInText = findViewById(R.id.join_agreement_opt_in_text);
+        joinEmailText = findViewById(R.id.join_email_text);
+        joinSmsText = findViewById(R.id.join_sms_text);
+        joinPushText = findViewById(R.id.join_push_text);
+        joinJoinText = findViewById(R.id.join_join_text);
         // Must run after setContentView, because it looks up the main container from the inflated
         // layout.
         initLayoutSize();
@@ -816,7 +816,7 @@ public class JoinActivity extends BaseActivity {
      * example, 1920 px with a 63 px bar gives 1857 px.
      */
     private void initLayoutSize(){
-        LinearLayout mMainContainer = (LinearLayout) findViewById(R.id.join_main_container);
+        LinearLayout mMainContainer = findViewById(R.id.join_main_container);
 
         // status bar height is subtracted except on xlarge screens
         int statusHeight = 0;

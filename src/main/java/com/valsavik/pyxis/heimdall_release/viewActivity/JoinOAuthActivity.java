@@ -351,13 +351,13 @@ public class JoinOAuthActivity extends BaseActivity implements
 
         setContentView(R.layout.activity_oauth_join);
 
-        mJoinBackButton = (FrameLayout) findViewById(R.id.join_back_button);
+        mJoinBackButton = findViewById(R.id.join_back_button);
 
-        mJoinBackButtonEffect = (CircleImageView) findViewById(R.id.join_back_button_effect);
+        mJoinBackButtonEffect = findViewById(R.id.join_back_button_effect);
 
-        mNickName = (EditText) findViewById(R.id.join_nickname);
+        mNickName = findViewById(R.id.join_nickname);
 
-        mEmail = (EditText) findViewById(R.id.join_email);
+        mEmail = findViewById(R.id.join_email);
 
         // 기존 메일이 있을 경우 이메일을 자동으로 입력하고 잠금처리
         if( !isFinishing() && mRegisterOauthRepository.getNeedOauthRegister().equals("exist_mail") ) {
@@ -368,59 +368,59 @@ public class JoinOAuthActivity extends BaseActivity implements
             mEmail.setFocusable(false);
         }
 
-        mAllCheckboxAgreement = (LinearLayout) findViewById(R.id.join_check_all_agreement);
+        mAllCheckboxAgreement = findViewById(R.id.join_check_all_agreement);
 
-        mAllCheckboxAgreementImage = (ImageView) findViewById(R.id.join_check_all_agreement_images);
+        mAllCheckboxAgreementImage = findViewById(R.id.join_check_all_agreement_images);
 
-        mViewJoinTerms = (LinearLayout) findViewById(R.id.join_view_join_terms);
+        mViewJoinTerms = findViewById(R.id.join_view_join_terms);
 
-        mJoinCheckboxAgreement = (LinearLayout) findViewById(R.id.join_check_join_agreement);
+        mJoinCheckboxAgreement = findViewById(R.id.join_check_join_agreement);
 
-        mJoinCheckboxAgreementImage = (ImageView) findViewById(R.id.join_check_join_images);
+        mJoinCheckboxAgreementImage = findViewById(R.id.join_check_join_images);
 
-        mViewPrivateTerms = (LinearLayout) findViewById(R.id.join_view_private_terms);
+        mViewPrivateTerms = findViewById(R.id.join_view_private_terms);
 
-        mPrivateCheckboxAgreement = (LinearLayout) findViewById(R.id.join_check_private_agreement);
+        mPrivateCheckboxAgreement = findViewById(R.id.join_check_private_agreement);
 
-        mPrivateCheckboxAgreementImage = (ImageView) findViewById(R.id.join_check_private_image);
+        mPrivateCheckboxAgreementImage = findViewById(R.id.join_check_private_image);
 
-        mViewLocationTerms = (LinearLayout) findViewById(R.id.join_view_location_terms);
+        mViewLocationTerms = findViewById(R.id.join_view_location_terms);
 
-        mLocationCheckboxAgreement = (LinearLayout) findViewById(R.id.join_check_location_agreement);
+        mLocationCheckboxAgreement = findViewById(R.id.join_check_location_agreement);
 
-        mLocationCheckboxAgreementImage = (ImageView) findViewById(R.id.join_check_location_image);
+        mLocationCheckboxAgreementImage = findViewById(R.id.join_check_location_image);
 
-        mViewMarketingEventTerms = (LinearLayout) findViewById(R.id.join_view_event_marketiong_terms);
+        mViewMarketingEventTerms = findViewById(R.id.join_view_event_marketiong_terms);
 
-        mEventMarketingCheckboxAgreement = (LinearLayout) findViewById(R.id.join_check_event_marketing_agreement);
+        mEventMarketingCheckboxAgreement = findViewById(R.id.join_check_event_marketing_agreement);
 
-        mEventMarketingCheckboxAgreementImage = (ImageView) findViewById(R.id.join_check_event_marketing_images);
+        mEventMarketingCheckboxAgreementImage = findViewById(R.id.join_check_event_marketing_images);
 
-        mNotifyEmail = (ImageView) findViewById(R.id.join_notify_email);
+        mNotifyEmail = findViewById(R.id.join_notify_email);
 
-        mNotifySms = (ImageView) findViewById(R.id.join_notify_sms);
+        mNotifySms = findViewById(R.id.join_notify_sms);
 
-        mNotifyPush = (ImageView) findViewById(R.id.join_notify_push);
+        mNotifyPush = findViewById(R.id.join_notify_push);
 
-        mJoinButton = (FrameLayout) findViewById(R.id.join_join_button);
+        mJoinButton = findViewById(R.id.join_join_button);
 
-        mJoinButtonImage = (ImageView) findViewById(R.id.join_join_button_image);
+        mJoinButtonImage = findViewById(R.id.join_join_button_image);
 
-        joinTitleText = (TextView) findViewById(R.id.join_title_text);
-        joinAllOfTermsAgreementText = (TextView) findViewById(R.id.join_all_of_terms_agreement_text);
-        joinJoinTermsAgreementText = (TextView) findViewById(R.id.join_join_terms_agreement_text);
-        joinViewJoinTermsText = (TextView) findViewById(R.id.join_view_join_terms_text);
-        joinPrivateAgreementText = (TextView) findViewById(R.id.join_private_agreement_text);
-        joinViewPrivateTermsText = (TextView) findViewById(R.id.join_view_private_terms_text);
-        joinLocationAgreementText = (TextView) findViewById(R.id.join_location_agreement_text);
-        joinViewLocationTermsText = (TextView) findViewById(R.id.join_view_location_terms_text);
-        joinRecommendEventAgreementText = (TextView) findViewById(R.id.join_recommend_event_agreement_text);
-        joinViewEventMarketiongTermsText = (TextView) findViewById(R.id.join_view_event_marketiong_terms_text);
-        joinAgreementOptInText = (TextView) findViewById(R.id.join_agreement_opt_in_text);
-        joinEmailText = (TextView) findViewById(R.id.join_email_text);
-        joinSmsText = (TextView) findViewById(R.id.join_sms_text);
-        joinPushText = (TextView) findViewById(R.id.join_push_text);
-        joinJoinText = (TextView) findViewById(R.id.join_join_text);
+        joinTitleText = findViewById(R.id.join_title_text);
+        joinAllOfTermsAgreementText = findViewById(R.id.join_all_of_terms_agreement_text);
+        joinJoinTermsAgreementText = findViewById(R.id.join_join_terms_agreement_text);
+        joinViewJoinTermsText = findViewById(R.id.join_view_join_terms_text);
+        joinPrivateAgreementText = findViewById(R.id.join_private_agreement_text);
+        joinViewPrivateTermsText = findViewById(R.id.join_view_private_terms_text);
+        joinLocationAgreementText = findViewById(R.id.join_location_agreement_text);
+        joinViewLocationTermsText = findViewById(R.id.join_view_location_terms_text);
+        joinRecommendEventAgreementText = findViewById(R.id.join_recommend_event_agreement_text);
+        joinViewEventMarketiongTermsText = findViewById(R.id.join_view_event_marketiong_terms_text);
+        joinAgreementOptInText = findViewById(R.id.join_agreement_opt_in_text);
+        joinEmailText = findViewById(R.id.join_email_text);
+        joinSmsText = findViewById(R.id.join_sms_text);
+        joinPushText = findViewById(R.id.join_push_text);
+        joinJoinText = findViewById(R.id.join_join_text);
     }
 
     @Override
@@ -1076,7 +1076,7 @@ public class JoinOAuthActivity extends BaseActivity implements
      */
     private void initLayoutSize() {
 
-        LinearLayout mainContainer = (LinearLayout) findViewById(R.id.join_main_container);
+        LinearLayout mainContainer = findViewById(R.id.join_main_container);
 
         int statusBarHeight = 0;
 

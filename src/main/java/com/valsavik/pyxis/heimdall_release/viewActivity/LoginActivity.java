@@ -172,11 +172,11 @@ public class LoginActivity extends BaseActivity implements
         mOauthLineButtonImage = (CircleImageView)findViewById(R.id.login_oauth_line_button_image);
         mOauthKakaoButtonImage = (CircleImageView)findViewById(R.id.login_oauth_kakao_button_image);
         mGuestButton = (LinearLayout)findViewById(R.id.login_guest_button);
-        loginTitleText = (TextView) findViewById(R.id.login_title_text);
-        loginLoginBtnText = (TextView) findViewById(R.id.login_login_btn_text);
-        loginJoinText = (TextView) findViewById(R.id.login_join_text);
-        loginSearchPasswordText = (TextView) findViewById(R.id.login_search_password_text);
-        loginGuestModeText = (TextView) findViewById(R.id.login_guest_mode_text);
+        loginTitleText = findViewById(R.id.login_title_text);
+        loginLoginBtnText = findViewById(R.id.login_login_btn_text);
+        loginJoinText = findViewById(R.id.login_join_text);
+        loginSearchPasswordText = findViewById(R.id.login_search_password_text);
+        loginGuestModeText = findViewById(R.id.login_guest_mode_text);
     }
 
     @Override

@@ -632,7 +632,7 @@ public class MapActivity extends BaseActivity implements PermissionManager.Permi
         mapTorequestLayerScroll = (ScrollView)findViewById(R.id.map_layer_torequest_scroll);
 
         mapFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.map_google_map);
-        mapDrawerLayout = (DrawerLayout) findViewById(R.id.map_mypage_drawer_layout);
+        mapDrawerLayout = findViewById(R.id.map_mypage_drawer_layout);
         mapLinkBoxLayer = (LinearLayout)findViewById(R.id.request_and_link_box_layer);
 
         mapSearchButton = (FrameLayout)findViewById(R.id.map_search_button);

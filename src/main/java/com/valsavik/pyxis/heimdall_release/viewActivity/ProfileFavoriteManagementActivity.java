@@ -137,14 +137,14 @@ public class ProfileFavoriteManagementActivity extends BaseActivity implements V
     @Override
     protected void onInitView() {
         setContentView(R.layout.activity_profile_favorite_management);
-        profileFavoriteManagementBackButton = (LinearLayout) findViewById(R.id.profile_favorite_management_back_button);
-        profileFavoriteListView = (RecyclerView) findViewById(R.id.profile_favorite_list_view);
-        profileFavoriteManagementUserId = (TextView) findViewById(R.id.profile_favorite_management_user_id);
-        profileFavoriteImg = (CircleImageView) findViewById(R.id.profile_favorite_management_img);
-        profileFavoriteManagementTitleText = (TextView) findViewById(R.id.profile_favorite_management_title_text);
-        profileFavoriteManagementLocationText = (TextView) findViewById(R.id.profile_favorite_management_location_text);
-        profileFavoriteManagementFavoriteTabText = (TextView) findViewById(R.id.profile_favorite_management_favorite_tab_text);
-        profileFavoriteEmpty = (TextView) findViewById(R.id.profile_fixed_favorites_empty);
+        profileFavoriteManagementBackButton = findViewById(R.id.profile_favorite_management_back_button);
+        profileFavoriteListView = findViewById(R.id.profile_favorite_list_view);
+        profileFavoriteManagementUserId = findViewById(R.id.profile_favorite_management_user_id);
+        profileFavoriteImg = findViewById(R.id.profile_favorite_management_img);
+        profileFavoriteManagementTitleText = findViewById(R.id.profile_favorite_management_title_text);
+        profileFavoriteManagementLocationText = findViewById(R.id.profile_favorite_management_location_text);
+        profileFavoriteManagementFavoriteTabText = findViewById(R.id.profile_favorite_management_favorite_tab_text);
+        profileFavoriteEmpty = findViewById(R.id.profile_fixed_favorites_empty);
         // 이미지가 있는 경우 가져옴
         if (mFileManager != null) {
             Bitmap profileBmp = mFileManager.getProfileBmp();

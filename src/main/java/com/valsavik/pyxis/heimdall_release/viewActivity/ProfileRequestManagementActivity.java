@@ -99,19 +99,19 @@ public class ProfileRequestManagementActivity extends BaseActivity implements Vi
     @Override
     protected void onInitView() {
         setContentView(R.layout.activity_profile_request_management);
-        profileRequestManagementTitle = (TextView) findViewById(R.id.profile_request_management_title);
-        profileRequestManagementBackButton = (LinearLayout) findViewById(R.id.profile_request_management_back_button);
-        profileRequestManagementProfileName = (TextView) findViewById(R.id.profile_request_management_profile_name_text);
-        profileRequestManagementProfileLocation = (TextView) findViewById(R.id.profile_request_management_profile_location_text);
-        profileRequestManagementSendRequestTab = (LinearLayout) findViewById(R.id.profile_request_management_send_request_tab);
-        profileRequestManagementAcceptRequestTab = (LinearLayout) findViewById(R.id.profile_request_management_accept_request_tab);
-        profileRequestManagementSendRequestTabText = (TextView) findViewById(R.id.profile_request_management_send_request_tab_text);
-        profileRequestManagementAcceptRequestTabText = (TextView) findViewById(R.id.profile_request_management_accept_request_tab_text);
-        profileRequestManagementImg = (CircleImageView) findViewById(R.id.profile_request_management_img);
-        profileRequestListView = (RecyclerView) findViewById(R.id.profile_request_list_view);
-        requestVideoListView = (LinearLayout) findViewById(R.id.map_video_list_view);
-        requestVideoList = (RecyclerView) findViewById(R.id.map_video_list);
-        profileRequestManagementEmptyText = (TextView) findViewById(R.id.profile_fixed_request_empty);
+        profileRequestManagementTitle = findViewById(R.id.profile_request_management_title);
+        profileRequestManagementBackButton = findViewById(R.id.profile_request_management_back_button);
+        profileRequestManagementProfileName = findViewById(R.id.profile_request_management_profile_name_text);
+        profileRequestManagementProfileLocation = findViewById(R.id.profile_request_management_profile_location_text);
+        profileRequestManagementSendRequestTab = findViewById(R.id.profile_request_management_send_request_tab);
+        profileRequestManagementAcceptRequestTab = findViewById(R.id.profile_request_management_accept_request_tab);
+        profileRequestManagementSendRequestTabText = findViewById(R.id.profile_request_management_send_request_tab_text);
+        profileRequestManagementAcceptRequestTabText = findViewById(R.id.profile_request_management_accept_request_tab_text);
+        profileRequestManagementImg = findViewById(R.id.profile_request_management_img);
+        profileRequestListView = findViewById(R.id.profile_request_list_view);
+        requestVideoListView = findViewById(R.id.map_video_list_view);
+        requestVideoList = findViewById(R.id.map_video_list);
+        profileRequestManagementEmptyText = findViewById(R.id.profile_fixed_request_empty);
 
         // The profile image is set only when a FileManager exists and returns a bitmap; otherwise
         // the layout's image stays.

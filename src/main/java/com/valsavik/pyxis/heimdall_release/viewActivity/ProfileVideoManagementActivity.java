@@ -266,16 +266,16 @@ public class ProfileVideoManagementActivity extends BaseActivity implements View
         setContentView(R.layout.activity_profile_video_management);
 
         profileVideoManagementTitleText = (TextView)findViewById(R.id.profile_video_management_title_text);
-        profileVideoManagementBackButton = (LinearLayout) findViewById(R.id.profile_video_management_back_button);
-        profileVideoManagementUploadVideoTab = (LinearLayout) findViewById(R.id.profile_video_management_upload_video_tab);
-        profileVideoManagementSendVideoTab = (LinearLayout) findViewById(R.id.profile_video_management_send_video_tab);
-        profileVideoManagementUploadVideoTabText = (TextView) findViewById(R.id.profile_video_management_upload_video_tab_text);
-        profileVideoManagementSendVideoTabText = (TextView) findViewById(R.id.profile_video_management_send_video_tab_text);
-        profileVideoListView = (RecyclerView) findViewById(R.id.profile_video_list_view);
-        profileVideoManagementUserId = (TextView) findViewById(R.id.profile_video_management_user_id);
-        profileVideoManagementEmptyText = (TextView) findViewById(R.id.profile_fixed_video_empty);
-        profileVideoManagementLocation = (TextView) findViewById(R.id.profile_video_management_location);
-        profileVideoManagementImg = (CircleImageView) findViewById(R.id.profile_video_management_img);
+        profileVideoManagementBackButton = findViewById(R.id.profile_video_management_back_button);
+        profileVideoManagementUploadVideoTab = findViewById(R.id.profile_video_management_upload_video_tab);
+        profileVideoManagementSendVideoTab = findViewById(R.id.profile_video_management_send_video_tab);
+        profileVideoManagementUploadVideoTabText = findViewById(R.id.profile_video_management_upload_video_tab_text);
+        profileVideoManagementSendVideoTabText = findViewById(R.id.profile_video_management_send_video_tab_text);
+        profileVideoListView = findViewById(R.id.profile_video_list_view);
+        profileVideoManagementUserId = findViewById(R.id.profile_video_management_user_id);
+        profileVideoManagementEmptyText = findViewById(R.id.profile_fixed_video_empty);
+        profileVideoManagementLocation = findViewById(R.id.profile_video_management_location);
+        profileVideoManagementImg = findViewById(R.id.profile_video_management_img);
 
         if (mFileManager != null) {
             Bitmap profileBmp = mFileManager.getProfileBmp();

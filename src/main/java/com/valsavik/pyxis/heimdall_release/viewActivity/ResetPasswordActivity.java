@@ -79,12 +79,12 @@ public class ResetPasswordActivity extends BaseActivity implements AuthManager.A
     @Override
     protected void onInitView() {
         setContentView(R.layout.activity_reset_pssword);
-        mResetPasswordEditText = (EditText) findViewById(R.id.resetpassword_text);
-        mResetPasswordConfirmEditText = (EditText) findViewById(R.id.resetpassword_confirm_text);
-        mResetPasswordCloseBtn = (LinearLayout) findViewById(R.id.resetpassword_back_button);
-        mResetPasswordSendBtn = (LinearLayout) findViewById(R.id.resetpassword_send_button);
-        mResetPasswordTitleText = (TextView) findViewById(R.id.reset_password_title_text);
-        mResetPasswordSendBtnText = (TextView) findViewById(R.id.reset_password_send_btn_text);
+        mResetPasswordEditText = findViewById(R.id.resetpassword_text);
+        mResetPasswordConfirmEditText = findViewById(R.id.resetpassword_confirm_text);
+        mResetPasswordCloseBtn = findViewById(R.id.resetpassword_back_button);
+        mResetPasswordSendBtn = findViewById(R.id.resetpassword_send_button);
+        mResetPasswordTitleText = findViewById(R.id.reset_password_title_text);
+        mResetPasswordSendBtnText = findViewById(R.id.reset_password_send_btn_text);
     }
 
     @Override

@@ -205,22 +205,22 @@ public class SearchActivity extends BaseActivity implements PlaceManager.PlaceLi
     protected void onInitView()
     {
         setContentView(R.layout.activity_search);
-        searchInputEdittext = (AutoCompleteTextView) findViewById(R.id.search_input_edittext);
-        searchRegionButton = (LinearLayout) findViewById(R.id.search_region_button);
-        searchVideoButton = (LinearLayout) findViewById(R.id.search_video_button);
-        searchInputTextDeleteButton = (LinearLayout) findViewById(R.id.search_input_text_delete_button);
-        searchCancelButton = (FrameLayout) findViewById(R.id.search_cancel_button);
-        searchCancelButtonEffect = (CircleImageView) findViewById(R.id.search_cancel_button_effect);
-        searchRegionButtonImage = (ImageView) findViewById(R.id.search_region_button_image);
-        searchVideoButtonImage = (ImageView) findViewById(R.id.search_video_button_image);
-        searchResultCount = (TextView) findViewById(R.id.search_result_count);
+        searchInputEdittext = findViewById(R.id.search_input_edittext);
+        searchRegionButton = findViewById(R.id.search_region_button);
+        searchVideoButton = findViewById(R.id.search_video_button);
+        searchInputTextDeleteButton = findViewById(R.id.search_input_text_delete_button);
+        searchCancelButton = findViewById(R.id.search_cancel_button);
+        searchCancelButtonEffect = findViewById(R.id.search_cancel_button_effect);
+        searchRegionButtonImage = findViewById(R.id.search_region_button_image);
+        searchVideoButtonImage = findViewById(R.id.search_video_button_image);
+        searchResultCount = findViewById(R.id.search_result_count);
 
-        searchListView = (RecyclerView) findViewById(R.id.search_list_view);
+        searchListView = findViewById(R.id.search_list_view);
 
-        searchTypeLayout = (LinearLayout) findViewById(R.id.search_type_layout);
-        searchCancelButtonText = (TextView) findViewById(R.id.search_cancel_button_text);
-        searchClassficationRegionButtonText = (TextView) findViewById(R.id.search_classfication_region_button_text);
-        searchClassficationVideoButtonText = (TextView) findViewById(R.id.search_classfication_video_button_text);
+        searchTypeLayout = findViewById(R.id.search_type_layout);
+        searchCancelButtonText = findViewById(R.id.search_cancel_button_text);
+        searchClassficationRegionButtonText = findViewById(R.id.search_classfication_region_button_text);
+        searchClassficationVideoButtonText = findViewById(R.id.search_classfication_video_button_text);
 
         // In active-area mode only place search is offered, so the mode toggle is hidden.
         if (!mSearchMode)

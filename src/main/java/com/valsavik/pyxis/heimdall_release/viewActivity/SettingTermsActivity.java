@@ -37,10 +37,10 @@ public class SettingTermsActivity extends BaseActivity {
     protected void onInitView() {
         setContentView(R.layout.activity_setting_terms);
 
-        mBack = (FrameLayout) findViewById(R.id.setting_support_terms_back);
-        mBackEffect = (CircleImageView) findViewById(R.id.setting_support_terms_back_effect);
-        settingSupportTermsTitleText = (TextView) findViewById(R.id.setting_support_terms_title_text);
-        settingSupportTermsSubtitleText1 = (TextView) findViewById(R.id.setting_support_terms_subtitle_text1);
+        mBack = findViewById(R.id.setting_support_terms_back);
+        mBackEffect = findViewById(R.id.setting_support_terms_back_effect);
+        settingSupportTermsTitleText = findViewById(R.id.setting_support_terms_title_text);
+        settingSupportTermsSubtitleText1 = findViewById(R.id.setting_support_terms_subtitle_text1);
     }
 
     @Override

@@ -254,7 +254,7 @@ public class SplashActivity extends BaseActivity implements PermissionManager.Pe
     @Override
     protected void onInitView() {
         setContentView(R.layout.activity_splash);
-        mProgressBar = (ProgressBar) findViewById(R.id.splash_progressbar);
+        mProgressBar = findViewById(R.id.splash_progressbar);
         mProgressBar.setProgress(10);
     }
 
@@ -376,7 +376,7 @@ public class SplashActivity extends BaseActivity implements PermissionManager.Pe
         alertDialog.setCanceledOnTouchOutside(false);
 
         // The message view exists only after show(), so this lookup must follow builder.show().
-        TextView textView = (TextView) alertDialog.findViewById(android.R.id.message);
+        TextView textView = alertDialog.findViewById(android.R.id.message);
         textView.setGravity(Gravity.CENTER);
         textView.setPadding(0,100,0,0);
     }
@@ -631,7 +631,7 @@ public class SplashActivity extends BaseActivity implements PermissionManager.Pe
         AlertDialog alertDialog = builder.show();
         alertDialog.setCanceledOnTouchOutside(false);
 
-        TextView textView = (TextView) alertDialog.findViewById(android.R.id.message);
+        TextView textView = alertDialog.findViewById(android.R.id.message);
         textView.setGravity(Gravity.CENTER);
         textView.setPadding(0,100,0,0);
     }

@@ -178,39 +178,39 @@ public class ToRequestDetailActivity extends BaseActivity implements OnMapReadyC
     @Override
     protected void onInitView() {
         setContentView(R.layout.activity_to_request_detail);
-        torequestDetailBackButton = (FrameLayout) findViewById(R.id.torequest_detail_back_button);
-        torequestDetailBackButtonEffect = (CircleImageView) findViewById(R.id.torequest_detail_back_button_effect);
+        torequestDetailBackButton = findViewById(R.id.torequest_detail_back_button);
+        torequestDetailBackButtonEffect = findViewById(R.id.torequest_detail_back_button_effect);
 
         mapFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.map_google_map);
 
-        torequestDetailRequestDirection = (ImageView) findViewById(R.id.torequest_detail_request_direction);
+        torequestDetailRequestDirection = findViewById(R.id.torequest_detail_request_direction);
 
-        torequestDetailCategorySights = (LinearLayout) findViewById(R.id.torequest_detail_category_sights);
-        torequestDetailCategorySightsText = (TextView) findViewById(R.id.torequest_detail_category_sights_text);
+        torequestDetailCategorySights = findViewById(R.id.torequest_detail_category_sights);
+        torequestDetailCategorySightsText = findViewById(R.id.torequest_detail_category_sights_text);
 
-        torequestDetailCategoryPanorama = (LinearLayout) findViewById(R.id.torequest_detail_category_panorama);
-        torequestDetailCategoryPanoramaText = (TextView) findViewById(R.id.torequest_detail_category_panorama_text);
+        torequestDetailCategoryPanorama = findViewById(R.id.torequest_detail_category_panorama);
+        torequestDetailCategoryPanoramaText = findViewById(R.id.torequest_detail_category_panorama_text);
 
-        torequestDetailCategoryPerson = (LinearLayout) findViewById(R.id.torequest_detail_category_person);
-        torequestDetailCategoryPersonText = (TextView) findViewById(R.id.torequest_detail_category_person_text);
+        torequestDetailCategoryPerson = findViewById(R.id.torequest_detail_category_person);
+        torequestDetailCategoryPersonText = findViewById(R.id.torequest_detail_category_person_text);
 
-        torequestDetailCategoryRestaurant = (LinearLayout) findViewById(R.id.torequest_detail_category_restaurant);
-        torequestDetailCategoryRestaurantText = (TextView) findViewById(R.id.torequest_detail_category_restaurant_text);
+        torequestDetailCategoryRestaurant = findViewById(R.id.torequest_detail_category_restaurant);
+        torequestDetailCategoryRestaurantText = findViewById(R.id.torequest_detail_category_restaurant_text);
 
-        torequestDetailCategoryFree = (LinearLayout) findViewById(R.id.torequest_detail_category_free);
-        torequestDetailCategoryFreeText = (TextView) findViewById(R.id.torequest_detail_category_free_text);
+        torequestDetailCategoryFree = findViewById(R.id.torequest_detail_category_free);
+        torequestDetailCategoryFreeText = findViewById(R.id.torequest_detail_category_free_text);
 
-        torequestDetailRequestTitle = (TextView) findViewById(R.id.torequest_detail_request_title);
-        torequestDetailRequestDescription = (TextView) findViewById(R.id.torequest_detail_request_description);
+        torequestDetailRequestTitle = findViewById(R.id.torequest_detail_request_title);
+        torequestDetailRequestDescription = findViewById(R.id.torequest_detail_request_description);
 
-        torequestDetailRequestRemainTime = (TextView) findViewById(R.id.torequest_detail_request_remain_time);
-        torequestDetailRequestRemainTimeUnit = (TextView) findViewById(R.id.torequest_detail_request_remain_time_unit);
-        torequestDetailRequestRangeSeekbar = (CrystalRangeSeekbar) findViewById(R.id.torequest_detail_request_range_seekbar);
-        torequestDetailRequestTime = (TextView) findViewById(R.id.torequest_detail_request_time);
-        torequestDetailResponseVideoCount = (TextView) findViewById(R.id.torequest_detail_response_video_count);
-        torequestDetailResponseVideoList = (RecyclerView) findViewById(R.id.torequest_detail_response_video_list);
+        torequestDetailRequestRemainTime = findViewById(R.id.torequest_detail_request_remain_time);
+        torequestDetailRequestRemainTimeUnit = findViewById(R.id.torequest_detail_request_remain_time_unit);
+        torequestDetailRequestRangeSeekbar = findViewById(R.id.torequest_detail_request_range_seekbar);
+        torequestDetailRequestTime = findViewById(R.id.torequest_detail_request_time);
+        torequestDetailResponseVideoCount = findViewById(R.id.torequest_detail_response_video_count);
+        torequestDetailResponseVideoList = findViewById(R.id.torequest_detail_response_video_list);
 
-        torequestDetailTitleText = (TextView) findViewById(R.id.torequest_detail_title_text);
+        torequestDetailTitleText = findViewById(R.id.torequest_detail_title_text);
 
         // Uploaded videos scroll in a single horizontal row.
         LinearLayoutManager manager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);

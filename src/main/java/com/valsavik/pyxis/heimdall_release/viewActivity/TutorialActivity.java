@@ -76,7 +76,7 @@ public class TutorialActivity extends BaseActivity implements TutorialPagerAdapt
     @Override
     protected void onInitView() {
         setContentView(R.layout.activity_tutorial);
-        final ViewPager viewPager = (ViewPager) findViewById(R.id.tutorial_view_pager);
+        final ViewPager viewPager = findViewById(R.id.tutorial_view_pager);
         TutorialPagerAdapter tutorialPagerAdapter = new TutorialPagerAdapter(this, viewPager, mUserRepository.getUid() > 1, this);
         viewPager.setAdapter(tutorialPagerAdapter);
     }

@@ -112,9 +112,9 @@ public class WatchHistoryTimelineAdapter extends RecyclerView.Adapter<WatchHisto
 
         public WatchHistoryTimelineViewHolder(View view) {
             super(view);
-            mThumbnailImage = (ImageView) view.findViewById(R.id.watch_history_timeline_thumbnail);
-            mShootingTimeText = (TextView) view.findViewById(R.id.watch_history_timeline_time);
-            mTitleText = (TextView) view.findViewById(R.id.watch_history_timeline_title);
+            mThumbnailImage = view.findViewById(R.id.watch_history_timeline_thumbnail);
+            mShootingTimeText = view.findViewById(R.id.watch_history_timeline_time);
+            mTitleText = view.findViewById(R.id.watch_history_timeline_title);
             view.setOnClickListener(this);
             mTitleText.setSelected(true);
             mShootingTimeText.setSelected(true);
