@@ -131,7 +131,7 @@ public class JoinOAuthActivity extends BaseActivity implements
      * Holds the "already_seen_tutorial" preference. False sends the user to the tutorial after
      * login, true sends them to the map.
      */
-    private boolean mIsBeginner;
+    private boolean mHasSeenTutorial;
 
     private LoginManager mLoginManager;
 
@@ -289,7 +289,7 @@ public class JoinOAuthActivity extends BaseActivity implements
         mRegisterOauthRepository = (RegisterOauthRepository) getIntent()
                 .getSerializableExtra("register_oauth_repository");
 
-        mIsBeginner = PreferenceManager.getBoolean("already_seen_tutorial", false);
+        mHasSeenTutorial = PreferenceManager.getBoolean("already_seen_tutorial", false);
 
         if( mRegisterOauthRepository == null ) {
             mToastManager.showErrorMessage(getResources().getString(R.string.join_httpcomm_failed));
@@ -1279,7 +1279,7 @@ public class JoinOAuthActivity extends BaseActivity implements
         }
 
         // The tutorial flag is written only on the path that shows the tutorial.
-        if( mIsBeginner == false ) {
+        if( mHasSeenTutorial == false ) {
             moveActivity(TutorialActivity.class);
             PreferenceManager.setBoolean("already_seen_tutorial", true);
         }
