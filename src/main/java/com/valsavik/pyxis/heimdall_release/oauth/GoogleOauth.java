@@ -10,6 +10,7 @@ import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 
 import com.valsavik.pyxis.heimdall_release.utils.LogManager;
+import com.valsavik.pyxis.heimdall_release.utils.StaticValue;
 import com.google.android.gms.auth.GoogleAuthException;
 import com.google.android.gms.auth.GoogleAuthUtil;
 import com.google.android.gms.auth.UserRecoverableAuthException;
@@ -97,8 +98,8 @@ public class GoogleOauth implements GoogleApiClient.ConnectionCallbacks, GoogleA
         }
         else {
             try {
-                // The activity receives the resolution outcome under request code 64204.
-                result.startResolutionForResult((AppCompatActivity)mContext, 64204);
+                // The activity receives the resolution outcome under GOOGLE_REQUEST_CODE.
+                result.startResolutionForResult((AppCompatActivity)mContext, StaticValue.GOOGLE_REQUEST_CODE);
             } catch(IntentSender.SendIntentException e) {
                 LogManager.error("Error: " + e.toString());
                 mGoogleTokenListener.onGoogleGetAccessToken(null);
@@ -140,10 +141,10 @@ public class GoogleOauth implements GoogleApiClient.ConnectionCallbacks, GoogleA
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            // Only the consent case goes to onGoogleRetry, with request code 64025. Everything
+            // Only the consent case goes to onGoogleRetry, with GOOGLE_PERMISSION_REQUEST_CODE. Everything
             // else, including "error", goes to onGoogleGetAccessToken.
             if (s != null && s.equals("permission")) {
-                mGoogleTokenListener.onGoogleRetry(mIntent, 64025);
+                mGoogleTokenListener.onGoogleRetry(mIntent, StaticValue.GOOGLE_PERMISSION_REQUEST_CODE);
             }
             else {
                 mGoogleTokenListener.onGoogleGetAccessToken(s);

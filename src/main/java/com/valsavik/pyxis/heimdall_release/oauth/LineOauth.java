@@ -6,6 +6,7 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.valsavik.pyxis.heimdall_release.MainApp;
 import com.valsavik.pyxis.heimdall_release.R;
+import com.valsavik.pyxis.heimdall_release.utils.StaticValue;
 import com.linecorp.linesdk.api.LineApiClient;
 import com.linecorp.linesdk.api.LineApiClientBuilder;
 import com.linecorp.linesdk.auth.LineLoginApi;
@@ -38,7 +39,7 @@ public class LineOauth {
     public void login() {
         // Uses request code 1, and the activity must pass that result to callActivityResult.
         Intent LoginIntent = LineLoginApi.getLoginIntent(MainApp.getMainAppContext(), mContext.getResources().getString(R.string.line_channel_id));
-        ((AppCompatActivity)mContext).startActivityForResult(LoginIntent, 1);
+        ((AppCompatActivity)mContext).startActivityForResult(LoginIntent, StaticValue.LINE_REQUEST_CODE);
     }
 
     /**

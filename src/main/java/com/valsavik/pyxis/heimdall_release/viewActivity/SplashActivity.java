@@ -501,10 +501,10 @@ public class SplashActivity extends BaseActivity implements PermissionManager.Pe
                 break;
 
             // These request codes are passed to LoginManager unchanged.
-            case 1:
-            case 64025:
-            case 64204:
-            case 64206:
+            case StaticValue.LINE_REQUEST_CODE:
+            case StaticValue.GOOGLE_PERMISSION_REQUEST_CODE:
+            case StaticValue.GOOGLE_REQUEST_CODE:
+            case StaticValue.FACEBOOK_REQUEST_CODE:
                 mLoginManager.onActivityResult(requestCode, resultCode, data);
                 break;
         }
