@@ -166,26 +166,26 @@ public class MapDataManager {
         for( int i = 0; i < querypageVideoResponse.request_count; i++) {
             // Region requests and position requests share RegionRequestInfo and the same field
             // mapping. Keep this block and the position block in step.
-            HttpClientMapQuery.RegionRequestInfo map_video = querypageVideoResponse.request[i];
+            HttpClientMapQuery.RegionRequestInfo requestInfo = querypageVideoResponse.request[i];
 
-            RequestMarkerItem video = new RequestMarkerItem();
-            video.setRequestId(map_video.id);
-            video.setRequestTitle(map_video.title);
-            video.setRequestDescription(map_video.video_request_description);
-            video.setRequestTag(map_video.video_request_tag);
-            video.setRequestLatitude(map_video.video_request_latitude);
-            video.setRequestLongitude(map_video.video_request_longitude);
-            video.setRequestPlace(map_video.video_request_place);
-            video.setRequestAddress(map_video.video_request_address);
-            video.setRequesterName(map_video.video_requester_name);
-            video.setRequesterProfileImageUrl(map_video.video_requester_profile_image_url);
-            video.setRequestStartTime(map_video.video_request_start_time);
-            video.setRequestEndTime(map_video.video_request_end_time);
-            video.setRequestAcceptId(map_video.video_request_accept_id);
-            video.setRequestAcceptStatus(map_video.video_request_accept_status);
-            video.setRequestAcceptUploadId(map_video.video_request_accept_upload_id);
+            RequestMarkerItem requestItem = new RequestMarkerItem();
+            requestItem.setRequestId(requestInfo.id);
+            requestItem.setRequestTitle(requestInfo.title);
+            requestItem.setRequestDescription(requestInfo.video_request_description);
+            requestItem.setRequestTag(requestInfo.video_request_tag);
+            requestItem.setRequestLatitude(requestInfo.video_request_latitude);
+            requestItem.setRequestLongitude(requestInfo.video_request_longitude);
+            requestItem.setRequestPlace(requestInfo.video_request_place);
+            requestItem.setRequestAddress(requestInfo.video_request_address);
+            requestItem.setRequesterName(requestInfo.video_requester_name);
+            requestItem.setRequesterProfileImageUrl(requestInfo.video_requester_profile_image_url);
+            requestItem.setRequestStartTime(requestInfo.video_request_start_time);
+            requestItem.setRequestEndTime(requestInfo.video_request_end_time);
+            requestItem.setRequestAcceptId(requestInfo.video_request_accept_id);
+            requestItem.setRequestAcceptStatus(requestInfo.video_request_accept_status);
+            requestItem.setRequestAcceptUploadId(requestInfo.video_request_accept_upload_id);
 
-            requestMarkerItemList.add(video);
+            requestMarkerItemList.add(requestItem);
         }
 
         for( int i = 0; i < querypageVideoResponse.my_request_count; i++) {
@@ -235,27 +235,27 @@ public class MapDataManager {
         }
 
         for( int i = 0; i < querypageVideoResponse.position_request_count; i++) {
-            HttpClientMapQuery.RegionRequestInfo map_video = querypageVideoResponse.position_request[i];
+            HttpClientMapQuery.RegionRequestInfo requestInfo = querypageVideoResponse.position_request[i];
 
             // Same mapping as the region requests above, but into PositionRequestItem.
-            PositionRequestItem video = new PositionRequestItem();
-            video.setRequestId(map_video.id);
-            video.setRequestTitle(map_video.title);
-            video.setRequestDescription(map_video.video_request_description);
-            video.setRequestTag(map_video.video_request_tag);
-            video.setRequestLatitude(map_video.video_request_latitude);
-            video.setRequestLongitude(map_video.video_request_longitude);
-            video.setRequestPlace(map_video.video_request_place);
-            video.setRequestAddress(map_video.video_request_address);
-            video.setRequesterName(map_video.video_requester_name);
-            video.setRequesterProfileImageUrl(map_video.video_requester_profile_image_url);
-            video.setRequestStartTime(map_video.video_request_start_time);
-            video.setRequestEndTime(map_video.video_request_end_time);
-            video.setRequestAcceptId(map_video.video_request_accept_id);
-            video.setRequestAcceptStatus(map_video.video_request_accept_status);
-            video.setRequestAcceptUploadId(map_video.video_request_accept_upload_id);
+            PositionRequestItem requestItem = new PositionRequestItem();
+            requestItem.setRequestId(requestInfo.id);
+            requestItem.setRequestTitle(requestInfo.title);
+            requestItem.setRequestDescription(requestInfo.video_request_description);
+            requestItem.setRequestTag(requestInfo.video_request_tag);
+            requestItem.setRequestLatitude(requestInfo.video_request_latitude);
+            requestItem.setRequestLongitude(requestInfo.video_request_longitude);
+            requestItem.setRequestPlace(requestInfo.video_request_place);
+            requestItem.setRequestAddress(requestInfo.video_request_address);
+            requestItem.setRequesterName(requestInfo.video_requester_name);
+            requestItem.setRequesterProfileImageUrl(requestInfo.video_requester_profile_image_url);
+            requestItem.setRequestStartTime(requestInfo.video_request_start_time);
+            requestItem.setRequestEndTime(requestInfo.video_request_end_time);
+            requestItem.setRequestAcceptId(requestInfo.video_request_accept_id);
+            requestItem.setRequestAcceptStatus(requestInfo.video_request_accept_status);
+            requestItem.setRequestAcceptUploadId(requestInfo.video_request_accept_upload_id);
 
-            positionRequestItemList.add(video);
+            positionRequestItemList.add(requestItem);
         }
 
         for(int i = 0; i < querypageVideoResponse.event_count; i++){
