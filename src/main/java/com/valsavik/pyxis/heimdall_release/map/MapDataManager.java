@@ -113,12 +113,12 @@ public class MapDataManager {
 
         HttpClientMapQuery http = new HttpClientMapQuery(args, new HttpClientMapQuery.OnProcessMapQueryResponse() {
             @Override
-            public void onResult(int statusCode, HttpClientMapQuery.MapQueryResponse querypageVideoResponse) {
+            public void onResult(int statusCode, HttpClientMapQuery.MapQueryResponse mapQueryResponse) {
                 if (statusCode == 200) { // success
-                    if (querypageVideoResponse.result.code == 0) { // success
-                        mapQuerySuccess(querypageVideoResponse);
+                    if (mapQueryResponse.result.code == 0) { // success
+                        mapQuerySuccess(mapQueryResponse);
                     } else {
-                        mapQueryFailed(statusCode, querypageVideoResponse.result.code);
+                        mapQueryFailed(statusCode, mapQueryResponse.result.code);
                     }
                 } else {
                     mapQueryFailed(statusCode, 0);
@@ -136,7 +136,7 @@ public class MapDataManager {
      * All five lists are cleared before being refilled, so each response replaces the previous map
      * data rather than merging with it.
      */
-    private void mapQuerySuccess(HttpClientMapQuery.MapQueryResponse querypageVideoResponse) {
+    private void mapQuerySuccess(HttpClientMapQuery.MapQueryResponse mapQueryResponse) {
         videoMarkerItemList.clear();
         requestMarkerItemList.clear();
         myRequestItemList.clear();
@@ -144,8 +144,8 @@ public class MapDataManager {
         eventMarkerItemList.clear();
         // Every loop trusts the count fields in the response, not the array lengths. Each count
         // must not exceed the length of its array.
-        for( int i = 0; i < querypageVideoResponse.video_count; i++) {
-            HttpClientMapQuery.VideoInfo map_video = querypageVideoResponse.video[i];
+        for( int i = 0; i < mapQueryResponse.video_count; i++) {
+            HttpClientMapQuery.VideoInfo map_video = mapQueryResponse.video[i];
 
             VideoMarkerItem video = new VideoMarkerItem();
             video.setVideoId(map_video.id);
@@ -163,10 +163,10 @@ public class MapDataManager {
 
             videoMarkerItemList.add(video);
         }
-        for( int i = 0; i < querypageVideoResponse.request_count; i++) {
+        for( int i = 0; i < mapQueryResponse.request_count; i++) {
             // Region requests and position requests share RegionRequestInfo and the same field
             // mapping. Keep this block and the position block in step.
-            HttpClientMapQuery.RegionRequestInfo requestInfo = querypageVideoResponse.request[i];
+            HttpClientMapQuery.RegionRequestInfo requestInfo = mapQueryResponse.request[i];
 
             RequestMarkerItem requestItem = new RequestMarkerItem();
             requestItem.setRequestId(requestInfo.id);
@@ -188,8 +188,8 @@ public class MapDataManager {
             requestMarkerItemList.add(requestItem);
         }
 
-        for( int i = 0; i < querypageVideoResponse.my_request_count; i++) {
-            HttpClientMapQuery.MyRequestInfo map_request = querypageVideoResponse.my_request[i];
+        for( int i = 0; i < mapQueryResponse.my_request_count; i++) {
+            HttpClientMapQuery.MyRequestInfo map_request = mapQueryResponse.my_request[i];
 
             MyRequestItem request = new MyRequestItem();
             request.setRequestId(map_request.id);
@@ -234,8 +234,8 @@ public class MapDataManager {
             myRequestItemList.add(request);
         }
 
-        for( int i = 0; i < querypageVideoResponse.position_request_count; i++) {
-            HttpClientMapQuery.RegionRequestInfo requestInfo = querypageVideoResponse.position_request[i];
+        for( int i = 0; i < mapQueryResponse.position_request_count; i++) {
+            HttpClientMapQuery.RegionRequestInfo requestInfo = mapQueryResponse.position_request[i];
 
             // Same mapping as the region requests above, but into PositionRequestItem.
             PositionRequestItem requestItem = new PositionRequestItem();
@@ -258,8 +258,8 @@ public class MapDataManager {
             positionRequestItemList.add(requestItem);
         }
 
-        for(int i = 0; i < querypageVideoResponse.event_count; i++){
-            HttpClientMapQuery.EventInfo map_event = querypageVideoResponse.event[i];
+        for(int i = 0; i < mapQueryResponse.event_count; i++){
+            HttpClientMapQuery.EventInfo map_event = mapQueryResponse.event[i];
 
             EventMarkerItem event = new EventMarkerItem();
             event.setEventId(map_event.id);
