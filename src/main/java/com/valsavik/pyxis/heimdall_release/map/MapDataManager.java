@@ -294,7 +294,7 @@ public class MapDataManager {
     /**
      * The id is the video request being accepted. The title is sent along with it.
      */
-    public void RequestAcceptCreate(int id, String title) {
+    public void createRequestAccept(int id, String title) {
         HttpClientVideoAcceptCreate.VideoAccept args = new HttpClientVideoAcceptCreate.VideoAccept();
 
         args.video_accept_request_id = id;
@@ -338,7 +338,7 @@ public class MapDataManager {
     /**
      * The id here is the accept id, not the request id. The response supplies the request id.
      */
-    public void RequestAcceptUpdate(int id, int status) {
+    public void updateRequestAccept(int id, int status) {
         HttpClientVideoAcceptUpdate.VideoAcceptUpdateRequest args = new HttpClientVideoAcceptUpdate.VideoAcceptUpdateRequest();
 
         args.id = id;

@@ -3387,8 +3387,8 @@ public class MapActivity extends BaseActivity implements PermissionManager.Permi
             if(item.getRequestEndTime() < currentTime) { // request complete
                 mToastManager.showErrorMessage(getResources().getString(R.string.profile_fixed_request_accept_status_complete_text));
             } else {
-                if(item.getRequestAcceptId() == 0) mMapDataManager.RequestAcceptCreate(item.getRequestId(), item.getRequestTitle());
-                else if(item.getRequestAcceptId() > 0 && item.getRequestAcceptStatus() == 0) mMapDataManager.RequestAcceptUpdate(item.getRequestAcceptId(), 1);
+                if(item.getRequestAcceptId() == 0) mMapDataManager.createRequestAccept(item.getRequestId(), item.getRequestTitle());
+                else if(item.getRequestAcceptId() > 0 && item.getRequestAcceptStatus() == 0) mMapDataManager.updateRequestAccept(item.getRequestAcceptId(), 1);
             }
         }
     }
@@ -3399,7 +3399,7 @@ public class MapActivity extends BaseActivity implements PermissionManager.Permi
     @Override
     public void onRequestCancelClick(RequestMarkerItem item) {
         if(!item.getRequesterName().equals(mUserRepository.getNickName())) {
-            if(!(item.getRequestAcceptId() == 0 || item.getRequestAcceptStatus() == 0)) mMapDataManager.RequestAcceptUpdate(item.getRequestAcceptId(), 0);
+            if(!(item.getRequestAcceptId() == 0 || item.getRequestAcceptStatus() == 0)) mMapDataManager.updateRequestAccept(item.getRequestAcceptId(), 0);
         }
     }
 
@@ -3438,8 +3438,8 @@ public class MapActivity extends BaseActivity implements PermissionManager.Permi
             if(item.getRequestEndTime() < currentTime) { // request complete
                 mToastManager.showErrorMessage(getResources().getString(R.string.profile_fixed_request_accept_status_complete_text));
             } else {
-                if(item.getRequestAcceptId() == 0) mMapDataManager.RequestAcceptCreate(item.getRequestId(), item.getRequestTitle());
-                else if(item.getRequestAcceptId() > 0 && item.getRequestAcceptStatus() == 0) mMapDataManager.RequestAcceptUpdate(item.getRequestAcceptId(), 1);
+                if(item.getRequestAcceptId() == 0) mMapDataManager.createRequestAccept(item.getRequestId(), item.getRequestTitle());
+                else if(item.getRequestAcceptId() > 0 && item.getRequestAcceptStatus() == 0) mMapDataManager.updateRequestAccept(item.getRequestAcceptId(), 1);
             }
         }
     }
@@ -3447,7 +3447,7 @@ public class MapActivity extends BaseActivity implements PermissionManager.Permi
     @Override
     public void onPositionRequestCancelClick(PositionRequestItem item) {
         if(!item.getRequesterName().equals(mUserRepository.getNickName())) {
-            if(!(item.getRequestAcceptId() == 0 || item.getRequestAcceptStatus() == 0)) mMapDataManager.RequestAcceptUpdate(item.getRequestAcceptId(), 0);
+            if(!(item.getRequestAcceptId() == 0 || item.getRequestAcceptStatus() == 0)) mMapDataManager.updateRequestAccept(item.getRequestAcceptId(), 0);
         }
     }
 
