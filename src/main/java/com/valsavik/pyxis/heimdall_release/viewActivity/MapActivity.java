@@ -2756,9 +2756,9 @@ public class MapActivity extends BaseActivity implements PermissionManager.Permi
 
     @Override
     public void onRequestClusterClick(Cluster<RequestMarkerItem> cluster) {
-        ArrayList<RequestMarkerItem> videoList = new ArrayList<>();
-        for(RequestMarkerItem item : cluster.getItems()) videoList.add(item);
-        showRequestListLayer(videoList);
+        ArrayList<RequestMarkerItem> requestList = new ArrayList<>();
+        for(RequestMarkerItem item : cluster.getItems()) requestList.add(item);
+        showRequestListLayer(requestList);
     }
 
     private void toggleVideoMarkerVisible() {
