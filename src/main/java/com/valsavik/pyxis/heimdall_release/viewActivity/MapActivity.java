@@ -1141,7 +1141,7 @@ public class MapActivity extends BaseActivity implements PermissionManager.Permi
      * the vertical axis. Up gives 0, right gives 90, down gives 180 and left gives 270, which
      * matches the clockwise sense of View.setRotation.
      */
-    private double Cal_Angle(int center_x, int center_y, int drag_x, int drag_y) {
+    private double calculateAngle(int center_x, int center_y, int drag_x, int drag_y) {
         double rad = Math.atan2(drag_x-center_x,drag_y-center_y);
         double degree = -(rad*180/Math.PI)+180;
         return degree;
@@ -1805,7 +1805,7 @@ public class MapActivity extends BaseActivity implements PermissionManager.Permi
                         int drag_x = (int)motionEvent.getRawX();
                         int drag_y = (int)motionEvent.getRawY();
 
-                        float angle = (float)Cal_Angle(center_x, center_y, drag_x, drag_y);
+                        float angle = (float)calculateAngle(center_x, center_y, drag_x, drag_y);
                         mDirection = (int)angle;
 
                         mapTorequestDirection.setRotation(mDirection);
