@@ -2316,7 +2316,7 @@ public class MapActivity extends BaseActivity implements PermissionManager.Permi
      */
     private void setPositionRequestOval(boolean mainState) {
         // Epoch seconds, which is the unit compared with the request end times below.
-        int dbPvtTime = (int)(System.currentTimeMillis() / 1000L);
+        int nowSeconds = (int)(System.currentTimeMillis() / 1000L);
 
         noReadRequest = 0;
 
@@ -2331,7 +2331,7 @@ public class MapActivity extends BaseActivity implements PermissionManager.Permi
         // list.
         while((i < dataSize) && (dataList.size() != 0) && (i < dataList.size())) {
             DatabaseManager.DatabaseRequestReadHistoryTable data = (DatabaseManager.DatabaseRequestReadHistoryTable)dataList.get(i);
-            if(data.mRequestEndTime < dbPvtTime) {
+            if(data.mRequestEndTime < nowSeconds) {
                 mDatabaseManager.delete(data.mIndex, data);
                 // Removing at i shifts the next row into i, so i is stepped back before the i++
                 // below.
@@ -2348,7 +2348,7 @@ public class MapActivity extends BaseActivity implements PermissionManager.Permi
         for(i = 0; i < receiveRequestSize; i++) {
             boolean isSend = true;
 
-            if(mPositionRequestItemList.get(i).getRequestEndTime() >= dbPvtTime) {
+            if(mPositionRequestItemList.get(i).getRequestEndTime() >= nowSeconds) {
                 for(int j = 0; j < dataSize; j++) {
                     if(mPositionRequestItemList.get(i).getRequestId() == ((DatabaseManager.DatabaseRequestReadHistoryTable)dataList.get(j)).mRequestId) {
                         isSend = false;
