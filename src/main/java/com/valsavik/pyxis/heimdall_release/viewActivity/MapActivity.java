@@ -1894,10 +1894,10 @@ public class MapActivity extends BaseActivity implements PermissionManager.Permi
         mapInitButton.setVisibility(View.VISIBLE);
 
         if(mNewRequestOvalVisible == true) {
-            if(noReadRequest > 0) {
+            if(mUnreadRequestCount > 0) {
                 mapRequestListButtonOval.setVisibility(View.VISIBLE);
                 mapRequestListButtonOvalText.setVisibility(View.VISIBLE);
-                mapRequestListButtonOvalText.setText(String.valueOf(noReadRequest));
+                mapRequestListButtonOvalText.setText(String.valueOf(mUnreadRequestCount));
                 viewShow(mapRequestListButtonOval, 200);
                 viewShow(mapRequestListButtonOvalText, 200);
 
@@ -1979,10 +1979,10 @@ public class MapActivity extends BaseActivity implements PermissionManager.Permi
         viewShow(mapMainButton, 400);
 
         if(mNewRequestOvalVisible == true) {
-            if(noReadRequest > 0) {
+            if(mUnreadRequestCount > 0) {
                 mapMainButtonOval.setVisibility(View.VISIBLE);
                 mapMainButtonOvalText.setVisibility(View.VISIBLE);
-                mapMainButtonOvalText.setText(String.valueOf(noReadRequest));
+                mapMainButtonOvalText.setText(String.valueOf(mUnreadRequestCount));
                 viewShow(mapMainButtonOval, 400);
                 viewShow(mapMainButtonOvalText, 400);
 
@@ -2304,21 +2304,21 @@ public class MapActivity extends BaseActivity implements PermissionManager.Permi
     /**
      * Unread position requests, counted by setPositionRequestOval.
      */
-    int noReadRequest;
+    int mUnreadRequestCount;
 
     /**
      * Counts position requests that have not ended and whose id is absent from the read-history
-     * table, and stores the count in noReadRequest. With mainState false, every such request is
+     * table, and stores the count in mUnreadRequestCount. With mainState false, every such request is
      * also written to the table, so it counts as read from then on, and all badges are hidden.
      * With mainState true, nothing is written and the badges are placed on the main button or the
      * request-list button. For example, 3 received requests with one ended and one already in
-     * history give noReadRequest = 1.
+     * history give mUnreadRequestCount = 1.
      */
     private void setPositionRequestOval(boolean mainState) {
         // Epoch seconds, which is the unit compared with the request end times below.
         int nowSeconds = (int)(System.currentTimeMillis() / 1000L);
 
-        noReadRequest = 0;
+        mUnreadRequestCount = 0;
 
         DatabaseManager.DatabaseRequestReadHistoryTable dummyTable = new DatabaseManager.DatabaseRequestReadHistoryTable();
 
@@ -2357,7 +2357,7 @@ public class MapActivity extends BaseActivity implements PermissionManager.Permi
 
                 if(isSend) {
                     mNewRequestOvalVisible = true;
-                    noReadRequest++;
+                    mUnreadRequestCount++;
 
                     if (!mainState) {
                         DatabaseManager.DatabaseRequestReadHistoryTable table = new DatabaseManager.DatabaseRequestReadHistoryTable();
@@ -2379,16 +2379,16 @@ public class MapActivity extends BaseActivity implements PermissionManager.Permi
                     mapMainButtonOval.setVisibility(View.GONE);
                     mapMainButtonOvalText.setVisibility(View.GONE);
 
-                    if (noReadRequest > 0) {
+                    if (mUnreadRequestCount > 0) {
                         mapRequestListButtonOval.setVisibility(View.VISIBLE);
                         mapRequestListButtonOvalText.setVisibility(View.VISIBLE);
-                        mapRequestListButtonOvalText.setText(String.valueOf(noReadRequest));
+                        mapRequestListButtonOvalText.setText(String.valueOf(mUnreadRequestCount));
                     }
                 } else {
-                    if (noReadRequest > 0) {
+                    if (mUnreadRequestCount > 0) {
                         mapMainButtonOval.setVisibility(View.VISIBLE);
                         mapMainButtonOvalText.setVisibility(View.VISIBLE);
-                        mapMainButtonOvalText.setText(String.valueOf(noReadRequest));
+                        mapMainButtonOvalText.setText(String.valueOf(mUnreadRequestCount));
                     }
 
                     mapRequestListButtonOval.setVisibility(View.GONE);
