@@ -2880,7 +2880,7 @@ public class MapActivity extends BaseActivity implements PermissionManager.Permi
      * requestEndTime is in epoch seconds. For example, an end of 1,700,003,600 fires at
      * 1,700,000,000,000 ms. A time already in the past makes the alarm fire right away.
      */
-    private void setAlarm(int mAcceptId, int requestEndTime, String requestTitle) {
+    private void setAlarm(int acceptId, int requestEndTime, String requestTitle) {
         AlarmManager alarmManager = (AlarmManager)getSystemService(ALARM_SERVICE);
         Intent mIntent = new Intent(this, MapBroadcastReceiver.class);
 
@@ -2890,7 +2890,7 @@ public class MapActivity extends BaseActivity implements PermissionManager.Permi
         // The accept id is the PendingIntent request code, so each accept owns one alarm, and
         // setting the same id again replaces it. releaseAlarm must use the same receiver class and
         // code to cancel it. Extras take no part in that matching.
-        PendingIntent acceptRequestIntent = PendingIntent.getBroadcast(this, mAcceptId, mIntent, 0);
+        PendingIntent acceptRequestIntent = PendingIntent.getBroadcast(this, acceptId, mIntent, 0);
 
         // fire one hour before the request ends
         if(Build.VERSION.SDK_INT>=23){
@@ -2932,11 +2932,11 @@ public class MapActivity extends BaseActivity implements PermissionManager.Permi
      * Rebuilds the PendingIntent that setAlarm used for this accept id and cancels it. requestId
      * has no part in the match.
      */
-    private void releaseAlarm(int mAcceptId, int requestId) {
+    private void releaseAlarm(int acceptId, int requestId) {
         AlarmManager alarmManager = (AlarmManager)getSystemService(ALARM_SERVICE);
         Intent mIntent = new Intent(this, MapBroadcastReceiver.class);
 
-        PendingIntent acceptRequestIntent = PendingIntent.getBroadcast(this, mAcceptId, mIntent, 0);
+        PendingIntent acceptRequestIntent = PendingIntent.getBroadcast(this, acceptId, mIntent, 0);
 
         alarmManager.cancel(acceptRequestIntent);
     }
