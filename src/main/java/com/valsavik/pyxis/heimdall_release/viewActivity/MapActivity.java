@@ -2882,15 +2882,15 @@ public class MapActivity extends BaseActivity implements PermissionManager.Permi
      */
     private void setAlarm(int acceptId, int requestEndTime, String requestTitle) {
         AlarmManager alarmManager = (AlarmManager)getSystemService(ALARM_SERVICE);
-        Intent mIntent = new Intent(this, MapBroadcastReceiver.class);
+        Intent intent = new Intent(this, MapBroadcastReceiver.class);
 
-        mIntent.putExtra("title", requestTitle);
-        mIntent.putExtra("endTime", requestEndTime);
+        intent.putExtra("title", requestTitle);
+        intent.putExtra("endTime", requestEndTime);
 
         // The accept id is the PendingIntent request code, so each accept owns one alarm, and
         // setting the same id again replaces it. releaseAlarm must use the same receiver class and
         // code to cancel it. Extras take no part in that matching.
-        PendingIntent acceptRequestIntent = PendingIntent.getBroadcast(this, acceptId, mIntent, 0);
+        PendingIntent acceptRequestIntent = PendingIntent.getBroadcast(this, acceptId, intent, 0);
 
         // fire one hour before the request ends
         if(Build.VERSION.SDK_INT>=23){
@@ -2934,9 +2934,9 @@ public class MapActivity extends BaseActivity implements PermissionManager.Permi
      */
     private void releaseAlarm(int acceptId, int requestId) {
         AlarmManager alarmManager = (AlarmManager)getSystemService(ALARM_SERVICE);
-        Intent mIntent = new Intent(this, MapBroadcastReceiver.class);
+        Intent intent = new Intent(this, MapBroadcastReceiver.class);
 
-        PendingIntent acceptRequestIntent = PendingIntent.getBroadcast(this, acceptId, mIntent, 0);
+        PendingIntent acceptRequestIntent = PendingIntent.getBroadcast(this, acceptId, intent, 0);
 
         alarmManager.cancel(acceptRequestIntent);
     }
