@@ -40,8 +40,8 @@ public class MyPageBadgeLineAdapter extends RecyclerView.Adapter<MyPageBadgeLine
      * not only taps.
      */
     public interface MyPageBadgeLineClickListener{
-        void onVideoLineItemClick(UserBadgeInfo myVideoInfo);
-        void onVideoLineItemTouch(MotionEvent motionEvent);
+        void onBadgeItemClick(UserBadgeInfo badgeInfo);
+        void onBadgeItemTouch(MotionEvent motionEvent);
     }
 
     public MyPageBadgeLineAdapter(MyPageBadgeLineClickListener mapMypageBadgeLineClickListener) {
@@ -304,7 +304,7 @@ public class MyPageBadgeLineAdapter extends RecyclerView.Adapter<MyPageBadgeLine
                 // now.
                 int position = getAdapterPosition();
                 if(position != RecyclerView.NO_POSITION){
-                    mMyPageBadgeLineClickListener.onVideoLineItemClick(myPageBadgeInfoList.get(position));
+                    mMyPageBadgeLineClickListener.onBadgeItemClick(myPageBadgeInfoList.get(position));
                 }
             }
             else{
@@ -315,7 +315,7 @@ public class MyPageBadgeLineAdapter extends RecyclerView.Adapter<MyPageBadgeLine
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             if(mMyPageBadgeLineClickListener != null){
-                mMyPageBadgeLineClickListener.onVideoLineItemTouch(event);
+                mMyPageBadgeLineClickListener.onBadgeItemTouch(event);
             }
             else{
                 LogManager.error("Watch History Timeline Item click listener is null");

@@ -927,11 +927,11 @@ public class MapActivity extends BaseActivity implements PermissionManager.Permi
 
         mMyPageBadgeLineAdapter = new MyPageBadgeLineAdapter(new MyPageBadgeLineAdapter.MyPageBadgeLineClickListener() {
             @Override
-            public void onVideoLineItemClick(UserRepository.UserBadgeInfo badgeItem) {
+            public void onBadgeItemClick(UserRepository.UserBadgeInfo badgeItem) {
 
             }
             @Override
-            public void onVideoLineItemTouch(MotionEvent event) {
+            public void onBadgeItemTouch(MotionEvent event) {
                 int action = event.getAction();
                 switch(action) {
                     case MotionEvent.ACTION_DOWN:
