@@ -134,11 +134,11 @@ public class MyRequestUploadVideoLineAdapter extends RecyclerView.Adapter<MyRequ
      * with two spaces before the time.
      */
     public String convertShootingTime(String shootingTimeString) {
-        long shootingTimeSince1900 = Long.valueOf(shootingTimeString);
+        long shootingTimeMillis = Long.valueOf(shootingTimeString);
         String convertShootingTime, apm = null;
         int convertHour;
         // Date takes milliseconds counted from 1970-01-01 UTC, for example 90 becomes 90000.
-        shootingTimeSince1900 *= 1000;
+        shootingTimeMillis *= 1000;
 
         final SimpleDateFormat yearSimpleDataFormat = new SimpleDateFormat("yyyy");
         final SimpleDateFormat monthSimpleDataFormat = new SimpleDateFormat("MM");
@@ -146,7 +146,7 @@ public class MyRequestUploadVideoLineAdapter extends RecyclerView.Adapter<MyRequ
         final SimpleDateFormat hourSimpleDataFormat = new SimpleDateFormat("HH");
         final SimpleDateFormat minitSimpleDataFormat = new SimpleDateFormat("mm");
 
-        Date date = new Date(shootingTimeSince1900);
+        Date date = new Date(shootingTimeMillis);
         String tempHour = hourSimpleDataFormat.format(date).toString();
         convertHour = Integer.valueOf(tempHour);
         // Hours map to a 12-hour clock: 0 to "00 am", 9 to "09 am", 12 to "12 pm", 13 to "01 pm".
