@@ -144,7 +144,7 @@ public class MyRequestUploadVideoLineAdapter extends RecyclerView.Adapter<MyRequ
         final SimpleDateFormat monthSimpleDataFormat = new SimpleDateFormat("MM");
         final SimpleDateFormat daySimpleDataFormat = new SimpleDateFormat("dd");
         final SimpleDateFormat hourSimpleDataFormat = new SimpleDateFormat("HH");
-        final SimpleDateFormat minitSimpleDataFormat = new SimpleDateFormat("mm");
+        final SimpleDateFormat minuteDateFormat = new SimpleDateFormat("mm");
 
         Date date = new Date(shootingTimeMillis);
         String tempHour = hourSimpleDataFormat.format(date).toString();
@@ -166,7 +166,7 @@ public class MyRequestUploadVideoLineAdapter extends RecyclerView.Adapter<MyRequ
 
         convertShootingTime =
                 yearSimpleDataFormat.format(date) + "." + monthSimpleDataFormat.format(date) + "." + daySimpleDataFormat.format(date) + "  " +
-                        tempHour + ":" + minitSimpleDataFormat.format(date) + " " + apm;
+                        tempHour + ":" + minuteDateFormat.format(date) + " " + apm;
 
         return convertShootingTime;
     }
