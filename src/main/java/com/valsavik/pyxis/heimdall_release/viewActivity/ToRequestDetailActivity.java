@@ -341,13 +341,13 @@ public class ToRequestDetailActivity extends BaseActivity implements OnMapReadyC
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy.MM.dd HH:mm");
         formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 
-        long startTimeValueMillisecond = ((long) Long.valueOf(startTime) + timeOffset * 3600);
-        long endTimeValueMillisecond = ((long) Long.valueOf(endTime) + timeOffset * 3600);
+        long startTimeSeconds = ((long) Long.valueOf(startTime) + timeOffset * 3600);
+        long endTimeSeconds = ((long) Long.valueOf(endTime) + timeOffset * 3600);
 
         // The shifted value is still in seconds. Multiplying by 1000 gives the milliseconds that
         // Date expects.
-        String startTimeValue = formatter.format(new Date(startTimeValueMillisecond * 1000));
-        String endTimeValue = formatter.format(new Date(endTimeValueMillisecond * 1000));
+        String startTimeValue = formatter.format(new Date(startTimeSeconds * 1000));
+        String endTimeValue = formatter.format(new Date(endTimeSeconds * 1000));
 
         return startTimeValue + " ~ " + endTimeValue;
 
