@@ -341,8 +341,8 @@ public class ToRequestDetailActivity extends BaseActivity implements OnMapReadyC
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy.MM.dd HH:mm");
         formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 
-        long startTimeSeconds = ((long) Long.valueOf(startTime) + timeOffset * 3600);
-        long endTimeSeconds = ((long) Long.valueOf(endTime) + timeOffset * 3600);
+        long startTimeSeconds = (Long.valueOf(startTime) + timeOffset * 3600);
+        long endTimeSeconds = (Long.valueOf(endTime) + timeOffset * 3600);
 
         // The shifted value is still in seconds. Multiplying by 1000 gives the milliseconds that
         // Date expects.
