@@ -16,7 +16,7 @@ import java.util.Collection;
 public class MapEventClusterManager {
 
     private Context mContext;
-    private GoogleMap mGooleMap;
+    private GoogleMap mGoogleMap;
     private ClusterManager<EventMarkerItem> mClusterManager;
     private EventMarkerClusterClickCallback mClickListener;
 
@@ -26,11 +26,11 @@ public class MapEventClusterManager {
 
     public MapEventClusterManager(Context context, GoogleMap map, EventMarkerClusterClickCallback listener) {
         mContext = context;
-        mGooleMap = map;
-        mClusterManager = new ClusterManager<EventMarkerItem>(mContext, mGooleMap);
+        mGoogleMap = map;
+        mClusterManager = new ClusterManager<EventMarkerItem>(mContext, mGoogleMap);
         // Must stay a MapEventClusterRenderer; any other renderer makes cluster, clear, getMarker
         // and setVisible throw ClassCastException.
-        mClusterManager.setRenderer(new MapEventClusterRenderer(mContext, mGooleMap, mClusterManager));
+        mClusterManager.setRenderer(new MapEventClusterRenderer(mContext, mGoogleMap, mClusterManager));
         mClickListener = listener;
 
         initClusterEvent();

@@ -17,7 +17,7 @@ public class MapRequestClusterManager
 {
     private RequestMarkerClusterClickCallback mClickListener;
     private Context mContext;
-    private GoogleMap mGooleMap;
+    private GoogleMap mGoogleMap;
     private ClusterManager<RequestMarkerItem> mClusterManager;
 
     public interface RequestMarkerClusterClickCallback {
@@ -26,10 +26,10 @@ public class MapRequestClusterManager
 
     public MapRequestClusterManager(Context context, GoogleMap googleMap, RequestMarkerClusterClickCallback cb) {
         mContext = context;
-        mGooleMap = googleMap;
+        mGoogleMap = googleMap;
 
-        mClusterManager = new ClusterManager<>(mContext, mGooleMap);
-        mClusterManager.setRenderer(new MapRequestClusterRenderer(mContext, mGooleMap, mClusterManager));
+        mClusterManager = new ClusterManager<>(mContext, mGoogleMap);
+        mClusterManager.setRenderer(new MapRequestClusterRenderer(mContext, mGoogleMap, mClusterManager));
 
         mClickListener = cb;
 

@@ -20,15 +20,15 @@ public class MapVideoClusterManager {
 
     private Context mContext;
     private ClusterManager<VideoMarkerItem> mClusterManager;
-    private GoogleMap mGooleMap;
+    private GoogleMap mGoogleMap;
     private VideoMarkerClusterClickCallback mClickListener;
 
 
     public MapVideoClusterManager(Context context, GoogleMap googleMap, VideoMarkerClusterClickCallback videoMarkerClusterClickCallback) {
         mContext = context;
-        mGooleMap = googleMap;
-        mClusterManager = new ClusterManager<>(mContext, mGooleMap);
-        mClusterManager.setRenderer(new MapVideoClusterRenderer(mContext, mGooleMap, mClusterManager));
+        mGoogleMap = googleMap;
+        mClusterManager = new ClusterManager<>(mContext, mGoogleMap);
+        mClusterManager.setRenderer(new MapVideoClusterRenderer(mContext, mGoogleMap, mClusterManager));
 
         mClickListener = videoMarkerClusterClickCallback;
         initClusterEvent();
