@@ -93,7 +93,7 @@ public class MapVideoClusterManager {
         Collection markerCollection = mClusterManager.getClusterMarkerCollection().getMarkers();
         Iterator<Marker> iterator = markerCollection.iterator();
         while (iterator.hasNext()) {
-            Marker m = (Marker) iterator.next();
+            Marker m = iterator.next();
             m.setVisible(bVisible);
         }
     }
