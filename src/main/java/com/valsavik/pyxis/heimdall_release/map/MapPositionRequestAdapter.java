@@ -217,8 +217,7 @@ public class MapPositionRequestAdapter extends RecyclerView.Adapter<MapPositionR
         // px.
         int px = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 142, parent.getResources().getDisplayMetrics());
         v.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, px));
-        MapPositionRequestViewHolder vh = new MapPositionRequestViewHolder(v);
-        return vh;
+        return new MapPositionRequestViewHolder(v);
     }
 
     public class MapPositionRequestViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, OnMapReadyCallback {

@@ -263,8 +263,7 @@ public class MapRequestAdapter extends RecyclerView.Adapter<MapRequestAdapter.Ma
         RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, itemHeight);
         itemLayout.setLayoutParams(layoutParams);
 
-        MapRequestViewHolder recyclerViewHolder = new MapRequestViewHolder(itemLayout);
-        return recyclerViewHolder;
+        return new MapRequestViewHolder(itemLayout);
     }
 
     @Override
