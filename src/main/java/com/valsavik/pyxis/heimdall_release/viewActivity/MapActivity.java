@@ -77,6 +77,7 @@ import com.valsavik.pyxis.heimdall_release.utils.LogManager;
 import com.valsavik.pyxis.heimdall_release.utils.PermissionManager;
 import com.valsavik.pyxis.heimdall_release.utils.PlaceManager;
 import com.valsavik.pyxis.heimdall_release.utils.PreferenceManager;
+import com.valsavik.pyxis.heimdall_release.utils.StaticValue;
 import com.valsavik.pyxis.heimdall_release.utils.ToastManager;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -1107,7 +1108,7 @@ public class MapActivity extends BaseActivity implements PermissionManager.Permi
     private void moveCamera(LatLng position, float zoom) {
         if(position != null) {
             setGestureEnable(false);
-            mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(position, zoom), 1500, this);
+            mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(position, zoom), StaticValue.MAP_ZOOMINOUT_ANIMATE_TIME, this);
         }
     }
 
