@@ -113,12 +113,12 @@ public class MapDataManager {
 
         HttpClientMapQuery http = new HttpClientMapQuery(args, new HttpClientMapQuery.OnProcessMapQueryResponse() {
             @Override
-            public void onResult(int statusCode, HttpClientMapQuery.MapQueryResponse querypageVideoResponse) {
+            public void onResult(int statusCode, HttpClientMapQuery.MapQueryResponse mapQueryResponse) {
                 if (statusCode == 200) { // success
-                    if (querypageVideoResponse.result.code == 0) { // success
-                        mapQuerySuccess(querypageVideoResponse);
+                    if (mapQueryResponse.result.code == 0) { // success
+                        mapQuerySuccess(mapQueryResponse);
                     } else {
-                        mapQueryFailed(statusCode, querypageVideoResponse.result.code);
+                        mapQueryFailed(statusCode, mapQueryResponse.result.code);
                     }
                 } else {
                     mapQueryFailed(statusCode, 0);
@@ -136,7 +136,7 @@ public class MapDataManager {
      * All five lists are cleared before being refilled, so each response replaces the previous map
      * data rather than merging with it.
      */
-    private void mapQuerySuccess(HttpClientMapQuery.MapQueryResponse querypageVideoResponse) {
+    private void mapQuerySuccess(HttpClientMapQuery.MapQueryResponse mapQueryResponse) {
         videoMarkerItemList.clear();
         requestMarkerItemList.clear();
         myRequestItemList.clear();
@@ -144,8 +144,8 @@ public class MapDataManager {
         eventMarkerItemList.clear();
         // Every loop trusts the count fields in the response, not the array lengths. Each count
         // must not exceed the length of its array.
-        for( int i = 0; i < querypageVideoResponse.video_count; i++) {
-            HttpClientMapQuery.VideoInfo map_video = querypageVideoResponse.video[i];
+        for( int i = 0; i < mapQueryResponse.video_count; i++) {
+            HttpClientMapQuery.VideoInfo map_video = mapQueryResponse.video[i];
 
             VideoMarkerItem video = new VideoMarkerItem();
             video.setVideoId(map_video.id);
@@ -163,33 +163,33 @@ public class MapDataManager {
 
             videoMarkerItemList.add(video);
         }
-        for( int i = 0; i < querypageVideoResponse.request_count; i++) {
+        for( int i = 0; i < mapQueryResponse.request_count; i++) {
             // Region requests and position requests share RegionRequestInfo and the same field
             // mapping. Keep this block and the position block in step.
-            HttpClientMapQuery.RegionRequestInfo map_video = querypageVideoResponse.request[i];
+            HttpClientMapQuery.RegionRequestInfo requestInfo = mapQueryResponse.request[i];
 
-            RequestMarkerItem video = new RequestMarkerItem();
-            video.setRequestId(map_video.id);
-            video.setRequestTitle(map_video.title);
-            video.setRequestDescription(map_video.video_request_description);
-            video.setRequestTag(map_video.video_request_tag);
-            video.setRequestLatitude(map_video.video_request_latitude);
-            video.setRequestLongitude(map_video.video_request_longitude);
-            video.setRequestPlace(map_video.video_request_place);
-            video.setRequestAddress(map_video.video_request_address);
-            video.setRequesterName(map_video.video_requester_name);
-            video.setRequesterProfileImageUrl(map_video.video_requester_profile_image_url);
-            video.setRequestStartTime(map_video.video_request_start_time);
-            video.setRequestEndTime(map_video.video_request_end_time);
-            video.setRequestAcceptId(map_video.video_request_accept_id);
-            video.setRequestAcceptStatus(map_video.video_request_accept_status);
-            video.setRequestAcceptUploadId(map_video.video_request_accept_upload_id);
+            RequestMarkerItem requestItem = new RequestMarkerItem();
+            requestItem.setRequestId(requestInfo.id);
+            requestItem.setRequestTitle(requestInfo.title);
+            requestItem.setRequestDescription(requestInfo.video_request_description);
+            requestItem.setRequestTag(requestInfo.video_request_tag);
+            requestItem.setRequestLatitude(requestInfo.video_request_latitude);
+            requestItem.setRequestLongitude(requestInfo.video_request_longitude);
+            requestItem.setRequestPlace(requestInfo.video_request_place);
+            requestItem.setRequestAddress(requestInfo.video_request_address);
+            requestItem.setRequesterName(requestInfo.video_requester_name);
+            requestItem.setRequesterProfileImageUrl(requestInfo.video_requester_profile_image_url);
+            requestItem.setRequestStartTime(requestInfo.video_request_start_time);
+            requestItem.setRequestEndTime(requestInfo.video_request_end_time);
+            requestItem.setRequestAcceptId(requestInfo.video_request_accept_id);
+            requestItem.setRequestAcceptStatus(requestInfo.video_request_accept_status);
+            requestItem.setRequestAcceptUploadId(requestInfo.video_request_accept_upload_id);
 
-            requestMarkerItemList.add(video);
+            requestMarkerItemList.add(requestItem);
         }
 
-        for( int i = 0; i < querypageVideoResponse.my_request_count; i++) {
-            HttpClientMapQuery.MyRequestInfo map_request = querypageVideoResponse.my_request[i];
+        for( int i = 0; i < mapQueryResponse.my_request_count; i++) {
+            HttpClientMapQuery.MyRequestInfo map_request = mapQueryResponse.my_request[i];
 
             MyRequestItem request = new MyRequestItem();
             request.setRequestId(map_request.id);
@@ -234,32 +234,32 @@ public class MapDataManager {
             myRequestItemList.add(request);
         }
 
-        for( int i = 0; i < querypageVideoResponse.position_request_count; i++) {
-            HttpClientMapQuery.RegionRequestInfo map_video = querypageVideoResponse.position_request[i];
+        for( int i = 0; i < mapQueryResponse.position_request_count; i++) {
+            HttpClientMapQuery.RegionRequestInfo requestInfo = mapQueryResponse.position_request[i];
 
             // Same mapping as the region requests above, but into PositionRequestItem.
-            PositionRequestItem video = new PositionRequestItem();
-            video.setRequestId(map_video.id);
-            video.setRequestTitle(map_video.title);
-            video.setRequestDescription(map_video.video_request_description);
-            video.setRequestTag(map_video.video_request_tag);
-            video.setRequestLatitude(map_video.video_request_latitude);
-            video.setRequestLongitude(map_video.video_request_longitude);
-            video.setRequestPlace(map_video.video_request_place);
-            video.setRequestAddress(map_video.video_request_address);
-            video.setRequesterName(map_video.video_requester_name);
-            video.setRequesterProfileImageUrl(map_video.video_requester_profile_image_url);
-            video.setRequestStartTime(map_video.video_request_start_time);
-            video.setRequestEndTime(map_video.video_request_end_time);
-            video.setRequestAcceptId(map_video.video_request_accept_id);
-            video.setRequestAcceptStatus(map_video.video_request_accept_status);
-            video.setRequestAcceptUploadId(map_video.video_request_accept_upload_id);
+            PositionRequestItem requestItem = new PositionRequestItem();
+            requestItem.setRequestId(requestInfo.id);
+            requestItem.setRequestTitle(requestInfo.title);
+            requestItem.setRequestDescription(requestInfo.video_request_description);
+            requestItem.setRequestTag(requestInfo.video_request_tag);
+            requestItem.setRequestLatitude(requestInfo.video_request_latitude);
+            requestItem.setRequestLongitude(requestInfo.video_request_longitude);
+            requestItem.setRequestPlace(requestInfo.video_request_place);
+            requestItem.setRequestAddress(requestInfo.video_request_address);
+            requestItem.setRequesterName(requestInfo.video_requester_name);
+            requestItem.setRequesterProfileImageUrl(requestInfo.video_requester_profile_image_url);
+            requestItem.setRequestStartTime(requestInfo.video_request_start_time);
+            requestItem.setRequestEndTime(requestInfo.video_request_end_time);
+            requestItem.setRequestAcceptId(requestInfo.video_request_accept_id);
+            requestItem.setRequestAcceptStatus(requestInfo.video_request_accept_status);
+            requestItem.setRequestAcceptUploadId(requestInfo.video_request_accept_upload_id);
 
-            positionRequestItemList.add(video);
+            positionRequestItemList.add(requestItem);
         }
 
-        for(int i = 0; i < querypageVideoResponse.event_count; i++){
-            HttpClientMapQuery.EventInfo map_event = querypageVideoResponse.event[i];
+        for(int i = 0; i < mapQueryResponse.event_count; i++){
+            HttpClientMapQuery.EventInfo map_event = mapQueryResponse.event[i];
 
             EventMarkerItem event = new EventMarkerItem();
             event.setEventId(map_event.id);
@@ -294,7 +294,7 @@ public class MapDataManager {
     /**
      * The id is the video request being accepted. The title is sent along with it.
      */
-    public void RequestAcceptCreate(int id, String title) {
+    public void createRequestAccept(int id, String title) {
         HttpClientVideoAcceptCreate.VideoAccept args = new HttpClientVideoAcceptCreate.VideoAccept();
 
         args.video_accept_request_id = id;
@@ -338,7 +338,7 @@ public class MapDataManager {
     /**
      * The id here is the accept id, not the request id. The response supplies the request id.
      */
-    public void RequestAcceptUpdate(int id, int status) {
+    public void updateRequestAccept(int id, int status) {
         HttpClientVideoAcceptUpdate.VideoAcceptUpdateRequest args = new HttpClientVideoAcceptUpdate.VideoAcceptUpdateRequest();
 
         args.id = id;

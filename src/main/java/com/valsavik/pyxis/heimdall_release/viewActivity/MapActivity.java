@@ -77,6 +77,7 @@ import com.valsavik.pyxis.heimdall_release.utils.LogManager;
 import com.valsavik.pyxis.heimdall_release.utils.PermissionManager;
 import com.valsavik.pyxis.heimdall_release.utils.PlaceManager;
 import com.valsavik.pyxis.heimdall_release.utils.PreferenceManager;
+import com.valsavik.pyxis.heimdall_release.utils.StaticValue;
 import com.valsavik.pyxis.heimdall_release.utils.ToastManager;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -927,11 +928,11 @@ public class MapActivity extends BaseActivity implements PermissionManager.Permi
 
         mMyPageBadgeLineAdapter = new MyPageBadgeLineAdapter(new MyPageBadgeLineAdapter.MyPageBadgeLineClickListener() {
             @Override
-            public void onVideoLineItemClick(UserRepository.UserBadgeInfo badgeItem) {
+            public void onBadgeItemClick(UserRepository.UserBadgeInfo badgeItem) {
 
             }
             @Override
-            public void onVideoLineItemTouch(MotionEvent event) {
+            public void onBadgeItemTouch(MotionEvent event) {
                 int action = event.getAction();
                 switch(action) {
                     case MotionEvent.ACTION_DOWN:
@@ -1107,7 +1108,7 @@ public class MapActivity extends BaseActivity implements PermissionManager.Permi
     private void moveCamera(LatLng position, float zoom) {
         if(position != null) {
             setGestureEnable(false);
-            mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(position, zoom), 1500, this);
+            mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(position, zoom), StaticValue.MAP_ZOOMINOUT_ANIMATE_TIME, this);
         }
     }
 
@@ -1141,7 +1142,7 @@ public class MapActivity extends BaseActivity implements PermissionManager.Permi
      * the vertical axis. Up gives 0, right gives 90, down gives 180 and left gives 270, which
      * matches the clockwise sense of View.setRotation.
      */
-    private double Cal_Angle(int center_x, int center_y, int drag_x, int drag_y) {
+    private double calculateAngle(int center_x, int center_y, int drag_x, int drag_y) {
         double rad = Math.atan2(drag_x-center_x,drag_y-center_y);
         double degree = -(rad*180/Math.PI)+180;
         return degree;
@@ -1805,7 +1806,7 @@ public class MapActivity extends BaseActivity implements PermissionManager.Permi
                         int drag_x = (int)motionEvent.getRawX();
                         int drag_y = (int)motionEvent.getRawY();
 
-                        float angle = (float)Cal_Angle(center_x, center_y, drag_x, drag_y);
+                        float angle = (float)calculateAngle(center_x, center_y, drag_x, drag_y);
                         mDirection = (int)angle;
 
                         mapTorequestDirection.setRotation(mDirection);
@@ -1894,10 +1895,10 @@ public class MapActivity extends BaseActivity implements PermissionManager.Permi
         mapInitButton.setVisibility(View.VISIBLE);
 
         if(mNewRequestOvalVisible == true) {
-            if(noReadRequest > 0) {
+            if(mUnreadRequestCount > 0) {
                 mapRequestListButtonOval.setVisibility(View.VISIBLE);
                 mapRequestListButtonOvalText.setVisibility(View.VISIBLE);
-                mapRequestListButtonOvalText.setText(String.valueOf(noReadRequest));
+                mapRequestListButtonOvalText.setText(String.valueOf(mUnreadRequestCount));
                 viewShow(mapRequestListButtonOval, 200);
                 viewShow(mapRequestListButtonOvalText, 200);
 
@@ -1979,10 +1980,10 @@ public class MapActivity extends BaseActivity implements PermissionManager.Permi
         viewShow(mapMainButton, 400);
 
         if(mNewRequestOvalVisible == true) {
-            if(noReadRequest > 0) {
+            if(mUnreadRequestCount > 0) {
                 mapMainButtonOval.setVisibility(View.VISIBLE);
                 mapMainButtonOvalText.setVisibility(View.VISIBLE);
-                mapMainButtonOvalText.setText(String.valueOf(noReadRequest));
+                mapMainButtonOvalText.setText(String.valueOf(mUnreadRequestCount));
                 viewShow(mapMainButtonOval, 400);
                 viewShow(mapMainButtonOvalText, 400);
 
@@ -2304,21 +2305,21 @@ public class MapActivity extends BaseActivity implements PermissionManager.Permi
     /**
      * Unread position requests, counted by setPositionRequestOval.
      */
-    int noReadRequest;
+    int mUnreadRequestCount;
 
     /**
      * Counts position requests that have not ended and whose id is absent from the read-history
-     * table, and stores the count in noReadRequest. With mainState false, every such request is
+     * table, and stores the count in mUnreadRequestCount. With mainState false, every such request is
      * also written to the table, so it counts as read from then on, and all badges are hidden.
      * With mainState true, nothing is written and the badges are placed on the main button or the
      * request-list button. For example, 3 received requests with one ended and one already in
-     * history give noReadRequest = 1.
+     * history give mUnreadRequestCount = 1.
      */
     private void setPositionRequestOval(boolean mainState) {
         // Epoch seconds, which is the unit compared with the request end times below.
-        int dbPvtTime = (int)(System.currentTimeMillis() / 1000L);
+        int nowSeconds = (int)(System.currentTimeMillis() / 1000L);
 
-        noReadRequest = 0;
+        mUnreadRequestCount = 0;
 
         DatabaseManager.DatabaseRequestReadHistoryTable dummyTable = new DatabaseManager.DatabaseRequestReadHistoryTable();
 
@@ -2331,7 +2332,7 @@ public class MapActivity extends BaseActivity implements PermissionManager.Permi
         // list.
         while((i < dataSize) && (dataList.size() != 0) && (i < dataList.size())) {
             DatabaseManager.DatabaseRequestReadHistoryTable data = (DatabaseManager.DatabaseRequestReadHistoryTable)dataList.get(i);
-            if(data.mRequestEndTime < dbPvtTime) {
+            if(data.mRequestEndTime < nowSeconds) {
                 mDatabaseManager.delete(data.mIndex, data);
                 // Removing at i shifts the next row into i, so i is stepped back before the i++
                 // below.
@@ -2348,7 +2349,7 @@ public class MapActivity extends BaseActivity implements PermissionManager.Permi
         for(i = 0; i < receiveRequestSize; i++) {
             boolean isSend = true;
 
-            if(mPositionRequestItemList.get(i).getRequestEndTime() >= dbPvtTime) {
+            if(mPositionRequestItemList.get(i).getRequestEndTime() >= nowSeconds) {
                 for(int j = 0; j < dataSize; j++) {
                     if(mPositionRequestItemList.get(i).getRequestId() == ((DatabaseManager.DatabaseRequestReadHistoryTable)dataList.get(j)).mRequestId) {
                         isSend = false;
@@ -2357,7 +2358,7 @@ public class MapActivity extends BaseActivity implements PermissionManager.Permi
 
                 if(isSend) {
                     mNewRequestOvalVisible = true;
-                    noReadRequest++;
+                    mUnreadRequestCount++;
 
                     if (!mainState) {
                         DatabaseManager.DatabaseRequestReadHistoryTable table = new DatabaseManager.DatabaseRequestReadHistoryTable();
@@ -2379,16 +2380,16 @@ public class MapActivity extends BaseActivity implements PermissionManager.Permi
                     mapMainButtonOval.setVisibility(View.GONE);
                     mapMainButtonOvalText.setVisibility(View.GONE);
 
-                    if (noReadRequest > 0) {
+                    if (mUnreadRequestCount > 0) {
                         mapRequestListButtonOval.setVisibility(View.VISIBLE);
                         mapRequestListButtonOvalText.setVisibility(View.VISIBLE);
-                        mapRequestListButtonOvalText.setText(String.valueOf(noReadRequest));
+                        mapRequestListButtonOvalText.setText(String.valueOf(mUnreadRequestCount));
                     }
                 } else {
-                    if (noReadRequest > 0) {
+                    if (mUnreadRequestCount > 0) {
                         mapMainButtonOval.setVisibility(View.VISIBLE);
                         mapMainButtonOvalText.setVisibility(View.VISIBLE);
-                        mapMainButtonOvalText.setText(String.valueOf(noReadRequest));
+                        mapMainButtonOvalText.setText(String.valueOf(mUnreadRequestCount));
                     }
 
                     mapRequestListButtonOval.setVisibility(View.GONE);
@@ -2756,9 +2757,9 @@ public class MapActivity extends BaseActivity implements PermissionManager.Permi
 
     @Override
     public void onRequestClusterClick(Cluster<RequestMarkerItem> cluster) {
-        ArrayList<RequestMarkerItem> videoList = new ArrayList<>();
-        for(RequestMarkerItem item : cluster.getItems()) videoList.add(item);
-        showRequestListLayer(videoList);
+        ArrayList<RequestMarkerItem> requestList = new ArrayList<>();
+        for(RequestMarkerItem item : cluster.getItems()) requestList.add(item);
+        showRequestListLayer(requestList);
     }
 
     private void toggleVideoMarkerVisible() {
@@ -2880,17 +2881,17 @@ public class MapActivity extends BaseActivity implements PermissionManager.Permi
      * requestEndTime is in epoch seconds. For example, an end of 1,700,003,600 fires at
      * 1,700,000,000,000 ms. A time already in the past makes the alarm fire right away.
      */
-    private void setAlarm(int mAcceptId, int requestEndTime, String requestTitle) {
+    private void setAlarm(int acceptId, int requestEndTime, String requestTitle) {
         AlarmManager alarmManager = (AlarmManager)getSystemService(ALARM_SERVICE);
-        Intent mIntent = new Intent(this, MapBroadcastReceiver.class);
+        Intent intent = new Intent(this, MapBroadcastReceiver.class);
 
-        mIntent.putExtra("title", requestTitle);
-        mIntent.putExtra("endTime", requestEndTime);
+        intent.putExtra("title", requestTitle);
+        intent.putExtra("endTime", requestEndTime);
 
         // The accept id is the PendingIntent request code, so each accept owns one alarm, and
         // setting the same id again replaces it. releaseAlarm must use the same receiver class and
         // code to cancel it. Extras take no part in that matching.
-        PendingIntent acceptRequestIntent = PendingIntent.getBroadcast(this, mAcceptId, mIntent, 0);
+        PendingIntent acceptRequestIntent = PendingIntent.getBroadcast(this, acceptId, intent, 0);
 
         // fire one hour before the request ends
         if(Build.VERSION.SDK_INT>=23){
@@ -2932,11 +2933,11 @@ public class MapActivity extends BaseActivity implements PermissionManager.Permi
      * Rebuilds the PendingIntent that setAlarm used for this accept id and cancels it. requestId
      * has no part in the match.
      */
-    private void releaseAlarm(int mAcceptId, int requestId) {
+    private void releaseAlarm(int acceptId, int requestId) {
         AlarmManager alarmManager = (AlarmManager)getSystemService(ALARM_SERVICE);
-        Intent mIntent = new Intent(this, MapBroadcastReceiver.class);
+        Intent intent = new Intent(this, MapBroadcastReceiver.class);
 
-        PendingIntent acceptRequestIntent = PendingIntent.getBroadcast(this, mAcceptId, mIntent, 0);
+        PendingIntent acceptRequestIntent = PendingIntent.getBroadcast(this, acceptId, intent, 0);
 
         alarmManager.cancel(acceptRequestIntent);
     }
@@ -3387,8 +3388,8 @@ public class MapActivity extends BaseActivity implements PermissionManager.Permi
             if(item.getRequestEndTime() < currentTime) { // request complete
                 mToastManager.showErrorMessage(getResources().getString(R.string.profile_fixed_request_accept_status_complete_text));
             } else {
-                if(item.getRequestAcceptId() == 0) mMapDataManager.RequestAcceptCreate(item.getRequestId(), item.getRequestTitle());
-                else if(item.getRequestAcceptId() > 0 && item.getRequestAcceptStatus() == 0) mMapDataManager.RequestAcceptUpdate(item.getRequestAcceptId(), 1);
+                if(item.getRequestAcceptId() == 0) mMapDataManager.createRequestAccept(item.getRequestId(), item.getRequestTitle());
+                else if(item.getRequestAcceptId() > 0 && item.getRequestAcceptStatus() == 0) mMapDataManager.updateRequestAccept(item.getRequestAcceptId(), 1);
             }
         }
     }
@@ -3399,7 +3400,7 @@ public class MapActivity extends BaseActivity implements PermissionManager.Permi
     @Override
     public void onRequestCancelClick(RequestMarkerItem item) {
         if(!item.getRequesterName().equals(mUserRepository.getNickName())) {
-            if(!(item.getRequestAcceptId() == 0 || item.getRequestAcceptStatus() == 0)) mMapDataManager.RequestAcceptUpdate(item.getRequestAcceptId(), 0);
+            if(!(item.getRequestAcceptId() == 0 || item.getRequestAcceptStatus() == 0)) mMapDataManager.updateRequestAccept(item.getRequestAcceptId(), 0);
         }
     }
 
@@ -3438,8 +3439,8 @@ public class MapActivity extends BaseActivity implements PermissionManager.Permi
             if(item.getRequestEndTime() < currentTime) { // request complete
                 mToastManager.showErrorMessage(getResources().getString(R.string.profile_fixed_request_accept_status_complete_text));
             } else {
-                if(item.getRequestAcceptId() == 0) mMapDataManager.RequestAcceptCreate(item.getRequestId(), item.getRequestTitle());
-                else if(item.getRequestAcceptId() > 0 && item.getRequestAcceptStatus() == 0) mMapDataManager.RequestAcceptUpdate(item.getRequestAcceptId(), 1);
+                if(item.getRequestAcceptId() == 0) mMapDataManager.createRequestAccept(item.getRequestId(), item.getRequestTitle());
+                else if(item.getRequestAcceptId() > 0 && item.getRequestAcceptStatus() == 0) mMapDataManager.updateRequestAccept(item.getRequestAcceptId(), 1);
             }
         }
     }
@@ -3447,7 +3448,7 @@ public class MapActivity extends BaseActivity implements PermissionManager.Permi
     @Override
     public void onPositionRequestCancelClick(PositionRequestItem item) {
         if(!item.getRequesterName().equals(mUserRepository.getNickName())) {
-            if(!(item.getRequestAcceptId() == 0 || item.getRequestAcceptStatus() == 0)) mMapDataManager.RequestAcceptUpdate(item.getRequestAcceptId(), 0);
+            if(!(item.getRequestAcceptId() == 0 || item.getRequestAcceptStatus() == 0)) mMapDataManager.updateRequestAccept(item.getRequestAcceptId(), 0);
         }
     }
 
