@@ -134,19 +134,19 @@ public class MyRequestUploadVideoLineAdapter extends RecyclerView.Adapter<MyRequ
      * with two spaces before the time.
      */
     public String convertShootingTime(String shootingTimeString) {
-        long shootingTimeMillis = Long.valueOf(shootingTimeString);
+        long shootingTime = Long.valueOf(shootingTimeString);
         String convertShootingTime, apm = null;
         int convertHour;
         // Date takes milliseconds counted from 1970-01-01 UTC, for example 90 becomes 90000.
-        shootingTimeMillis *= 1000;
+        shootingTime *= 1000;
 
         final SimpleDateFormat yearSimpleDataFormat = new SimpleDateFormat("yyyy");
         final SimpleDateFormat monthSimpleDataFormat = new SimpleDateFormat("MM");
         final SimpleDateFormat daySimpleDataFormat = new SimpleDateFormat("dd");
         final SimpleDateFormat hourSimpleDataFormat = new SimpleDateFormat("HH");
-        final SimpleDateFormat minuteDateFormat = new SimpleDateFormat("mm");
+        final SimpleDateFormat minuteSimpleDataFormat = new SimpleDateFormat("mm");
 
-        Date date = new Date(shootingTimeMillis);
+        Date date = new Date(shootingTime);
         String tempHour = hourSimpleDataFormat.format(date).toString();
         convertHour = Integer.valueOf(tempHour);
         // Hours map to a 12-hour clock: 0 to "00 am", 9 to "09 am", 12 to "12 pm", 13 to "01 pm".
@@ -166,7 +166,7 @@ public class MyRequestUploadVideoLineAdapter extends RecyclerView.Adapter<MyRequ
 
         convertShootingTime =
                 yearSimpleDataFormat.format(date) + "." + monthSimpleDataFormat.format(date) + "." + daySimpleDataFormat.format(date) + "  " +
-                        tempHour + ":" + minuteDateFormat.format(date) + " " + apm;
+                        tempHour + ":" + minuteSimpleDataFormat.format(date) + " " + apm;
 
         return convertShootingTime;
     }
