@@ -97,8 +97,7 @@ public class ActiveAreaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     @Override
     public int getItemViewType(int position) {
-        int type = mActiveAreaList.get(position).getViewType();
-        return type;
+        return mActiveAreaList.get(position).getViewType();
     }
 
     public class ListViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{

@@ -43,8 +43,7 @@ public class ProfileBadgeCustomView extends LinearLayout {
     }
 
     private void initView() {
-        String infService = Context.LAYOUT_INFLATER_SERVICE;
-        LayoutInflater li = (LayoutInflater) getContext().getSystemService(infService);
+        LayoutInflater li = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = li.inflate(R.layout.item_profile_badge, this, false);
         addView(v);
 

@@ -135,8 +135,7 @@ public class SearchMapAdapter extends RecyclerView.Adapter<SearchMapAdapter.Sear
         view.setLayoutParams(lp);
 
         /* Set view holder */
-        SearchMapViewHolder vh = new SearchMapViewHolder(view);
-        return vh;
+        return new SearchMapViewHolder(view);
     }
 
     /**

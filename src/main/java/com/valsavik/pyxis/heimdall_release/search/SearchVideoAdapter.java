@@ -233,8 +233,7 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<SearchVideoAdapter.
         view.setLayoutParams(lp);
 
         /* Set view holder */
-        SearchVideoViewHolder vh = new SearchVideoViewHolder(view);
-        return vh;
+        return new SearchVideoViewHolder(view);
     }
 
     /**

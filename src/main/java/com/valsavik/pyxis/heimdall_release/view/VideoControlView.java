@@ -145,9 +145,7 @@ public class VideoControlView extends FrameLayout {
         String convertMinutes =  String.format("%01d", minutes);
         String convertSeconds = String.format("%02d", seconds);
 
-        String time = convertMinutes +":"+ convertSeconds;
-
-        return time;
+        return convertMinutes +":"+ convertSeconds;
     }
 
     /**
@@ -208,11 +206,9 @@ public class VideoControlView extends FrameLayout {
                 mSeekBar.setSecondaryProgress(percent * 10);
             }
 
-            String convertposition = convertTime(position);
-            mPositionText.setText(convertposition);
+            mPositionText.setText(convertTime(position));
 
-            String convertDuration = convertTime(duration);
-            mDurationText.setText(convertDuration);
+            mDurationText.setText(convertTime(duration));
         }
         return position;
     }
