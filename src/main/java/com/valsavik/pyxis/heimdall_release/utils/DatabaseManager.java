@@ -559,120 +559,120 @@ public class DatabaseManager extends SQLiteOpenHelper {
                     // A NULL column reads back through getInt and getDouble as 0 and through
                     // getString as null. So a field left unset on insert comes back here as 0, not
                     // -1, and a later update would write that 0 to the row.
-                    DatabaseSearchHistoryTable table2 = new DatabaseSearchHistoryTable();
+                    DatabaseSearchHistoryTable row = new DatabaseSearchHistoryTable();
                     //id項目
-                    table2.mIndex = cursor.getInt(cursor.getColumnIndex("id"));
+                    row.mIndex = cursor.getInt(cursor.getColumnIndex("id"));
                     //uid項目
-                    table2.mUid = cursor.getInt(cursor.getColumnIndex("uid"));
+                    row.mUid = cursor.getInt(cursor.getColumnIndex("uid"));
                     //word項目
-                    table2.mWord = cursor.getString(cursor.getColumnIndex("word"));
+                    row.mWord = cursor.getString(cursor.getColumnIndex("word"));
 
-                    insertObject = table2;
+                    insertObject = row;
                 } else if (object instanceof DatabaseRequestReadHistoryTable) {
-                    DatabaseRequestReadHistoryTable table2 = new DatabaseRequestReadHistoryTable();
+                    DatabaseRequestReadHistoryTable row = new DatabaseRequestReadHistoryTable();
                     //id項目
-                    table2.mIndex = cursor.getInt(cursor.getColumnIndex("id"));
+                    row.mIndex = cursor.getInt(cursor.getColumnIndex("id"));
                     //uid項目
-                    table2.mUid = cursor.getInt(cursor.getColumnIndex("uid"));
+                    row.mUid = cursor.getInt(cursor.getColumnIndex("uid"));
                     //requestId項目
-                    table2.mRequestId = cursor.getInt(cursor.getColumnIndex("requestId"));
+                    row.mRequestId = cursor.getInt(cursor.getColumnIndex("requestId"));
                     //requestEndTime項目
-                    table2.mRequestEndTime = cursor.getInt(cursor.getColumnIndex("requestEndTime"));
+                    row.mRequestEndTime = cursor.getInt(cursor.getColumnIndex("requestEndTime"));
 
-                    insertObject = table2;
+                    insertObject = row;
                 } else if (object instanceof DatabaseUploadFileListTable) {
-                    DatabaseUploadFileListTable table2 = new DatabaseUploadFileListTable();
+                    DatabaseUploadFileListTable row = new DatabaseUploadFileListTable();
                     //id項目
-                    table2.mIndex = cursor.getInt(cursor.getColumnIndex("id"));
+                    row.mIndex = cursor.getInt(cursor.getColumnIndex("id"));
                     //uid項目
-                    table2.mUid = cursor.getInt(cursor.getColumnIndex("uid"));
+                    row.mUid = cursor.getInt(cursor.getColumnIndex("uid"));
                     //ファイル保存するためのKey
-                    table2.mSaveIndex = cursor.getInt(cursor.getColumnIndex("saveIndex"));
+                    row.mSaveIndex = cursor.getInt(cursor.getColumnIndex("saveIndex"));
                     //UploadStatus項目
-                    table2.mUploadStatus = cursor.getInt(cursor.getColumnIndex("uploadStatus"));
+                    row.mUploadStatus = cursor.getInt(cursor.getColumnIndex("uploadStatus"));
                     //Upload Id
-                    table2.mUploadId = cursor.getInt(cursor.getColumnIndex("uploadId"));
+                    row.mUploadId = cursor.getInt(cursor.getColumnIndex("uploadId"));
                     //タイトル項目
-                    table2.mTitle = cursor.getString(cursor.getColumnIndex("title"));
+                    row.mTitle = cursor.getString(cursor.getColumnIndex("title"));
                     //Accept Id
-                    table2.mAcceptId = cursor.getInt(cursor.getColumnIndex("acceptId"));
+                    row.mAcceptId = cursor.getInt(cursor.getColumnIndex("acceptId"));
                     //ファイルのパス
-                    table2.mFilePath = cursor.getString(cursor.getColumnIndex("filePath"));
+                    row.mFilePath = cursor.getString(cursor.getColumnIndex("filePath"));
                     //タグ
-                    table2.mTag = cursor.getString(cursor.getColumnIndex("tag"));
+                    row.mTag = cursor.getString(cursor.getColumnIndex("tag"));
                     //投稿内容
-                    table2.mDescription = cursor.getString(cursor.getColumnIndex("description"));
+                    row.mDescription = cursor.getString(cursor.getColumnIndex("description"));
                     //投稿住所
-                    table2.mAddress = cursor.getString(cursor.getColumnIndex("address"));
+                    row.mAddress = cursor.getString(cursor.getColumnIndex("address"));
                     //投稿場所
-                    table2.mPlace = cursor.getString(cursor.getColumnIndex("place"));
+                    row.mPlace = cursor.getString(cursor.getColumnIndex("place"));
                     //投稿Latitude
-                    table2.mLatitude = cursor.getDouble(cursor.getColumnIndex("latitude"));
+                    row.mLatitude = cursor.getDouble(cursor.getColumnIndex("latitude"));
                     //投稿Longitude
-                    table2.mLongitude = cursor.getDouble(cursor.getColumnIndex("longitude"));
+                    row.mLongitude = cursor.getDouble(cursor.getColumnIndex("longitude"));
                     //投稿時間
-                    table2.mShootingTime = cursor.getInt(cursor.getColumnIndex("shootingTime"));
+                    row.mShootingTime = cursor.getInt(cursor.getColumnIndex("shootingTime"));
                     //再生時間
-                    table2.mPlayTime = cursor.getInt(cursor.getColumnIndex("playTime"));
+                    row.mPlayTime = cursor.getInt(cursor.getColumnIndex("playTime"));
                     //再生回転方向
-                    table2.mOrientation = cursor.getString(cursor.getColumnIndex("orientation"));
+                    row.mOrientation = cursor.getString(cursor.getColumnIndex("orientation"));
                     //投稿公開設定
-                    table2.mOpenStatus = cursor.getInt(cursor.getColumnIndex("openStatus"));
+                    row.mOpenStatus = cursor.getInt(cursor.getColumnIndex("openStatus"));
                     //撮影方法
-                    table2.mUploadVideoType = cursor.getString(cursor.getColumnIndex("uploadVideoType"));
+                    row.mUploadVideoType = cursor.getString(cursor.getColumnIndex("uploadVideoType"));
                     //フォルダのBucketPath
-                    table2.mBucketPath = cursor.getString(cursor.getColumnIndex("bucketPath"));
+                    row.mBucketPath = cursor.getString(cursor.getColumnIndex("bucketPath"));
                     //hashcode
-                    table2.mUploadVideoHash = cursor.getString(cursor.getColumnIndex("uploadVideoHash"));
+                    row.mUploadVideoHash = cursor.getString(cursor.getColumnIndex("uploadVideoHash"));
 
-                    insertObject = table2;
+                    insertObject = row;
                 } else if (object instanceof DatabaseSaveFileListTable) {
-                    DatabaseSaveFileListTable table2 = new DatabaseSaveFileListTable();
+                    DatabaseSaveFileListTable row = new DatabaseSaveFileListTable();
                     //id項目
-                    table2.mIndex = cursor.getInt(cursor.getColumnIndex("id"));
+                    row.mIndex = cursor.getInt(cursor.getColumnIndex("id"));
                     //タイトル項目
-                    table2.mTitle = cursor.getString(cursor.getColumnIndex("title"));
+                    row.mTitle = cursor.getString(cursor.getColumnIndex("title"));
                     //ファイルのパス
-                    table2.mFilePath = cursor.getString(cursor.getColumnIndex("filePath"));
+                    row.mFilePath = cursor.getString(cursor.getColumnIndex("filePath"));
                     //タグ
-                    table2.mTag = cursor.getString(cursor.getColumnIndex("tag"));
+                    row.mTag = cursor.getString(cursor.getColumnIndex("tag"));
                     //投稿内容
-                    table2.mDescription = cursor.getString(cursor.getColumnIndex("description"));
+                    row.mDescription = cursor.getString(cursor.getColumnIndex("description"));
                     //投稿Latitude
-                    table2.mLatitude = cursor.getDouble(cursor.getColumnIndex("latitude"));
+                    row.mLatitude = cursor.getDouble(cursor.getColumnIndex("latitude"));
                     //投稿Longitude
-                    table2.mLongitude = cursor.getDouble(cursor.getColumnIndex("longitude"));
+                    row.mLongitude = cursor.getDouble(cursor.getColumnIndex("longitude"));
                     //投稿時間
-                    table2.mShootingTime = cursor.getInt(cursor.getColumnIndex("shootingTime"));
+                    row.mShootingTime = cursor.getInt(cursor.getColumnIndex("shootingTime"));
                     //再生時間
-                    table2.mPlayTime = cursor.getInt(cursor.getColumnIndex("playTime"));
+                    row.mPlayTime = cursor.getInt(cursor.getColumnIndex("playTime"));
                     //再生回転方向
-                    table2.mOrientation = cursor.getString(cursor.getColumnIndex("orientation"));
+                    row.mOrientation = cursor.getString(cursor.getColumnIndex("orientation"));
                     //投稿公開設定
-                    table2.mOpenStatus = cursor.getInt(cursor.getColumnIndex("openStatus"));
+                    row.mOpenStatus = cursor.getInt(cursor.getColumnIndex("openStatus"));
                     //撮影方法
-                    table2.mUploadVideoType = cursor.getString(cursor.getColumnIndex("uploadVideoType"));
+                    row.mUploadVideoType = cursor.getString(cursor.getColumnIndex("uploadVideoType"));
                     //HashCode
-                    table2.mHashCode = cursor.getString(cursor.getColumnIndex("hashCode"));
+                    row.mHashCode = cursor.getString(cursor.getColumnIndex("hashCode"));
                     //FileSize
-                    table2.mFileSize = cursor.getInt(cursor.getColumnIndex("fileSize"));
+                    row.mFileSize = cursor.getInt(cursor.getColumnIndex("fileSize"));
 
-                    insertObject = table2;
+                    insertObject = row;
                 } else if (object instanceof DatabaseAlarmTimeListTable) {
-                    DatabaseAlarmTimeListTable table2 = new DatabaseAlarmTimeListTable();
+                    DatabaseAlarmTimeListTable row = new DatabaseAlarmTimeListTable();
                     //id項目
-                    table2.mIndex = cursor.getInt(cursor.getColumnIndex("id"));
+                    row.mIndex = cursor.getInt(cursor.getColumnIndex("id"));
                     //uid項目
-                    table2.mUid = cursor.getInt(cursor.getColumnIndex("uid"));
+                    row.mUid = cursor.getInt(cursor.getColumnIndex("uid"));
                     //タイトル項目
-                    table2.mTitle = cursor.getString(cursor.getColumnIndex("title"));
+                    row.mTitle = cursor.getString(cursor.getColumnIndex("title"));
                     //タイムアラームのtime
-                    table2.mTime = cursor.getLong(cursor.getColumnIndex("time"));
+                    row.mTime = cursor.getLong(cursor.getColumnIndex("time"));
 
-                    insertObject = table2;
+                    insertObject = row;
                 } else {
-                    Object table2 = new Object();
-                    insertObject = table2;
+                    Object row = new Object();
+                    insertObject = row;
                 }
                 objectArrayList.add(insertObject);
             } while (cursor.moveToNext());
