@@ -13,6 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.valsavik.pyxis.heimdall_release.R;
+import com.valsavik.pyxis.heimdall_release.utils.StaticValue;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -202,13 +203,13 @@ public class MyRequestStatus extends LinearLayout implements View.OnTouchListene
                 case MotionEvent.ACTION_DOWN:
                     // Press feedback: black at alpha 0x33 over the image. ACTION_UP sets a fully
                     // transparent filter to clear it.
-                    requestStatusImage.setColorFilter(0x33000000, PorterDuff.Mode.SRC_OVER);
+                    requestStatusImage.setColorFilter(StaticValue.BUTTON_PRESSED, PorterDuff.Mode.SRC_OVER);
                     break;
                 case MotionEvent.ACTION_CANCEL:
-                    requestStatusImage.setColorFilter(0x00000000, PorterDuff.Mode.SRC_OVER);
+                    requestStatusImage.setColorFilter(StaticValue.BUTTON_RELEASE, PorterDuff.Mode.SRC_OVER);
                     break;
                 case MotionEvent.ACTION_UP:
-                    requestStatusImage.setColorFilter(0x00000000, PorterDuff.Mode.SRC_OVER);
+                    requestStatusImage.setColorFilter(StaticValue.BUTTON_RELEASE, PorterDuff.Mode.SRC_OVER);
                     //if user's finger is outside unit layout, canceling.
                     Rect rect = new Rect(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
                     // The event x and y are relative to v. Adding v.getX() and v.getY() moves them

@@ -41,6 +41,7 @@ import com.valsavik.pyxis.heimdall_release.utils.LogManager;
 import com.valsavik.pyxis.heimdall_release.utils.PlaceManager;
 import com.valsavik.pyxis.heimdall_release.utils.PreferenceManager;
 import com.valsavik.pyxis.heimdall_release.utils.ScreenOrientationManager;
+import com.valsavik.pyxis.heimdall_release.utils.StaticValue;
 import com.valsavik.pyxis.heimdall_release.utils.ToastManager;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -563,16 +564,16 @@ public class CameraActivity extends BaseActivity
                     switch (motionEvent.getAction()) {
                         case MotionEvent.ACTION_DOWN:
                             // 0x33 is 20% alpha black
-                            mFlashBtnImage.setColorFilter(0x33000000, PorterDuff.Mode.SRC_OVER);
+                            mFlashBtnImage.setColorFilter(StaticValue.BUTTON_PRESSED, PorterDuff.Mode.SRC_OVER);
 
                             break;
                         case MotionEvent.ACTION_CANCEL:
-                            mFlashBtnImage.setColorFilter(0x00000000, PorterDuff.Mode.SRC_OVER);
+                            mFlashBtnImage.setColorFilter(StaticValue.BUTTON_RELEASE, PorterDuff.Mode.SRC_OVER);
 
                             break;
                         case MotionEvent.ACTION_UP:
                             // Clear the color
-                            mFlashBtnImage.setColorFilter(0x00000000, PorterDuff.Mode.SRC_OVER);
+                            mFlashBtnImage.setColorFilter(StaticValue.BUTTON_RELEASE, PorterDuff.Mode.SRC_OVER);
 
                             // Same release-inside test as the close button.
                             Rect flashImageRect = new Rect(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
@@ -598,15 +599,15 @@ public class CameraActivity extends BaseActivity
                 case R.id.camera_screen_change_btn:
                     switch (motionEvent.getAction()) {
                         case MotionEvent.ACTION_DOWN:
-                            mScreenChangeBtnImage.setColorFilter(0x33000000, PorterDuff.Mode.SRC_OVER);
+                            mScreenChangeBtnImage.setColorFilter(StaticValue.BUTTON_PRESSED, PorterDuff.Mode.SRC_OVER);
 
                             break;
                         case MotionEvent.ACTION_CANCEL:
-                            mScreenChangeBtnImage.setColorFilter(0x00000000, PorterDuff.Mode.SRC_OVER);
+                            mScreenChangeBtnImage.setColorFilter(StaticValue.BUTTON_RELEASE, PorterDuff.Mode.SRC_OVER);
 
                             break;
                         case MotionEvent.ACTION_UP:
-                            mScreenChangeBtnImage.setColorFilter(0x00000000, PorterDuff.Mode.SRC_OVER);
+                            mScreenChangeBtnImage.setColorFilter(StaticValue.BUTTON_RELEASE, PorterDuff.Mode.SRC_OVER);
 
                             // Same release-inside test as the close button.
                             Rect changeBtnRect = new Rect(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
@@ -669,15 +670,15 @@ public class CameraActivity extends BaseActivity
                 case R.id.camera_retry_capture_btn:
                     switch (motionEvent.getAction()) {
                         case MotionEvent.ACTION_DOWN:
-                            mCompleteCaptureBtnEffect.setColorFilter(0x33000000, PorterDuff.Mode.SRC_OVER);
+                            mCompleteCaptureBtnEffect.setColorFilter(StaticValue.BUTTON_PRESSED, PorterDuff.Mode.SRC_OVER);
 
                             break;
                         case MotionEvent.ACTION_CANCEL:
-                            mCompleteCaptureBtnEffect.setColorFilter(0x00000000, PorterDuff.Mode.SRC_OVER);
+                            mCompleteCaptureBtnEffect.setColorFilter(StaticValue.BUTTON_RELEASE, PorterDuff.Mode.SRC_OVER);
 
                             break;
                         case MotionEvent.ACTION_UP:
-                            mCompleteCaptureBtnEffect.setColorFilter(0x00000000, PorterDuff.Mode.SRC_OVER);
+                            mCompleteCaptureBtnEffect.setColorFilter(StaticValue.BUTTON_RELEASE, PorterDuff.Mode.SRC_OVER);
 
                             // Same release-inside test as the close button.
                             Rect retryCaptureRect = new Rect(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
@@ -703,15 +704,15 @@ public class CameraActivity extends BaseActivity
                 case R.id.camera_send_btn: // Upload the recorded video
                     switch (motionEvent.getAction()) {
                         case MotionEvent.ACTION_DOWN:
-                            mCompleteSendBtnEffect.setColorFilter(0x33000000, PorterDuff.Mode.SRC_OVER);
+                            mCompleteSendBtnEffect.setColorFilter(StaticValue.BUTTON_PRESSED, PorterDuff.Mode.SRC_OVER);
 
                             break;
                         case MotionEvent.ACTION_CANCEL:
-                            mCompleteSendBtnEffect.setColorFilter(0x00000000, PorterDuff.Mode.SRC_OVER);
+                            mCompleteSendBtnEffect.setColorFilter(StaticValue.BUTTON_RELEASE, PorterDuff.Mode.SRC_OVER);
 
                             break;
                         case MotionEvent.ACTION_UP:
-                            mCompleteSendBtnEffect.setColorFilter(0x00000000, PorterDuff.Mode.SRC_OVER);
+                            mCompleteSendBtnEffect.setColorFilter(StaticValue.BUTTON_RELEASE, PorterDuff.Mode.SRC_OVER);
 
                             // Same release-inside test as the close button.
                             Rect sendUploadRect = new Rect(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());

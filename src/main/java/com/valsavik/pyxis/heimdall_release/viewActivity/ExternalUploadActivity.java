@@ -25,6 +25,7 @@ import com.valsavik.pyxis.heimdall_release.utils.LoadingView;
 import com.valsavik.pyxis.heimdall_release.utils.LogManager;
 import com.valsavik.pyxis.heimdall_release.utils.OpenGraphData;
 import com.valsavik.pyxis.heimdall_release.utils.PackageUtil;
+import com.valsavik.pyxis.heimdall_release.utils.StaticValue;
 import com.valsavik.pyxis.heimdall_release.utils.ToastManager;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -117,16 +118,16 @@ public class ExternalUploadActivity extends BaseActivity {
                         case MotionEvent.ACTION_DOWN :
                             // 0x33 alpha over black gives a light dark tint while the button is
                             // pressed.
-                            mExternalUploadBtnImage.setColorFilter(0x33000000 , PorterDuff.Mode.SRC_ATOP);
+                            mExternalUploadBtnImage.setColorFilter(StaticValue.BUTTON_PRESSED , PorterDuff.Mode.SRC_ATOP);
                             break;
 
                         case MotionEvent.ACTION_CANCEL :
-                            mExternalUploadBtnImage.setColorFilter(0 , PorterDuff.Mode.SRC_ATOP);
+                            mExternalUploadBtnImage.setColorFilter(StaticValue.BUTTON_RELEASE , PorterDuff.Mode.SRC_ATOP);
                             break;
 
                         case MotionEvent.ACTION_UP :
                             // A fully transparent colour removes the pressed tint.
-                            mExternalUploadBtnImage.setColorFilter(0 , PorterDuff.Mode.SRC_ATOP);
+                            mExternalUploadBtnImage.setColorFilter(StaticValue.BUTTON_RELEASE , PorterDuff.Mode.SRC_ATOP);
                             Rect viewRect = new Rect(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
                             if (viewRect.contains(Math.round(v.getX() + event.getX()), Math.round(v.getY() + event.getY()))) {
                                 if(avoidFastClick()){

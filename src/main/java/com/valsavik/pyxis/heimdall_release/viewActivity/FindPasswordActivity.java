@@ -21,6 +21,7 @@ import com.valsavik.pyxis.heimdall_release.httpComm.HttpClientFindPassword;
 import com.valsavik.pyxis.heimdall_release.utils.DialogManager;
 import com.valsavik.pyxis.heimdall_release.utils.LoadingView;
 import com.valsavik.pyxis.heimdall_release.utils.LogManager;
+import com.valsavik.pyxis.heimdall_release.utils.StaticValue;
 import com.valsavik.pyxis.heimdall_release.utils.ToastManager;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -255,19 +256,19 @@ public class FindPasswordActivity extends BaseActivity {
                         case MotionEvent.ACTION_DOWN: {
                             // Alpha 0x33 is about 20% black, so the pressed image is darkened that
                             // much.
-                            mSendBtnImage.setColorFilter(0x33000000, PorterDuff.Mode.SRC_ATOP);
+                            mSendBtnImage.setColorFilter(StaticValue.BUTTON_PRESSED, PorterDuff.Mode.SRC_ATOP);
 
                             break;
                         }
 
                         case MotionEvent.ACTION_CANCEL: {
-                            mSendBtnImage.setColorFilter(0x00000000, PorterDuff.Mode.SRC_ATOP);
+                            mSendBtnImage.setColorFilter(StaticValue.BUTTON_RELEASE, PorterDuff.Mode.SRC_ATOP);
                             break;
                         }
 
                         case MotionEvent.ACTION_UP: {
                             // A fully transparent filter removes the pressed tint.
-                            mSendBtnImage.setColorFilter(0x00000000, PorterDuff.Mode.SRC_ATOP);
+                            mSendBtnImage.setColorFilter(StaticValue.BUTTON_RELEASE, PorterDuff.Mode.SRC_ATOP);
 
                             // Only act when the touch is released inside the button
                             mRect = new Rect(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());

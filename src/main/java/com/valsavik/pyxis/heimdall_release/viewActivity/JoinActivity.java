@@ -25,6 +25,7 @@ import com.valsavik.pyxis.heimdall_release.httpComm.HttpClientRegister;
 import com.valsavik.pyxis.heimdall_release.utils.DialogManager;
 import com.valsavik.pyxis.heimdall_release.utils.LoadingView;
 import com.valsavik.pyxis.heimdall_release.utils.LogManager;
+import com.valsavik.pyxis.heimdall_release.utils.StaticValue;
 import com.valsavik.pyxis.heimdall_release.utils.ToastManager;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -187,15 +188,15 @@ public class JoinActivity extends BaseActivity {
                         case MotionEvent.ACTION_DOWN:
                             // 0x33 alpha is 51/255, about 20% black. SRC_ATOP darkens only the
                             // opaque pixels of the button image.
-                            mJoinButtonImage.setColorFilter(0x33000000, PorterDuff.Mode.SRC_ATOP);
+                            mJoinButtonImage.setColorFilter(StaticValue.BUTTON_PRESSED, PorterDuff.Mode.SRC_ATOP);
                             break;
                         case MotionEvent.ACTION_CANCEL:
-                            mJoinButtonImage.setColorFilter(0x00000000, PorterDuff.Mode.SRC_ATOP);
+                            mJoinButtonImage.setColorFilter(StaticValue.BUTTON_RELEASE, PorterDuff.Mode.SRC_ATOP);
                             break;
                         case MotionEvent.ACTION_UP:
                             // An all-zero colour under SRC_ATOP leaves the image unchanged, which
                             // clears the pressed shade.
-                            mJoinButtonImage.setColorFilter(0x00000000, PorterDuff.Mode.SRC_ATOP);
+                            mJoinButtonImage.setColorFilter(StaticValue.BUTTON_RELEASE, PorterDuff.Mode.SRC_ATOP);
 
                             Rect viewRect = new Rect(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
 

@@ -32,6 +32,7 @@ import com.valsavik.pyxis.heimdall_release.repository.UserRepository;
 import com.valsavik.pyxis.heimdall_release.utils.LoadingView;
 import com.valsavik.pyxis.heimdall_release.utils.LogManager;
 import com.valsavik.pyxis.heimdall_release.utils.PreferenceManager;
+import com.valsavik.pyxis.heimdall_release.utils.StaticValue;
 import com.valsavik.pyxis.heimdall_release.utils.ToastManager;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -929,15 +930,15 @@ public class JoinOAuthActivity extends BaseActivity implements
                         case MotionEvent.ACTION_DOWN:
                             // 0x33 out of 0xFF alpha darkens the image by about 20% while it is
                             // pressed. Color 0 on ACTION_UP removes the tint.
-                            mJoinButtonImage.setColorFilter(0x33000000, PorterDuff.Mode.SRC_ATOP);
+                            mJoinButtonImage.setColorFilter(StaticValue.BUTTON_PRESSED, PorterDuff.Mode.SRC_ATOP);
                             break;
 
                         case MotionEvent.ACTION_CANCEL:
-                            mJoinButtonImage.setColorFilter(0, PorterDuff.Mode.SRC_ATOP);
+                            mJoinButtonImage.setColorFilter(StaticValue.BUTTON_RELEASE, PorterDuff.Mode.SRC_ATOP);
                             break;
 
                         case MotionEvent.ACTION_UP:
-                            mJoinButtonImage.setColorFilter(0, PorterDuff.Mode.SRC_ATOP);
+                            mJoinButtonImage.setColorFilter(StaticValue.BUTTON_RELEASE, PorterDuff.Mode.SRC_ATOP);
 
                             Rect bounds = new Rect(
                                     v.getLeft(),

@@ -30,6 +30,7 @@ import com.valsavik.pyxis.heimdall_release.repository.UserRepository;
 import com.valsavik.pyxis.heimdall_release.utils.LoadingView;
 import com.valsavik.pyxis.heimdall_release.utils.LogManager;
 import com.valsavik.pyxis.heimdall_release.utils.PreferenceManager;
+import com.valsavik.pyxis.heimdall_release.utils.StaticValue;
 import com.valsavik.pyxis.heimdall_release.utils.ToastManager;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -403,11 +404,11 @@ public class LoginActivity extends BaseActivity implements
                 switch(motionEvent.getAction())
                 {
                     case MotionEvent.ACTION_DOWN:
-                        mLoginButtonImage.setColorFilter(0x33000000, PorterDuff.Mode.SRC_ATOP);
+                        mLoginButtonImage.setColorFilter(StaticValue.BUTTON_PRESSED, PorterDuff.Mode.SRC_ATOP);
                         break;
 
                     case MotionEvent.ACTION_UP:
-                        mLoginButtonImage.setColorFilter(0x00000000, PorterDuff.Mode.SRC_ATOP);
+                        mLoginButtonImage.setColorFilter(StaticValue.BUTTON_RELEASE, PorterDuff.Mode.SRC_ATOP);
                         Rect viewRect = new Rect(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
                         if(viewRect.contains(Math.round(v.getX() + motionEvent.getX()), Math.round(v.getY() + motionEvent.getY())))
                         {
@@ -422,15 +423,15 @@ public class LoginActivity extends BaseActivity implements
                     case MotionEvent.ACTION_DOWN:
                         // 0x33000000 is black at alpha 51 of 255, about a 20% darkening while
                         // pressed. The fully transparent filter on ACTION_UP removes it.
-                        mOauthFacebookButtonImage.setColorFilter(0x33000000, PorterDuff.Mode.SRC_OVER);
+                        mOauthFacebookButtonImage.setColorFilter(StaticValue.BUTTON_PRESSED, PorterDuff.Mode.SRC_OVER);
                         break;
 
                     case MotionEvent.ACTION_CANCEL:
-                        mOauthFacebookButtonImage.setColorFilter(0x00000000, PorterDuff.Mode.SRC_OVER);
+                        mOauthFacebookButtonImage.setColorFilter(StaticValue.BUTTON_RELEASE, PorterDuff.Mode.SRC_OVER);
                         break;
 
                     case MotionEvent.ACTION_UP:
-                        mOauthFacebookButtonImage.setColorFilter(0x00000000, PorterDuff.Mode.SRC_OVER);
+                        mOauthFacebookButtonImage.setColorFilter(StaticValue.BUTTON_RELEASE, PorterDuff.Mode.SRC_OVER);
                         Rect viewRect = new Rect(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
                         if(viewRect.contains(Math.round(v.getX() + motionEvent.getX()), Math.round(v.getY() + motionEvent.getY())))
                         {
@@ -446,15 +447,15 @@ public class LoginActivity extends BaseActivity implements
                 switch(motionEvent.getAction())
                 {
                     case MotionEvent.ACTION_DOWN:
-                        mOauthGoogleButtonImage.setColorFilter(0x33000000, PorterDuff.Mode.SRC_OVER);
+                        mOauthGoogleButtonImage.setColorFilter(StaticValue.BUTTON_PRESSED, PorterDuff.Mode.SRC_OVER);
                         break;
 
                     case MotionEvent.ACTION_CANCEL:
-                        mOauthGoogleButtonImage.setColorFilter(0x00000000, PorterDuff.Mode.SRC_OVER);
+                        mOauthGoogleButtonImage.setColorFilter(StaticValue.BUTTON_RELEASE, PorterDuff.Mode.SRC_OVER);
                         break;
 
                     case MotionEvent.ACTION_UP:
-                        mOauthGoogleButtonImage.setColorFilter(0x00000000, PorterDuff.Mode.SRC_OVER);
+                        mOauthGoogleButtonImage.setColorFilter(StaticValue.BUTTON_RELEASE, PorterDuff.Mode.SRC_OVER);
                         Rect viewRect = new Rect(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
                         if(viewRect.contains(Math.round(v.getX() + motionEvent.getX()), Math.round(v.getY() + motionEvent.getY())))
                         {
@@ -470,15 +471,15 @@ public class LoginActivity extends BaseActivity implements
                 switch(motionEvent.getAction())
                 {
                     case MotionEvent.ACTION_DOWN:
-                        mOauthLineButtonImage.setColorFilter(0x33000000, PorterDuff.Mode.SRC_OVER);
+                        mOauthLineButtonImage.setColorFilter(StaticValue.BUTTON_PRESSED, PorterDuff.Mode.SRC_OVER);
                         break;
 
                     case MotionEvent.ACTION_CANCEL:
-                        mOauthLineButtonImage.setColorFilter(0x00000000, PorterDuff.Mode.SRC_OVER);
+                        mOauthLineButtonImage.setColorFilter(StaticValue.BUTTON_RELEASE, PorterDuff.Mode.SRC_OVER);
                         break;
 
                     case MotionEvent.ACTION_UP:
-                        mOauthLineButtonImage.setColorFilter(0x00000000, PorterDuff.Mode.SRC_OVER);
+                        mOauthLineButtonImage.setColorFilter(StaticValue.BUTTON_RELEASE, PorterDuff.Mode.SRC_OVER);
                         Rect viewRect = new Rect(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
                         if(viewRect.contains(Math.round(v.getX() + motionEvent.getX()), Math.round(v.getY() + motionEvent.getY()))) {
                             mSelectLoginType = 6;
@@ -492,15 +493,15 @@ public class LoginActivity extends BaseActivity implements
                 switch(motionEvent.getAction())
                 {
                     case MotionEvent.ACTION_DOWN:
-                        mOauthKakaoButtonImage.setColorFilter(0x33000000, PorterDuff.Mode.SRC_OVER);
+                        mOauthKakaoButtonImage.setColorFilter(StaticValue.BUTTON_PRESSED, PorterDuff.Mode.SRC_OVER);
                         break;
 
                     case MotionEvent.ACTION_CANCEL:
-                        mOauthKakaoButtonImage.setColorFilter(0x00000000, PorterDuff.Mode.SRC_OVER);
+                        mOauthKakaoButtonImage.setColorFilter(StaticValue.BUTTON_RELEASE, PorterDuff.Mode.SRC_OVER);
                         break;
 
                     case MotionEvent.ACTION_UP:
-                        mOauthKakaoButtonImage.setColorFilter(0x00000000, PorterDuff.Mode.SRC_OVER);
+                        mOauthKakaoButtonImage.setColorFilter(StaticValue.BUTTON_RELEASE, PorterDuff.Mode.SRC_OVER);
                         Rect viewRect = new Rect(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
                         if(viewRect.contains(Math.round(v.getX() + motionEvent.getX()), Math.round(v.getY() + motionEvent.getY())))
                         {

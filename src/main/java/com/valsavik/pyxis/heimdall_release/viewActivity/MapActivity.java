@@ -1435,15 +1435,15 @@ public class MapActivity extends BaseActivity implements PermissionManager.Permi
             case R.id.map_main_button:
                 switch (motionEvent.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        mapMainButton.setColorFilter(0x33000000, PorterDuff.Mode.SRC_OVER);
+                        mapMainButton.setColorFilter(StaticValue.BUTTON_PRESSED, PorterDuff.Mode.SRC_OVER);
                         break;
 
                     case MotionEvent.ACTION_CANCEL:
-                        mapMainButton.setColorFilter(0x00000000, PorterDuff.Mode.SRC_OVER);
+                        mapMainButton.setColorFilter(StaticValue.BUTTON_RELEASE, PorterDuff.Mode.SRC_OVER);
                         break;
 
                     case MotionEvent.ACTION_UP:
-                        mapMainButton.setColorFilter(0x00000000, PorterDuff.Mode.SRC_OVER);
+                        mapMainButton.setColorFilter(StaticValue.BUTTON_RELEASE, PorterDuff.Mode.SRC_OVER);
                         Rect viewRect = new Rect(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
                         if (viewRect.contains(Math.round(view.getX() + motionEvent.getX()), Math.round(view.getY() + motionEvent.getY()))) {
                             if(mIsGuestMode == true){
@@ -1459,15 +1459,15 @@ public class MapActivity extends BaseActivity implements PermissionManager.Permi
             case R.id.map_mypage_guest_layer_join_button:
                 switch (motionEvent.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        mapMypageGuestLayerJoinButtonImage.setColorFilter(0x33000000, PorterDuff.Mode.SRC_ATOP);
+                        mapMypageGuestLayerJoinButtonImage.setColorFilter(StaticValue.BUTTON_PRESSED, PorterDuff.Mode.SRC_ATOP);
                         break;
 
                     case MotionEvent.ACTION_CANCEL:
-                        mapMypageGuestLayerJoinButtonImage.setColorFilter(0x00000000, PorterDuff.Mode.SRC_ATOP);
+                        mapMypageGuestLayerJoinButtonImage.setColorFilter(StaticValue.BUTTON_RELEASE, PorterDuff.Mode.SRC_ATOP);
                         break;
 
                     case MotionEvent.ACTION_UP:
-                        mapMypageGuestLayerJoinButtonImage.setColorFilter(0x00000000, PorterDuff.Mode.SRC_ATOP);
+                        mapMypageGuestLayerJoinButtonImage.setColorFilter(StaticValue.BUTTON_RELEASE, PorterDuff.Mode.SRC_ATOP);
                         Rect viewRect = new Rect(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
 
                         // ev.getX() and ev.getY() values are relative to the view bounds
@@ -1496,14 +1496,14 @@ public class MapActivity extends BaseActivity implements PermissionManager.Permi
             case R.id.map_mypage_guest_layer_heimdall_login_button:
                 switch (motionEvent.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        mapMypageGuestLayerHeimdallLoginButton.setColorFilter(0x33000000, PorterDuff.Mode.SRC_OVER);
+                        mapMypageGuestLayerHeimdallLoginButton.setColorFilter(StaticValue.BUTTON_PRESSED, PorterDuff.Mode.SRC_OVER);
                         mapMypageNavigation.requestDisallowInterceptTouchEvent(true);
                         break;
                     case MotionEvent.ACTION_CANCEL:
-                        mapMypageGuestLayerHeimdallLoginButton.setColorFilter(0x00000000, PorterDuff.Mode.SRC_OVER);
+                        mapMypageGuestLayerHeimdallLoginButton.setColorFilter(StaticValue.BUTTON_RELEASE, PorterDuff.Mode.SRC_OVER);
                         break;
                     case MotionEvent.ACTION_UP:
-                        mapMypageGuestLayerHeimdallLoginButton.setColorFilter(0x00000000, PorterDuff.Mode.SRC_OVER);
+                        mapMypageGuestLayerHeimdallLoginButton.setColorFilter(StaticValue.BUTTON_RELEASE, PorterDuff.Mode.SRC_OVER);
                         mapMypageNavigation.requestDisallowInterceptTouchEvent(false);
 
                         Rect viewRect = new Rect(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
@@ -1517,14 +1517,14 @@ public class MapActivity extends BaseActivity implements PermissionManager.Permi
             case R.id.map_mypage_guest_layer_facebook_login_button:
                 switch (motionEvent.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        mapMypageGuestLayerFacebookLoginButton.setColorFilter(0x33000000, PorterDuff.Mode.SRC_OVER);
+                        mapMypageGuestLayerFacebookLoginButton.setColorFilter(StaticValue.BUTTON_PRESSED, PorterDuff.Mode.SRC_OVER);
                         mapMypageNavigation.requestDisallowInterceptTouchEvent(true);
                         break;
                     case MotionEvent.ACTION_CANCEL:
-                        mapMypageGuestLayerFacebookLoginButton.setColorFilter(0x00000000, PorterDuff.Mode.SRC_OVER);
+                        mapMypageGuestLayerFacebookLoginButton.setColorFilter(StaticValue.BUTTON_RELEASE, PorterDuff.Mode.SRC_OVER);
                         break;
                     case MotionEvent.ACTION_UP:
-                        mapMypageGuestLayerFacebookLoginButton.setColorFilter(0x00000000, PorterDuff.Mode.SRC_OVER);
+                        mapMypageGuestLayerFacebookLoginButton.setColorFilter(StaticValue.BUTTON_RELEASE, PorterDuff.Mode.SRC_OVER);
                         mapMypageNavigation.requestDisallowInterceptTouchEvent(false);
 
                         Rect viewRect = new Rect(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
@@ -1543,14 +1543,14 @@ public class MapActivity extends BaseActivity implements PermissionManager.Permi
             case R.id.map_mypage_guest_layer_google_login_button:
                 switch (motionEvent.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        mapMypageGuestLayerGoogleLoginButton.setColorFilter(0x33000000, PorterDuff.Mode.SRC_OVER);
+                        mapMypageGuestLayerGoogleLoginButton.setColorFilter(StaticValue.BUTTON_PRESSED, PorterDuff.Mode.SRC_OVER);
                         mapMypageNavigation.requestDisallowInterceptTouchEvent(true);
                         break;
                     case MotionEvent.ACTION_CANCEL:
-                        mapMypageGuestLayerGoogleLoginButton.setColorFilter(0x00000000, PorterDuff.Mode.SRC_OVER);
+                        mapMypageGuestLayerGoogleLoginButton.setColorFilter(StaticValue.BUTTON_RELEASE, PorterDuff.Mode.SRC_OVER);
                         break;
                     case MotionEvent.ACTION_UP:
-                        mapMypageGuestLayerGoogleLoginButton.setColorFilter(0x00000000, PorterDuff.Mode.SRC_OVER);
+                        mapMypageGuestLayerGoogleLoginButton.setColorFilter(StaticValue.BUTTON_RELEASE, PorterDuff.Mode.SRC_OVER);
                         mapMypageNavigation.requestDisallowInterceptTouchEvent(false);
 
                         Rect viewRect = new Rect(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
@@ -1569,14 +1569,14 @@ public class MapActivity extends BaseActivity implements PermissionManager.Permi
             case R.id.map_mypage_guest_layer_kakao_login_button:
                 switch (motionEvent.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        mapMypageGuestLayerKakaoLoginButton.setColorFilter(0x33000000, PorterDuff.Mode.SRC_OVER);
+                        mapMypageGuestLayerKakaoLoginButton.setColorFilter(StaticValue.BUTTON_PRESSED, PorterDuff.Mode.SRC_OVER);
                         mapMypageNavigation.requestDisallowInterceptTouchEvent(true);
                         break;
                     case MotionEvent.ACTION_CANCEL:
-                        mapMypageGuestLayerKakaoLoginButton.setColorFilter(0x00000000, PorterDuff.Mode.SRC_OVER);
+                        mapMypageGuestLayerKakaoLoginButton.setColorFilter(StaticValue.BUTTON_RELEASE, PorterDuff.Mode.SRC_OVER);
                         break;
                     case MotionEvent.ACTION_UP:
-                        mapMypageGuestLayerKakaoLoginButton.setColorFilter(0x00000000, PorterDuff.Mode.SRC_OVER);
+                        mapMypageGuestLayerKakaoLoginButton.setColorFilter(StaticValue.BUTTON_RELEASE, PorterDuff.Mode.SRC_OVER);
                         mapMypageNavigation.requestDisallowInterceptTouchEvent(false);
 
                         Rect viewRect = new Rect(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
@@ -1592,14 +1592,14 @@ public class MapActivity extends BaseActivity implements PermissionManager.Permi
             case R.id.map_mypage_guest_layer_line_login_button:
                 switch (motionEvent.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        mapMypageGuestLayerLineLoginButton.setColorFilter(0x33000000, PorterDuff.Mode.SRC_OVER);
+                        mapMypageGuestLayerLineLoginButton.setColorFilter(StaticValue.BUTTON_PRESSED, PorterDuff.Mode.SRC_OVER);
                         mapMypageNavigation.requestDisallowInterceptTouchEvent(true);
                         break;
                     case MotionEvent.ACTION_CANCEL:
-                        mapMypageGuestLayerLineLoginButton.setColorFilter(0x00000000, PorterDuff.Mode.SRC_OVER);
+                        mapMypageGuestLayerLineLoginButton.setColorFilter(StaticValue.BUTTON_RELEASE, PorterDuff.Mode.SRC_OVER);
                         break;
                     case MotionEvent.ACTION_UP:
-                        mapMypageGuestLayerLineLoginButton.setColorFilter(0x00000000, PorterDuff.Mode.SRC_OVER);
+                        mapMypageGuestLayerLineLoginButton.setColorFilter(StaticValue.BUTTON_RELEASE, PorterDuff.Mode.SRC_OVER);
                         mapMypageNavigation.requestDisallowInterceptTouchEvent(false);
 
                         Rect viewRect = new Rect(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
@@ -1619,15 +1619,15 @@ public class MapActivity extends BaseActivity implements PermissionManager.Permi
                         // so the button has no effect until onReceivePlace sets
                         // mGetCenterLocation.
                         if(mGetCenterLocation == false) return false;
-                        mapRequestAndLinkBoxButtonImage.setColorFilter(0x33000000, PorterDuff.Mode.SRC_ATOP);
+                        mapRequestAndLinkBoxButtonImage.setColorFilter(StaticValue.BUTTON_PRESSED, PorterDuff.Mode.SRC_ATOP);
                         break;
 
                     case MotionEvent.ACTION_CANCEL:
-                        mapRequestAndLinkBoxButtonImage.setColorFilter(0x00000000, PorterDuff.Mode.SRC_ATOP);
+                        mapRequestAndLinkBoxButtonImage.setColorFilter(StaticValue.BUTTON_RELEASE, PorterDuff.Mode.SRC_ATOP);
                         break;
 
                     case MotionEvent.ACTION_UP:
-                        mapRequestAndLinkBoxButtonImage.setColorFilter(0x00000000, PorterDuff.Mode.SRC_ATOP);
+                        mapRequestAndLinkBoxButtonImage.setColorFilter(StaticValue.BUTTON_RELEASE, PorterDuff.Mode.SRC_ATOP);
                         Rect viewRect = new Rect(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
 
                         // ev.getX() and ev.getY() values are relative to the view bounds
@@ -1660,15 +1660,15 @@ public class MapActivity extends BaseActivity implements PermissionManager.Permi
             case R.id.map_to_request_button:
                 switch (motionEvent.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        mapToRequestButton.setColorFilter(0x33000000, PorterDuff.Mode.SRC_OVER);
+                        mapToRequestButton.setColorFilter(StaticValue.BUTTON_PRESSED, PorterDuff.Mode.SRC_OVER);
                         break;
 
                     case MotionEvent.ACTION_CANCEL:
-                        mapToRequestButton.setColorFilter(0x00000000, PorterDuff.Mode.SRC_OVER);
+                        mapToRequestButton.setColorFilter(StaticValue.BUTTON_RELEASE, PorterDuff.Mode.SRC_OVER);
                         break;
 
                     case MotionEvent.ACTION_UP:
-                        mapToRequestButton.setColorFilter(0x00000000, PorterDuff.Mode.SRC_OVER);
+                        mapToRequestButton.setColorFilter(StaticValue.BUTTON_RELEASE, PorterDuff.Mode.SRC_OVER);
 
                         Rect viewRect = new Rect(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
 
@@ -1697,15 +1697,15 @@ public class MapActivity extends BaseActivity implements PermissionManager.Permi
             case R.id.map_camera_button:
                 switch (motionEvent.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        mapCameraButton.setColorFilter(0x33000000, PorterDuff.Mode.SRC_OVER);
+                        mapCameraButton.setColorFilter(StaticValue.BUTTON_PRESSED, PorterDuff.Mode.SRC_OVER);
                         break;
 
                     case MotionEvent.ACTION_CANCEL:
-                        mapCameraButton.setColorFilter(0x00000000, PorterDuff.Mode.SRC_OVER);
+                        mapCameraButton.setColorFilter(StaticValue.BUTTON_RELEASE, PorterDuff.Mode.SRC_OVER);
                         break;
 
                     case MotionEvent.ACTION_UP:
-                        mapCameraButton.setColorFilter(0x00000000, PorterDuff.Mode.SRC_OVER);
+                        mapCameraButton.setColorFilter(StaticValue.BUTTON_RELEASE, PorterDuff.Mode.SRC_OVER);
 
                         Rect viewRect = new Rect(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
 
@@ -1724,15 +1724,15 @@ public class MapActivity extends BaseActivity implements PermissionManager.Permi
             case R.id.map_request_list_button:
                 switch (motionEvent.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        mapRequestListButton.setColorFilter(0x33000000, PorterDuff.Mode.SRC_OVER);
+                        mapRequestListButton.setColorFilter(StaticValue.BUTTON_PRESSED, PorterDuff.Mode.SRC_OVER);
                         break;
 
                     case MotionEvent.ACTION_CANCEL:
-                        mapRequestListButton.setColorFilter(0x00000000, PorterDuff.Mode.SRC_OVER);
+                        mapRequestListButton.setColorFilter(StaticValue.BUTTON_RELEASE, PorterDuff.Mode.SRC_OVER);
                         break;
 
                     case MotionEvent.ACTION_UP:
-                        mapRequestListButton.setColorFilter(0x00000000, PorterDuff.Mode.SRC_OVER);
+                        mapRequestListButton.setColorFilter(StaticValue.BUTTON_RELEASE, PorterDuff.Mode.SRC_OVER);
 
                         Rect viewRect = new Rect(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
 
@@ -1748,15 +1748,15 @@ public class MapActivity extends BaseActivity implements PermissionManager.Permi
             case R.id.map_link_button:
                 switch (motionEvent.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        mapLinkButton.setColorFilter(0x33000000, PorterDuff.Mode.SRC_OVER);
+                        mapLinkButton.setColorFilter(StaticValue.BUTTON_PRESSED, PorterDuff.Mode.SRC_OVER);
                         break;
 
                     case MotionEvent.ACTION_CANCEL:
-                        mapLinkButton.setColorFilter(0x00000000, PorterDuff.Mode.SRC_OVER);
+                        mapLinkButton.setColorFilter(StaticValue.BUTTON_RELEASE, PorterDuff.Mode.SRC_OVER);
                         break;
 
                     case MotionEvent.ACTION_UP:
-                        mapLinkButton.setColorFilter(0x00000000, PorterDuff.Mode.SRC_OVER);
+                        mapLinkButton.setColorFilter(StaticValue.BUTTON_RELEASE, PorterDuff.Mode.SRC_OVER);
 
                         Rect viewRect = new Rect(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
 
@@ -1775,13 +1775,13 @@ public class MapActivity extends BaseActivity implements PermissionManager.Permi
             case R.id.map_init_button:
                 switch (motionEvent.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        mapInitButton.setColorFilter(0x33000000, PorterDuff.Mode.SRC_OVER);
+                        mapInitButton.setColorFilter(StaticValue.BUTTON_PRESSED, PorterDuff.Mode.SRC_OVER);
                         break;
                     case MotionEvent.ACTION_CANCEL:
-                        mapInitButton.setColorFilter(0x00000000, PorterDuff.Mode.SRC_OVER);
+                        mapInitButton.setColorFilter(StaticValue.BUTTON_RELEASE, PorterDuff.Mode.SRC_OVER);
                         break;
                     case MotionEvent.ACTION_UP:
-                        mapInitButton.setColorFilter(0x00000000, PorterDuff.Mode.SRC_OVER);
+                        mapInitButton.setColorFilter(StaticValue.BUTTON_RELEASE, PorterDuff.Mode.SRC_OVER);
 
                         Rect viewRect = new Rect(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
 
@@ -1817,15 +1817,15 @@ public class MapActivity extends BaseActivity implements PermissionManager.Permi
             case R.id.map_torequest_layer_request_button:
                 switch (motionEvent.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        mapTorequestLayerRequestButtonImage.setColorFilter(0x33000000, PorterDuff.Mode.SRC_ATOP);
+                        mapTorequestLayerRequestButtonImage.setColorFilter(StaticValue.BUTTON_PRESSED, PorterDuff.Mode.SRC_ATOP);
                         break;
 
                     case MotionEvent.ACTION_CANCEL:
-                        mapTorequestLayerRequestButtonImage.setColorFilter(0x00000000, PorterDuff.Mode.SRC_ATOP);
+                        mapTorequestLayerRequestButtonImage.setColorFilter(StaticValue.BUTTON_RELEASE, PorterDuff.Mode.SRC_ATOP);
                         break;
 
                     case MotionEvent.ACTION_UP:
-                        mapTorequestLayerRequestButtonImage.setColorFilter(0x00000000, PorterDuff.Mode.SRC_ATOP);
+                        mapTorequestLayerRequestButtonImage.setColorFilter(StaticValue.BUTTON_RELEASE, PorterDuff.Mode.SRC_ATOP);
                         Rect viewRect = new Rect(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
 
                         // ev.getX() and ev.getY() values are relative to the view bounds

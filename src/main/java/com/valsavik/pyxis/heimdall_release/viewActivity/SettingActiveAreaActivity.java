@@ -26,6 +26,7 @@ import com.valsavik.pyxis.heimdall_release.utils.DialogManager;
 import com.valsavik.pyxis.heimdall_release.utils.LoadingView;
 import com.valsavik.pyxis.heimdall_release.utils.LogManager;
 import com.valsavik.pyxis.heimdall_release.utils.PreferenceManager;
+import com.valsavik.pyxis.heimdall_release.utils.StaticValue;
 import com.valsavik.pyxis.heimdall_release.utils.ToastManager;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -104,13 +105,13 @@ public class SettingActiveAreaActivity extends BaseActivity implements ActiveAre
                     case R.id.setting_active_area_add:
                         switch (event.getAction()) {
                             case MotionEvent.ACTION_DOWN:
-                                mAddImage.setColorFilter(0x33000000, PorterDuff.Mode.SRC_ATOP);
+                                mAddImage.setColorFilter(StaticValue.BUTTON_PRESSED, PorterDuff.Mode.SRC_ATOP);
                                 break;
                             case MotionEvent.ACTION_CANCEL:
-                                mAddImage.setColorFilter(0, PorterDuff.Mode.SRC_ATOP);
+                                mAddImage.setColorFilter(StaticValue.BUTTON_RELEASE, PorterDuff.Mode.SRC_ATOP);
                                 break;
                             case MotionEvent.ACTION_UP:
-                                mAddImage.setColorFilter(0, PorterDuff.Mode.SRC_ATOP);
+                                mAddImage.setColorFilter(StaticValue.BUTTON_RELEASE, PorterDuff.Mode.SRC_ATOP);
 
                                 Rect rect = new Rect(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
                                 if (rect.contains(Math.round(v.getX() + event.getX()), Math.round(v.getY() + event.getY()))) {

@@ -23,6 +23,7 @@ import com.valsavik.pyxis.heimdall_release.base.BaseActivity;
 import com.valsavik.pyxis.heimdall_release.repository.UserRepository;
 import com.valsavik.pyxis.heimdall_release.utils.DialogManager;
 import com.valsavik.pyxis.heimdall_release.utils.LoadingView;
+import com.valsavik.pyxis.heimdall_release.utils.StaticValue;
 import com.valsavik.pyxis.heimdall_release.utils.ToastManager;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -331,14 +332,14 @@ public class SettingLeaveConfirmActivity extends BaseActivity implements Account
                                 case MotionEvent.ACTION_DOWN:
                                     // ARGB black at alpha 0x33, about 20%. SRC_ATOP tints only the
                                     // image's drawn pixels while pressed.
-                                    mDoneImage.setColorFilter(0x33000000, PorterDuff.Mode.SRC_ATOP);
+                                    mDoneImage.setColorFilter(StaticValue.BUTTON_PRESSED, PorterDuff.Mode.SRC_ATOP);
                                     break;
                                 case MotionEvent.ACTION_CANCEL:
-                                    mDoneImage.setColorFilter(0x00000000, PorterDuff.Mode.SRC_ATOP);
+                                    mDoneImage.setColorFilter(StaticValue.BUTTON_RELEASE, PorterDuff.Mode.SRC_ATOP);
                                     break;
                                 case MotionEvent.ACTION_UP:
                                     // A fully transparent color removes the pressed tint.
-                                    mDoneImage.setColorFilter(0x00000000, PorterDuff.Mode.SRC_ATOP);
+                                    mDoneImage.setColorFilter(StaticValue.BUTTON_RELEASE, PorterDuff.Mode.SRC_ATOP);
 
                                     Rect viewRect = new Rect(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
 

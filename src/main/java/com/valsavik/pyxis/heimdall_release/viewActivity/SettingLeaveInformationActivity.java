@@ -23,6 +23,7 @@ import com.valsavik.pyxis.heimdall_release.utils.DialogManager;
 import com.valsavik.pyxis.heimdall_release.utils.LoadingView;
 import com.valsavik.pyxis.heimdall_release.utils.LogManager;
 import com.valsavik.pyxis.heimdall_release.utils.PreferenceManager;
+import com.valsavik.pyxis.heimdall_release.utils.StaticValue;
 import com.valsavik.pyxis.heimdall_release.utils.ToastManager;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -194,13 +195,13 @@ public class SettingLeaveInformationActivity extends BaseActivity implements Dia
                             switch (event.getAction())
                             {
                                 case MotionEvent.ACTION_DOWN:
-                                    mDoneImage.setColorFilter(0x33000000, PorterDuff.Mode.SRC_ATOP);
+                                    mDoneImage.setColorFilter(StaticValue.BUTTON_PRESSED, PorterDuff.Mode.SRC_ATOP);
                                     break;
                                 case MotionEvent.ACTION_CANCEL:
-                                    mDoneImage.setColorFilter(0x00000000, PorterDuff.Mode.SRC_ATOP);
+                                    mDoneImage.setColorFilter(StaticValue.BUTTON_RELEASE, PorterDuff.Mode.SRC_ATOP);
                                     break;
                                 case MotionEvent.ACTION_UP:
-                                    mDoneImage.setColorFilter(0x00000000, PorterDuff.Mode.SRC_ATOP);
+                                    mDoneImage.setColorFilter(StaticValue.BUTTON_RELEASE, PorterDuff.Mode.SRC_ATOP);
 
                                     // Same parent-coordinate hit test as the back button. A
                                     // release dragged outside the button's bounds does nothing.
