@@ -17,6 +17,7 @@ import com.facebook.FacebookSdk;
 import com.valsavik.pyxis.heimdall_release.R;
 import com.valsavik.pyxis.heimdall_release.httpComm.HttpClientGetImage;
 import com.valsavik.pyxis.heimdall_release.utils.LogManager;
+import com.valsavik.pyxis.heimdall_release.utils.StaticValue;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
@@ -392,17 +393,17 @@ public class MapRequestAdapter extends RecyclerView.Adapter<MapRequestAdapter.Ma
      */
     private String getRequestRemainTime(MapRequestViewHolder holder, int requestRemainTime) {
         int diffTime = (requestRemainTime - mCurrentTime);
-        if(diffTime < 3600) {
+        if(diffTime < StaticValue.TIME_DIFFRENT_HOUR) {
             // 60분 (분)
-            diffTime = diffTime / 60;
+            diffTime = diffTime / StaticValue.TIME_DIFFRENT_MINUTE;
             holder.mShootingTimePost.setText(mContext.getResources().getString(R.string.request_list_remain_time_post_minute_text));
-        } else if(diffTime < 86400) {
+        } else if(diffTime < StaticValue.TIME_DIFFRENT_DAY) {
             // 24시간 : (시간)
-            diffTime = diffTime / 3600;
+            diffTime = diffTime / StaticValue.TIME_DIFFRENT_HOUR;
             holder.mShootingTimePost.setText(mContext.getResources().getString(R.string.request_list_remain_time_post_hour_text));
         } else {
             // 1일이상 (일)
-            diffTime = diffTime / 86400;
+            diffTime = diffTime / StaticValue.TIME_DIFFRENT_DAY;
             holder.mShootingTimePost.setText(mContext.getResources().getString(R.string.request_list_remain_time_post_day_text));
         }
 

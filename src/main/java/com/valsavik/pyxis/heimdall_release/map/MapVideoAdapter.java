@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.valsavik.pyxis.heimdall_release.R;
 import com.valsavik.pyxis.heimdall_release.httpComm.HttpClientGetImage;
 import com.valsavik.pyxis.heimdall_release.utils.LogManager;
+import com.valsavik.pyxis.heimdall_release.utils.StaticValue;
 
 import java.util.ArrayList;
 
@@ -449,34 +450,34 @@ public class MapVideoAdapter extends RecyclerView.Adapter<MapVideoAdapter.MapVid
     {
         int time = this.mCurrentTime - data;
 
-        if(time < 3600)  // 1 시간 전
+        if(time < StaticValue.TIME_DIFFRENT_HOUR)  // 1 시간 전
         {
-            time = time / 60;
+            time = time / StaticValue.TIME_DIFFRENT_MINUTE;
             holder.mShootingTimePost.setText(this.mContext.getResources().getString(R.string.video_list_upload_time_post_minute_text));
         }
-        else if(time < 86400)  // 하루 전
+        else if(time < StaticValue.TIME_DIFFRENT_DAY)  // 하루 전
         {
-            time = time / 3600;
+            time = time / StaticValue.TIME_DIFFRENT_HOUR;
             holder.mShootingTimePost.setText(this.mContext.getResources().getString(R.string.video_list_upload_time_post_hour_text));
         }
-        else if(time < 604800)  // 일주일 전
+        else if(time < StaticValue.TIME_DIFFRENT_WEEK)  // 일주일 전
         {
-            time = time / 86400;
+            time = time / StaticValue.TIME_DIFFRENT_DAY;
             holder.mShootingTimePost.setText(this.mContext.getResources().getString(R.string.video_list_upload_time_post_day_text));
         }
-        else if(time< 2592000) // 1달 전
+        else if(time< StaticValue.TIME_DIFFRENT_MONTH) // 1달 전
         {
-            time = time / 604800;
+            time = time / StaticValue.TIME_DIFFRENT_WEEK;
             holder.mShootingTimePost.setText(this.mContext.getResources().getString(R.string.video_list_upload_time_post_week_text));
         }
-        else if(time < 31104000) // 1년
+        else if(time < StaticValue.TIME_DIFFRENT_YEAR) // 1년
         {
-            time = time / 2592000;
+            time = time / StaticValue.TIME_DIFFRENT_MONTH;
             holder.mShootingTimePost.setText(this.mContext.getResources().getString(R.string.video_list_upload_time_post_month_text));
         }
         else
         {
-            time = time / 31104000;
+            time = time / StaticValue.TIME_DIFFRENT_YEAR;
             holder.mShootingTimePost.setText(this.mContext.getResources().getString(R.string.video_list_upload_time_post_year_text));
         }
 

@@ -176,9 +176,9 @@ public class MyRequestStatus extends LinearLayout implements View.OnTouchListene
      */
     private String getRequestRemainTime(int requestRemainTime){
         int remainTime;
-        int remainTimeForMinute = 60;
-        int remainTimeForHour = 3600;
-        int remainTimeForDay = 86400;
+        int remainTimeForMinute = StaticValue.TIME_DIFFRENT_MINUTE;
+        int remainTimeForHour = StaticValue.TIME_DIFFRENT_HOUR;
+        int remainTimeForDay = StaticValue.TIME_DIFFRENT_DAY;
 
         if(requestRemainTime < remainTimeForHour){
             remainTime = requestRemainTime/ remainTimeForMinute;

@@ -20,6 +20,7 @@ import com.github.aakira.expandablelayout.ExpandableLinearLayout;
 import com.valsavik.pyxis.heimdall_release.R;
 import com.valsavik.pyxis.heimdall_release.httpComm.HttpClientGetImage;
 import com.valsavik.pyxis.heimdall_release.utils.LogManager;
+import com.valsavik.pyxis.heimdall_release.utils.StaticValue;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
@@ -669,14 +670,14 @@ public class ProfileRequestAcceptAdapter extends RecyclerView.Adapter<ProfileReq
         // Picks the largest unit that fits and truncates. 3599 s gives 59 minutes, 5400 s gives 1
         // hour and 90000 s gives 1 day. As a side effect it sets the unit label on remainTimePost,
         // and negative values fall into the minute branch.
-        if(remainTime < 3600) {
-            remainTimeInt = remainTime / 60;
+        if(remainTime < StaticValue.TIME_DIFFRENT_HOUR) {
+            remainTimeInt = remainTime / StaticValue.TIME_DIFFRENT_MINUTE;
             remainTimePost.setText(mContext.getResources().getString(R.string.request_list_remain_time_post_minute_text));
-        } else if (remainTime < (3600 * 24)) {
-            remainTimeInt = remainTime / 3600;
+        } else if (remainTime < StaticValue.TIME_DIFFRENT_DAY) {
+            remainTimeInt = remainTime / StaticValue.TIME_DIFFRENT_HOUR;
             remainTimePost.setText(mContext.getResources().getString(R.string.request_list_remain_time_post_hour_text));
         } else {
-            remainTimeInt = remainTime / (3600 * 24);
+            remainTimeInt = remainTime / StaticValue.TIME_DIFFRENT_DAY;
             remainTimePost.setText(mContext.getResources().getString(R.string.request_list_remain_time_post_day_text));
         }
 

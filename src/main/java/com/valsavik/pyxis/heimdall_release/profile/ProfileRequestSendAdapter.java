@@ -20,6 +20,7 @@ import com.github.aakira.expandablelayout.ExpandableLayoutListener;
 import com.github.aakira.expandablelayout.ExpandableLinearLayout;
 import com.valsavik.pyxis.heimdall_release.R;
 import com.valsavik.pyxis.heimdall_release.utils.LogManager;
+import com.valsavik.pyxis.heimdall_release.utils.StaticValue;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
@@ -636,14 +637,14 @@ public class ProfileRequestSendAdapter extends RecyclerView.Adapter<ProfileReque
     private String getRequestRemainTime(TextView t, int requestRemainTime) {
         String remainTime;
 
-        if (requestRemainTime < 3600) {
-            remainTime = String.valueOf(requestRemainTime / 60);
+        if (requestRemainTime < StaticValue.TIME_DIFFRENT_HOUR) {
+            remainTime = String.valueOf(requestRemainTime / StaticValue.TIME_DIFFRENT_MINUTE);
             t.setText(mContext.getResources().getString(R.string.request_list_remain_time_post_minute_text));
-        } else if ( requestRemainTime < 86400) {
-            remainTime = String.valueOf(requestRemainTime / 3600);
+        } else if ( requestRemainTime < StaticValue.TIME_DIFFRENT_DAY) {
+            remainTime = String.valueOf(requestRemainTime / StaticValue.TIME_DIFFRENT_HOUR);
             t.setText(mContext.getResources().getString(R.string.request_list_remain_time_post_hour_text));
         } else {
-            remainTime = String.valueOf(requestRemainTime / 86400);
+            remainTime = String.valueOf(requestRemainTime / StaticValue.TIME_DIFFRENT_DAY);
             t.setText(mContext.getResources().getString(R.string.request_list_remain_time_post_day_text));
         }
         return remainTime;

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.valsavik.pyxis.heimdall_release.R;
 import com.valsavik.pyxis.heimdall_release.httpComm.HttpClientGetImage;
 import com.valsavik.pyxis.heimdall_release.utils.LogManager;
+import com.valsavik.pyxis.heimdall_release.utils.StaticValue;
 
 import java.util.ArrayList;
 
@@ -330,25 +331,25 @@ public class ProfileRequestVideoAdapter extends RecyclerView.Adapter<ProfileRequ
         // negative, which falls into the minute branch and shows zero or a negative count.
         int distance = current_time - shooting_time;
 
-        if (distance < 3600) {
+        if (distance < StaticValue.TIME_DIFFRENT_HOUR) {
             // Integer division truncates, so anything under 60 s reads as 0 minutes.
-            time = distance / 60;
+            time = distance / StaticValue.TIME_DIFFRENT_MINUTE;
             holder.mShootingTimePost.setText(mContext.getResources().getString(R.string.video_list_upload_time_post_minute_text));
-        } else if (distance < 86400) {
-            time = distance / 3600;
+        } else if (distance < StaticValue.TIME_DIFFRENT_DAY) {
+            time = distance / StaticValue.TIME_DIFFRENT_HOUR;
             holder.mShootingTimePost.setText(mContext.getResources().getString(R.string.video_list_upload_time_post_hour_text));
-        } else if (distance < 604800) {
-            time = distance / 86400;
+        } else if (distance < StaticValue.TIME_DIFFRENT_WEEK) {
+            time = distance / StaticValue.TIME_DIFFRENT_DAY;
             holder.mShootingTimePost.setText(mContext.getResources().getString(R.string.video_list_upload_time_post_day_text));
-        } else if (distance < 2592000) {
+        } else if (distance < StaticValue.TIME_DIFFRENT_MONTH) {
             // Between 7 and 29 days this gives 1 to 4 weeks.
-            time = distance / 604800;
+            time = distance / StaticValue.TIME_DIFFRENT_WEEK;
             holder.mShootingTimePost.setText(mContext.getResources().getString(R.string.video_list_upload_time_post_week_text));
-        } else if (distance < 31104000) {
-            time = distance / 2592000;
+        } else if (distance < StaticValue.TIME_DIFFRENT_YEAR) {
+            time = distance / StaticValue.TIME_DIFFRENT_MONTH;
             holder.mShootingTimePost.setText(mContext.getResources().getString(R.string.video_list_upload_time_post_month_text));
         } else {
-            time = distance / 31104000;
+            time = distance / StaticValue.TIME_DIFFRENT_YEAR;
             holder.mShootingTimePost.setText(mContext.getResources().getString(R.string.video_list_upload_time_post_year_text));
         }
         return String.valueOf(time);

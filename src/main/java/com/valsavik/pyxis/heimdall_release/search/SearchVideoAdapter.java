@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.valsavik.pyxis.heimdall_release.R;
 import com.valsavik.pyxis.heimdall_release.httpComm.HttpClientGetImage;
 import com.valsavik.pyxis.heimdall_release.utils.LogManager;
+import com.valsavik.pyxis.heimdall_release.utils.StaticValue;
 
 import java.util.ArrayList;
 
@@ -329,28 +330,28 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<SearchVideoAdapter.
         int diff_post_time = 0;
         int return_value = 0;
 
-        if(diff_time < 3600) { //less than one hour
-            diff_post_time = 60;
+        if(diff_time < StaticValue.TIME_DIFFRENT_HOUR) { //less than one hour
+            diff_post_time = StaticValue.TIME_DIFFRENT_MINUTE;
             return_value = diff_time/diff_post_time;
             holder.mShootingTimePost.setText(mContext.getResources().getString(R.string.video_list_upload_time_post_minute_text));
-        } else if(diff_time < 86400) { //less than one day
-            diff_post_time = 3600;
+        } else if(diff_time < StaticValue.TIME_DIFFRENT_DAY) { //less than one day
+            diff_post_time = StaticValue.TIME_DIFFRENT_HOUR;
             return_value = diff_time/diff_post_time;
             holder.mShootingTimePost.setText(mContext.getResources().getString(R.string.video_list_upload_time_post_hour_text));
-        }else if(diff_time < 604800) { //less than one week
-            diff_post_time = 86400;
+        }else if(diff_time < StaticValue.TIME_DIFFRENT_WEEK) { //less than one week
+            diff_post_time = StaticValue.TIME_DIFFRENT_DAY;
             return_value = diff_time/diff_post_time;
             holder.mShootingTimePost.setText(mContext.getResources().getString(R.string.video_list_upload_time_post_day_text));
-        } else if(diff_time < 2592000) { //less than one month
-            diff_post_time = 604800;
+        } else if(diff_time < StaticValue.TIME_DIFFRENT_MONTH) { //less than one month
+            diff_post_time = StaticValue.TIME_DIFFRENT_WEEK;
             return_value = diff_time/diff_post_time;
             holder.mShootingTimePost.setText(mContext.getResources().getString(R.string.video_list_upload_time_post_week_text));
-        } else if(diff_time < 31104000) { //less than one year
-            diff_post_time = 2592000;
+        } else if(diff_time < StaticValue.TIME_DIFFRENT_YEAR) { //less than one year
+            diff_post_time = StaticValue.TIME_DIFFRENT_MONTH;
             return_value = diff_time/diff_post_time;
             holder.mShootingTimePost.setText(mContext.getResources().getString(R.string.video_list_upload_time_post_month_text));
         } else { //more than one year
-            diff_post_time = 31104000;
+            diff_post_time = StaticValue.TIME_DIFFRENT_YEAR;
             return_value = diff_time/diff_post_time;
             holder.mShootingTimePost.setText(mContext.getResources().getString(R.string.video_list_upload_time_post_year_text));
         }

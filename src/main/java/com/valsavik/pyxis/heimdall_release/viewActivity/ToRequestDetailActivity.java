@@ -23,6 +23,7 @@ import com.valsavik.pyxis.heimdall_release.network.NetworkManager;
 import com.valsavik.pyxis.heimdall_release.repository.ToRequestRepository;
 import com.valsavik.pyxis.heimdall_release.utils.DialogManager;
 import com.valsavik.pyxis.heimdall_release.utils.PreferenceManager;
+import com.valsavik.pyxis.heimdall_release.utils.StaticValue;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
@@ -318,14 +319,14 @@ public class ToRequestDetailActivity extends BaseActivity implements OnMapReadyC
         int remainTimeNumber = 0;
 
         // Integer division truncates, so 59 s left shows 0 minutes.
-        if (remainTime < 3600) {
-            remainTimeNumber = remainTime / 60;
+        if (remainTime < StaticValue.TIME_DIFFRENT_HOUR) {
+            remainTimeNumber = remainTime / StaticValue.TIME_DIFFRENT_MINUTE;
             torequestDetailRequestRemainTimeUnit.setText(getString(R.string.request_list_remain_time_post_minute_text));
-        } else if (remainTime < 86400) {
-            remainTimeNumber = remainTime / 3600;
+        } else if (remainTime < StaticValue.TIME_DIFFRENT_DAY) {
+            remainTimeNumber = remainTime / StaticValue.TIME_DIFFRENT_HOUR;
             torequestDetailRequestRemainTimeUnit.setText(getString(R.string.request_list_remain_time_post_hour_text));
         } else {
-            remainTimeNumber = remainTime / 86400;
+            remainTimeNumber = remainTime / StaticValue.TIME_DIFFRENT_DAY;
             torequestDetailRequestRemainTimeUnit.setText(getString(R.string.request_list_remain_time_post_day_text));
         }
 
