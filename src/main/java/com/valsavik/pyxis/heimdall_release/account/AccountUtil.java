@@ -12,6 +12,7 @@ import com.valsavik.pyxis.heimdall_release.httpComm.HttpClientWithdrawRequestQue
 import com.valsavik.pyxis.heimdall_release.utils.LogManager;
 import com.valsavik.pyxis.heimdall_release.utils.PreferenceManager;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 /**
@@ -101,7 +102,7 @@ public class AccountUtil {
         HttpClientActivityAreaQuery httpClientActivityAreaQuery = new HttpClientActivityAreaQuery(new HttpClientActivityAreaQuery.OnProcessActivityAreaQueryResponse() {
             @Override
             public void onResult(int httpCode, HttpClientActivityAreaQuery.ActivityAreaQueryResponse standardOutputData) {
-                if (httpCode == 200) {
+                if (httpCode == HttpURLConnection.HTTP_OK) {
                     if (standardOutputData.result.code == 0) {
                         LogManager.debug("Http Result Code is Success.");
 
@@ -199,7 +200,7 @@ public class AccountUtil {
             HttpClientCoordinateUpdate httpClientCoordinateUpdate = new HttpClientCoordinateUpdate(mRequestArg, new HttpClientCoordinateUpdate.OnProcessCoordinateUpdateResponse() {
                 @Override
                 public void onResult(int httpCode, HttpClientCoordinateUpdate.CoordinateUpdateResponse standardOutputData) {
-                    if (httpCode == 200) {
+                    if (httpCode == HttpURLConnection.HTTP_OK) {
                         if (standardOutputData.result.code == 0) {
                             LogManager.debug("Http Result Code is Success.");
 
@@ -244,7 +245,7 @@ public class AccountUtil {
             HttpClientProfileStatementUpdate httpClientProfileStatementUpdate = new HttpClientProfileStatementUpdate(mRequestArg, new HttpClientProfileStatementUpdate.OnProcessProfileStatementUpdateResponse() {
                 @Override
                 public void onResult(int httpCode, HttpClientProfileStatementUpdate.ProfileStatementUpdateResponse standardOutputData) {
-                    if (httpCode == 200) {
+                    if (httpCode == HttpURLConnection.HTTP_OK) {
                         if (standardOutputData.result.code == 0) {
                             LogManager.debug("Http Result Code is Success.");
 
@@ -270,7 +271,7 @@ public class AccountUtil {
         HttpClientLogout httpClientLogout = new HttpClientLogout(new HttpClientLogout.OnProcessLogoutResponse() {
             @Override
             public void onResult(int httpCode, HttpClientLogout.LogoutResponse standardOutputData) {
-                if (httpCode == 200) {
+                if (httpCode == HttpURLConnection.HTTP_OK) {
                     if (standardOutputData.result.code == 0) {
                         LogManager.debug("Http Result Code is Success.");
 
@@ -302,7 +303,7 @@ public class AccountUtil {
             HttpClientOpinionSendCreate httpClientOpinionSendCreate = new HttpClientOpinionSendCreate(mRequestArg, new HttpClientOpinionSendCreate.OnProcessOpinionSendCreateResponse() {
                 @Override
                 public void onResult(int httpCode, HttpClientOpinionSendCreate.OpinionSendCreateResponse standardOutputData) {
-                    if (httpCode == 200) {
+                    if (httpCode == HttpURLConnection.HTTP_OK) {
                         if (standardOutputData.result.code == 0) {
                             LogManager.debug("Http Result Code is Success.");
 
@@ -336,7 +337,7 @@ public class AccountUtil {
             HttpClientWithdrawRequestQuery httpClientWithdrawRequestQuery = new HttpClientWithdrawRequestQuery(mRequestArg, new HttpClientWithdrawRequestQuery.OnProcessWithdrawRequestQueryResponse() {
                 @Override
                 public void onResult(int httpCode, HttpClientWithdrawRequestQuery.WithdrawRequestQueryResponse standardOutputData) {
-                    if (httpCode == 200) {
+                    if (httpCode == HttpURLConnection.HTTP_OK) {
                         if (standardOutputData.result.code == 0) {
                             LogManager.debug("Http Result Code is Success.");
 
@@ -373,7 +374,7 @@ public class AccountUtil {
 
                 @Override
                 public void onResult(int httpCode, HttpClientWithdrawOAuthRequestQuery.WithdrawOauthRequestQueryResponse standardOutputData) {
-                    if (httpCode == 200) {
+                    if (httpCode == HttpURLConnection.HTTP_OK) {
                         if (standardOutputData.result.code == 0) {
                             LogManager.debug("Http Result Code is Success.");
 

@@ -5,6 +5,8 @@ import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientCommon;
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientMethod;
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientSession;
 
+import java.net.HttpURLConnection;
+
 /**
  * Sends a PUT whose body is the request object; its id is also used as the resource id.
  */
@@ -68,7 +70,7 @@ public class HttpClientFileUploadUpdate extends HttpClientBase {
 
         // Any status other than 200 yields a null response, but the callback still runs, so it
         // must accept null.
-        if (httpResCode == 200) {
+        if (httpResCode == HttpURLConnection.HTTP_OK) {
             response = getResponseBodyObject(FileUploadUpdateResponse.class);
         }
 

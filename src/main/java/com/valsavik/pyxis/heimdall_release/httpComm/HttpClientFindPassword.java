@@ -4,6 +4,8 @@ import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientBase;
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientCommon;
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientMethod;
 
+import java.net.HttpURLConnection;
+
 /**
  * A POST carrying only the mail field, with no session cookie or CSRF token, unlike the calls that
  * use HttpClientSession.
@@ -58,7 +60,7 @@ public class HttpClientFindPassword extends HttpClientBase {
 
         // The response stays null unless the status is 200, and the callback receives it either
         // way.
-        if (httpResCode == 200) {
+        if (httpResCode == HttpURLConnection.HTTP_OK) {
             response = getResponseBodyObject(FindPasswordResponse.class);
         }
 

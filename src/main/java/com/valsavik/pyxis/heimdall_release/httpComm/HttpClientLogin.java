@@ -6,6 +6,7 @@ import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientMethod;
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientSession;
 
 import java.io.Serializable;
+import java.net.HttpURLConnection;
 
 /**
  * A POST carrying mail, password, country, gcm_reg_id and device fields. The response carries
@@ -123,7 +124,7 @@ public class HttpClientLogin extends HttpClientBase {
 
         // The response stays null unless the status is 200, and the callback receives it either
         // way.
-        if (httpResCode == 200) {
+        if (httpResCode == HttpURLConnection.HTTP_OK) {
             response = getResponseBodyObject(LoginResponse.class);
         }
 

@@ -5,6 +5,8 @@ import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientCommon;
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientMethod;
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientSession;
 
+import java.net.HttpURLConnection;
+
 /**
  * A POST with only the device model, serial and SDK version, with no credentials and no session
  * cookie.
@@ -94,7 +96,7 @@ public class HttpClientLoginAsGuest extends HttpClientBase {
 
         // The response stays null unless the status is 200, and the callback receives it either
         // way.
-        if (httpResCode == 200) {
+        if (httpResCode == HttpURLConnection.HTTP_OK) {
             response = getResponseBodyObject(LoginAsGuestResponse.class);
         }
 

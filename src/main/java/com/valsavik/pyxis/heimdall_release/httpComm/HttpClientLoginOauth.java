@@ -6,6 +6,7 @@ import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientMethod;
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientSession;
 
 import java.io.Serializable;
+import java.net.HttpURLConnection;
 
 /**
  * A POST carrying platform, access_token, country, gcm_reg_id and device fields instead of a mail
@@ -126,7 +127,7 @@ public class HttpClientLoginOauth extends HttpClientBase {
 
         // The response stays null unless the status is 200, and the callback receives it either
         // way.
-        if (httpResCode == 200) {
+        if (httpResCode == HttpURLConnection.HTTP_OK) {
             response = getResponseBodyObject(LoginOauthResponse.class);
         }
 

@@ -5,6 +5,8 @@ import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientCommon;
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientMethod;
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientSession;
 
+import java.net.HttpURLConnection;
+
 /**
  * A POST with no body, where the session is identified only by the cookie and CSRF token headers.
  */
@@ -51,7 +53,7 @@ public class HttpClientLogout extends HttpClientBase {
 
         // The response stays null unless the status is 200, and the callback receives it either
         // way.
-        if (httpResCode == 200) {
+        if (httpResCode == HttpURLConnection.HTTP_OK) {
             response = getResponseBodyObject(LogoutResponse.class);
         }
 

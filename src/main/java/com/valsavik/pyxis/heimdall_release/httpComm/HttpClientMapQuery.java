@@ -5,6 +5,8 @@ import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientCommon;
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientMethod;
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientSession;
 
+import java.net.HttpURLConnection;
+
 /**
  * A GET for the videos, own requests, region requests, position requests and events that fall
  * inside a latitude and longitude box.
@@ -158,7 +160,7 @@ public class HttpClientMapQuery extends HttpClientBase {
 
         // The response stays null unless the status is 200, and the callback receives it either
         // way.
-        if (httpResCode == 200) {
+        if (httpResCode == HttpURLConnection.HTTP_OK) {
             response = getResponseBodyObject(MapQueryResponse.class);
         }
 

@@ -5,6 +5,8 @@ import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientCommon;
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientMethod;
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientSession;
 
+import java.net.HttpURLConnection;
+
 /**
  * 의견 전송
  */
@@ -76,7 +78,7 @@ public class HttpClientOpinionSendCreate extends HttpClientBase {
     protected void parseResponse(int statusCode, String statusMessage) {
         OpinionSendCreateResponse response = null;
 
-        if (statusCode == 200) {
+        if (statusCode == HttpURLConnection.HTTP_OK) {
             response = getResponseBodyObject(OpinionSendCreateResponse.class);
         }
 

@@ -4,6 +4,8 @@ import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientBase;
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientCommon;
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientMethod;
 
+import java.net.HttpURLConnection;
+
 /**
  * 비밀번호 인증
  */
@@ -74,7 +76,7 @@ public class HttpClientPasswordAuth extends HttpClientBase {
     protected void parseResponse(int statusCode, String statusMessage) {
         PasswordAuthResponse response = null;
 
-        if (statusCode == 200) {
+        if (statusCode == HttpURLConnection.HTTP_OK) {
             response = getResponseBodyObject(PasswordAuthResponse.class);
         }
 

@@ -5,6 +5,8 @@ import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientCommon;
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientMethod;
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientSession;
 
+import java.net.HttpURLConnection;
+
 /**
  * 프로필 영상 요청 수락 정보 요청
  */
@@ -123,7 +125,7 @@ public class HttpClientProfileAcceptRequestQuery extends HttpClientBase {
     protected void parseResponse(int statusCode, String statusMessage) {
         ProfileAcceptRequestQueryResponse response = null;
 
-        if (statusCode == 200) {
+        if (statusCode == HttpURLConnection.HTTP_OK) {
             response = getResponseBodyObject(ProfileAcceptRequestQueryResponse.class);
         }
 

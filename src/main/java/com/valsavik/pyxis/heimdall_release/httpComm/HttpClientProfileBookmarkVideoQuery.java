@@ -5,6 +5,8 @@ import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientCommon;
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientMethod;
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientSession;
 
+import java.net.HttpURLConnection;
+
 /**
  * 프로필 저장한 영상 정보 요청
  */
@@ -103,7 +105,7 @@ public class HttpClientProfileBookmarkVideoQuery extends HttpClientBase {
     protected void parseResponse(int statusCode, String statusMessage) {
         ProfileBookmarkVideoQueryResponse response = null;
 
-        if (statusCode == 200) {
+        if (statusCode == HttpURLConnection.HTTP_OK) {
             response = getResponseBodyObject(ProfileBookmarkVideoQueryResponse.class);
         }
 

@@ -5,6 +5,8 @@ import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientCommon;
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientMethod;
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientSession;
 
+import java.net.HttpURLConnection;
+
 /**
  * 프로필 이미지 갱신
  */
@@ -83,7 +85,7 @@ public class HttpClientProfileImageUpdate extends HttpClientBase {
     protected void parseResponse(int statusCode, String statusMessage) {
         ProfileImageUpdateResponse response = null;
 
-        if (statusCode == 200) {
+        if (statusCode == HttpURLConnection.HTTP_OK) {
             response = getResponseBodyObject(ProfileImageUpdateResponse.class);
         }
 

@@ -5,6 +5,8 @@ import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientCommon;
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientMethod;
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientSession;
 
+import java.net.HttpURLConnection;
+
 /**
  * 프로필 보낸 요청 정보 요청
  */
@@ -135,7 +137,7 @@ public class HttpClientProfileSendRequestQuery extends HttpClientBase {
     protected void parseResponse(int statusCode, String statusMessage) {
         ProfileSendRequestQueryResponse response = null;
 
-        if (statusCode == 200) {
+        if (statusCode == HttpURLConnection.HTTP_OK) {
             response = getResponseBodyObject(ProfileSendRequestQueryResponse.class);
         }
 

@@ -5,6 +5,8 @@ import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientCommon;
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientMethod;
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientSession;
 
+import java.net.HttpURLConnection;
+
 /**
  * 프로필 보낸 영상 정보 요청
  */
@@ -106,7 +108,7 @@ public class HttpClientProfileSendVideoQuery extends HttpClientBase {
     protected void parseResponse(int statusCode, String statusMessage) {
         ProfileSendVideoQueryResponse response = null;
 
-        if (statusCode == 200) {
+        if (statusCode == HttpURLConnection.HTTP_OK) {
             response = getResponseBodyObject(ProfileSendVideoQueryResponse.class);
         }
 

@@ -5,6 +5,8 @@ import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientCommon;
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientMethod;
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientSession;
 
+import java.net.HttpURLConnection;
+
 /**
  * 프로필 상태 메시지 갱신
  */
@@ -80,7 +82,7 @@ public class HttpClientProfileStatementUpdate extends HttpClientBase {
     protected void parseResponse(int statusCode, String statusMessage) {
         ProfileStatementUpdateResponse response = null;
 
-        if (statusCode == 200) {
+        if (statusCode == HttpURLConnection.HTTP_OK) {
             response = getResponseBodyObject(ProfileStatementUpdateResponse.class);
         }
 

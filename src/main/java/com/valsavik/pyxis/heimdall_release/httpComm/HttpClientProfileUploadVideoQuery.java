@@ -5,6 +5,8 @@ import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientCommon;
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientMethod;
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientSession;
 
+import java.net.HttpURLConnection;
+
 /**
  * 프로필 업로드 영상 정보 요청
  */
@@ -105,7 +107,7 @@ public class HttpClientProfileUploadVideoQuery extends HttpClientBase {
     protected void parseResponse(int statusCode, String statusMessage) {
         ProfileUploadVideoQueryResponse response = null;
 
-        if (statusCode == 200) {
+        if (statusCode == HttpURLConnection.HTTP_OK) {
             response = getResponseBodyObject(ProfileUploadVideoQueryResponse.class);
         }
 

@@ -4,6 +4,8 @@ import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientBase;
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientCommon;
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientMethod;
 
+import java.net.HttpURLConnection;
+
 /**
  * 회원가입
  */
@@ -87,7 +89,7 @@ public class HttpClientRegister extends HttpClientBase {
     protected void parseResponse(int statusCode, String statusMessage) {
         RegisterResponse response = null;
 
-        if (statusCode == 200) {
+        if (statusCode == HttpURLConnection.HTTP_OK) {
             response = getResponseBodyObject(RegisterResponse.class);
         }
 

@@ -5,6 +5,8 @@ import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientCommon;
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientMethod;
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientSession;
 
+import java.net.HttpURLConnection;
+
 /**
  * Sends a POST that creates a video recommendation and reports the outcome through one callback.
  */
@@ -47,7 +49,7 @@ public class HttpClientVideoRecommendCreate extends HttpClientBase {
         VideoRecommendCreateResponse responseJson = null;
 
         // Only a 200 yields a parsed body. Any other code reaches the callback with null data.
-        if(responseCode == 200){
+        if(responseCode == HttpURLConnection.HTTP_OK){
             responseJson = getResponseBodyObject(VideoRecommendCreateResponse.class);
         }
 

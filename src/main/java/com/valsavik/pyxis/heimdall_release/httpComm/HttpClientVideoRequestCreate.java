@@ -5,6 +5,8 @@ import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientCommon;
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientMethod;
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientSession;
 
+import java.net.HttpURLConnection;
+
 /**
  * Sends a POST that creates a video request. The result arrives through onResult on the callback.
  */
@@ -49,7 +51,7 @@ public class HttpClientVideoRequestCreate extends HttpClientBase {
 
         // Non-200 codes, including the 400 the base class uses for transport failures, are passed
         // on with null data.
-        if(responseCode == 200){
+        if(responseCode == HttpURLConnection.HTTP_OK){
             responseJson = getResponseBodyObject(VideoRequestResponse.class);
         }
 

@@ -5,6 +5,8 @@ import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientCommon;
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientMethod;
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientSession;
 
+import java.net.HttpURLConnection;
+
 /**
  * Updates an existing video upload with PUT, addressed by the request's id.
  */
@@ -49,7 +51,7 @@ public class HttpClientVideoUploadUpdate extends HttpClientBase {
         VideoUploadUpdateResponse responseJson = null;
 
         // Data is parsed only on 200. Every other code gives null.
-        if(responseCode == 200){
+        if(responseCode == HttpURLConnection.HTTP_OK){
             responseJson = getResponseBodyObject(VideoUploadUpdateResponse.class);
         }
 

@@ -5,6 +5,8 @@ import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientCommon;
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientMethod;
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientSession;
 
+import java.net.HttpURLConnection;
+
 /**
  * Asks the server to withdraw an account that signed in through OAuth, identified by mail and
  * platform.
@@ -47,7 +49,7 @@ public class HttpClientWithdrawOAuthRequestQuery extends HttpClientBase {
         WithdrawOauthRequestQueryResponse responseJson = null;
 
         // parseResponse always calls onResult, and a body is parsed only for 200.
-        if(responseCode == 200){
+        if(responseCode == HttpURLConnection.HTTP_OK){
             responseJson = getResponseBodyObject(WithdrawOauthRequestQueryResponse.class);
         }
 

@@ -5,6 +5,8 @@ import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientCommon;
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientMethod;
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientSession;
 
+import java.net.HttpURLConnection;
+
 /**
  * Asks the server to withdraw a password account, sending mail and pass in a POST body.
  */
@@ -45,7 +47,7 @@ public class HttpClientWithdrawRequestQuery extends HttpClientBase {
         WithdrawRequestQueryResponse responseJson = null;
 
         // Any code other than 200 reaches onResult with null data.
-        if(responseCode == 200){
+        if(responseCode == HttpURLConnection.HTTP_OK){
             responseJson = getResponseBodyObject(WithdrawRequestQueryResponse.class);
         }
 

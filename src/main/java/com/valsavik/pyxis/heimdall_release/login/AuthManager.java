@@ -6,6 +6,8 @@ import com.valsavik.pyxis.heimdall_release.httpComm.HttpClientPasswordAuth;
 import com.valsavik.pyxis.heimdall_release.httpComm.HttpClientRegisterAuth;
 import com.valsavik.pyxis.heimdall_release.utils.LogManager;
 
+import java.net.HttpURLConnection;
+
 /**
  * 등록된 아이디를 이용하여 인증을 요청하거나 보유하고 있는 비밀번호를 이용하여 인증을 요청한다.
  * 인증의 결과에따라 각 인터페이스에 정의되어있는 콜백함수를 이용하여 결과를 전달한다.
@@ -50,7 +52,7 @@ public class AuthManager {
                     new HttpClientRegisterAuth.onProcessRegisterAuthResponse() {
                         @Override
                         public void onResult(int httpResponseCode, HttpClientRegisterAuth.RegisterAuthResponse response) {
-                            if (httpResponseCode == 200) {
+                            if (httpResponseCode == HttpURLConnection.HTTP_OK) {
                                 // Result codes map to failure types: 105 gives 0, 109 gives 1, and
                                 // any other non-zero code gives 2.
                                 if (response.result.code == 0) {
@@ -102,7 +104,7 @@ public class AuthManager {
                     new HttpClientPasswordAuth.onProcessPasswordAuthResponse() {
                         @Override
                         public void onResult(int httpResponseCode, HttpClientPasswordAuth.PasswordAuthResponse response) {
-                            if (httpResponseCode == 200) {
+                            if (httpResponseCode == HttpURLConnection.HTTP_OK) {
                                 // This uses the same code-to-type mapping as registerAuth, with
                                 // 109 checked first; the order does not change the outcome.
                                 if (response.result.code == 0) {

@@ -22,6 +22,8 @@ import com.valsavik.pyxis.heimdall_release.utils.StaticValue;
 import com.valsavik.pyxis.heimdall_release.utils.ToastManager;
 import com.google.firebase.iid.FirebaseInstanceId;
 
+import java.net.HttpURLConnection;
+
 /**
  * Runs guest, email and OAuth logins, keeps the chosen type in preferences for auto login and
  * reports the outcome through LoginListener. The token listeners feed provider tokens back into
@@ -349,7 +351,7 @@ public class LoginManager implements PermissionManager.PermissionListener,
         HttpClientLogin httpClient = new HttpClientLogin(requestArgs, new HttpClientLogin.OnProcessLoginResponse() {
             @Override
             public void onResult(int httpCode, HttpClientLogin.LoginResponse responseData) {
-                if (httpCode == 200) {
+                if (httpCode == HttpURLConnection.HTTP_OK) {
                     // login success
                     if (responseData.result.code == 0) {
                         loginSuccess(responseData);
@@ -377,7 +379,7 @@ public class LoginManager implements PermissionManager.PermissionListener,
                 new HttpClientLoginAsGuest.OnProcessLoginAsGuestResponse() {
                     @Override
                     public void onResult(int httpCode, HttpClientLoginAsGuest.LoginAsGuestResponse responseData) {
-                        if (httpCode == 200) {
+                        if (httpCode == HttpURLConnection.HTTP_OK) {
                             // login success
                             if (responseData.result.code == 0) {
                                 loginSuccess(responseData);
@@ -501,7 +503,7 @@ public class LoginManager implements PermissionManager.PermissionListener,
                 new HttpClientLoginOauth.OnProcessLoginOauthResponse() {
                     @Override
                     public void onResult(int httpCode, HttpClientLoginOauth.LoginOauthResponse responseData) {
-                        if (httpCode == 200) {
+                        if (httpCode == HttpURLConnection.HTTP_OK) {
                             // login success
                             if (responseData.result.code == 0) {
                                 LogManager.debug("Oauth login success");

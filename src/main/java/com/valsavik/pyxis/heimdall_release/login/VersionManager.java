@@ -5,6 +5,8 @@ import android.content.Context;
 import com.valsavik.pyxis.heimdall_release.httpComm.HttpClientCheckVersion;
 import com.valsavik.pyxis.heimdall_release.utils.LogManager;
 
+import java.net.HttpURLConnection;
+
 /**
  * Asks the server whether this client version may run and reports one result code to the listener.
  * The listener is called exactly once per check, through either the success or the failure
@@ -43,7 +45,7 @@ public class VersionManager {
         HttpClientCheckVersion http = new HttpClientCheckVersion(args, new HttpClientCheckVersion.OnProcessCheckVersionResponse() {
             @Override
             public void onResult(int statusCode, HttpClientCheckVersion.CheckVersionResponse responseData) {
-                if (statusCode == 200) { // success
+                if (statusCode == HttpURLConnection.HTTP_OK) { // success
                     if (responseData.result.code == 0) { // success
                         checkVersionSuccess(responseData.response, responseData.lastest_version, responseData.limit_version);
                     }

@@ -5,6 +5,7 @@ import com.valsavik.pyxis.heimdall_release.httpComm.HttpClientVideoAcceptCreate;
 import com.valsavik.pyxis.heimdall_release.httpComm.HttpClientVideoAcceptUpdate;
 import com.valsavik.pyxis.heimdall_release.httpComm.HttpClientVideoRequestCreate;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 /**
@@ -69,7 +70,7 @@ public class MapDataManager {
             public void onResult(int statusCode, HttpClientVideoRequestCreate.VideoRequestResponse createVideoRequestResponse) {
                 // Failures carry either code 0 (non-200) or the server's result code. Both reach
                 // the listener only as onError, without detail.
-                if (statusCode == 200) {
+                if (statusCode == HttpURLConnection.HTTP_OK) {
                     if (createVideoRequestResponse.result.code == 0) { // success
                         requestCreateSuccess(createVideoRequestResponse.id);
                     } else {
@@ -114,7 +115,7 @@ public class MapDataManager {
         HttpClientMapQuery http = new HttpClientMapQuery(args, new HttpClientMapQuery.OnProcessMapQueryResponse() {
             @Override
             public void onResult(int statusCode, HttpClientMapQuery.MapQueryResponse mapQueryResponse) {
-                if (statusCode == 200) { // success
+                if (statusCode == HttpURLConnection.HTTP_OK) { // success
                     if (mapQueryResponse.result.code == 0) { // success
                         mapQuerySuccess(mapQueryResponse);
                     } else {
@@ -303,7 +304,7 @@ public class MapDataManager {
         HttpClientVideoAcceptCreate http = new HttpClientVideoAcceptCreate(args, new HttpClientVideoAcceptCreate.onProcessVideoAcceptResponse() {
             @Override
             public void onResult(int statusCode, HttpClientVideoAcceptCreate.VideoAcceptResponse createVideoAcceptResponse) {
-                if (statusCode == 200) { // success
+                if (statusCode == HttpURLConnection.HTTP_OK) { // success
                     if (createVideoAcceptResponse.result.code == 0) { // success
                         requestAcceptSuccess(createVideoAcceptResponse);
                     } else {
@@ -347,7 +348,7 @@ public class MapDataManager {
         HttpClientVideoAcceptUpdate http = new HttpClientVideoAcceptUpdate(args, new HttpClientVideoAcceptUpdate.onProcessVideoAcceptUpdateResponse() {
             @Override
             public void onResult(int statusCode, HttpClientVideoAcceptUpdate.VideoAcceptUpdateResponse createVideoAcceptUpdateResponse) {
-                if (statusCode == 200) { // success
+                if (statusCode == HttpURLConnection.HTTP_OK) { // success
                     if (createVideoAcceptUpdateResponse.result.code == 0) { // success
                         requestAcceptUpdateSuccess(createVideoAcceptUpdateResponse);
                     } else {

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.valsavik.pyxis.heimdall_release.httpComm.HttpClientSearchWordQuery;
 import com.valsavik.pyxis.heimdall_release.utils.LogManager;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 /**
@@ -39,7 +40,7 @@ public class SearchManager {
 
                 // Only HTTP 200 reaches the listener; any other status is only logged, so the
                 // listener gets no call at all.
-                if(code == 200) {
+                if(code == HttpURLConnection.HTTP_OK) {
 
                     ArrayList<SearchVideoItem> videoList = new ArrayList<>();
                     videoCount = 0;

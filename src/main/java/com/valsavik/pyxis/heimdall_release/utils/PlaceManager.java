@@ -306,7 +306,7 @@ public class PlaceManager implements GoogleApiClient.OnConnectionFailedListener,
             connection.setRequestMethod("GET");
             connection.setRequestProperty("Content-Type", "application/json");
             int resCode = connection.getResponseCode();
-            if(resCode == 200) {
+            if(resCode == HttpURLConnection.HTTP_OK) {
                 reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                 String inputLine;
                 StringBuilder output = new StringBuilder();
@@ -351,7 +351,7 @@ public class PlaceManager implements GoogleApiClient.OnConnectionFailedListener,
             connection.setRequestMethod("GET");
             connection.setRequestProperty("Content-Type", "application/json");
             int resCode = connection.getResponseCode();
-            if(resCode == 200) {
+            if(resCode == HttpURLConnection.HTTP_OK) {
                 reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                 String inputLine;
                 StringBuilder output = new StringBuilder();
@@ -396,7 +396,7 @@ public class PlaceManager implements GoogleApiClient.OnConnectionFailedListener,
             connection.setRequestMethod("GET");
             connection.setRequestProperty("Content-Type", "application/json");
             int resCode = connection.getResponseCode();
-            if(resCode == 200) {
+            if(resCode == HttpURLConnection.HTTP_OK) {
                 reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                 String inputLine;
                 StringBuilder output = new StringBuilder();

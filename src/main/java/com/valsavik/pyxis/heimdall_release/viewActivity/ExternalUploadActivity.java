@@ -30,6 +30,8 @@ import com.valsavik.pyxis.heimdall_release.utils.ToastManager;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import java.net.HttpURLConnection;
+
 /**
  * Screen for posting a link to an externally hosted video at the place carried in by the intent.
  * Only a link that parses as a "video" with a thumbnail can turn on the upload button.
@@ -388,7 +390,7 @@ public class ExternalUploadActivity extends BaseActivity {
             public void onResult(int code, HttpClientExternalUpload.ExternalUploadResponse responseData) {
                 // Only HTTP 200 with result code 0 counts as success. A non-200 response shows no
                 // message, but the loading view is still dismissed.
-                if (code == 200) {
+                if (code == HttpURLConnection.HTTP_OK) {
                     if (responseData.result.code == 0) {
                         displayMessageAndFinish(true);
                     }else {

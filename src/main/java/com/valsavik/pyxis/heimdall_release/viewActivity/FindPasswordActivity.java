@@ -26,6 +26,7 @@ import com.valsavik.pyxis.heimdall_release.utils.ToastManager;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import java.net.HttpURLConnection;
 import java.util.regex.Pattern;
 
 /**
@@ -140,7 +141,7 @@ public class FindPasswordActivity extends BaseActivity {
             public void onResult(int httpCode, HttpClientFindPassword.FindPasswordResponse responseData) {
                 // Loading is dismissed for every HTTP code. isOnceSend stays set only after a 200
                 // with result code 0. Otherwise it is cleared so the send can be retried.
-                if (httpCode == 200) {
+                if (httpCode == HttpURLConnection.HTTP_OK) {
                     // A 200 response is assumed to carry a non-null result.
                     if (responseData.result.code == 0) {
                         LogManager.debug("Http Result Code is Success.");

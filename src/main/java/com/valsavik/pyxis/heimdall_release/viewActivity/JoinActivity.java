@@ -30,6 +30,7 @@ import com.valsavik.pyxis.heimdall_release.utils.ToastManager;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import java.net.HttpURLConnection;
 import java.util.regex.Pattern;
 
 /**
@@ -750,7 +751,7 @@ public class JoinActivity extends BaseActivity {
             public void onResult(int httpCode, HttpClientRegister.RegisterResponse responseData) {
                 // Success needs both HTTP 200 and result code 0. After success isOnceJoin stays
                 // true, so the button stays inert behind the email dialog.
-                if(httpCode == 200){
+                if(httpCode == HttpURLConnection.HTTP_OK){
                     if(responseData.result.code == 0){
                         LogManager.debug("Http Result Code is Success");
                         DialogManager mDialogManager = new DialogManager(JoinActivity.this);

@@ -37,6 +37,7 @@ import com.valsavik.pyxis.heimdall_release.utils.ToastManager;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.regex.Pattern;
 
@@ -787,7 +788,7 @@ public class JoinOAuthActivity extends BaseActivity implements
 
                         // A 200 status alone is not success. The body's result code must also be
                         // 0.
-                        if( httpCode == 200 ) {
+                        if( httpCode == HttpURLConnection.HTTP_OK ) {
 
                             if (responseData.result.code == 0) {
 

@@ -27,6 +27,7 @@ import com.valsavik.pyxis.heimdall_release.utils.ToastManager;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 public class ProfileFavoriteManagementActivity extends BaseActivity implements View.OnClickListener, ProfileFavoriteAdapter.ProfileFavoriteListener, DialogManager.DialogListener {
@@ -217,7 +218,7 @@ public class ProfileFavoriteManagementActivity extends BaseActivity implements V
             public void onResult(int httpCode, final HttpClientProfileBookmarkVideoQuery.ProfileBookmarkVideoQueryResponse responseData) {
                 // A failure is reported with return code 0 when the HTTP status itself was not
                 // 200.
-                if (httpCode == 200) {
+                if (httpCode == HttpURLConnection.HTTP_OK) {
                     if (responseData.result.code == 0) getFavoriteListSuccess(responseData);
                     else getFavoriteListFailed(httpCode, responseData.result.code);
                 } else getFavoriteListFailed(httpCode, 0);

@@ -33,6 +33,7 @@ import com.valsavik.pyxis.heimdall_release.utils.ToastManager;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 public class ProfileVideoManagementActivity extends BaseActivity implements View.OnClickListener, ProfileVideoUploadAdapter.ProfileVideoUploadListener, ProfileVideoSendAdapter.ProfileVideoSendListener, DialogManager.DialogListener {
@@ -409,7 +410,7 @@ public class ProfileVideoManagementActivity extends BaseActivity implements View
             public void onResult(int statusCode, HttpClientProfileUploadVideoQuery.ProfileUploadVideoQueryResponse responseData) {
                 // Success needs both HTTP 200 and result code 0. A non-200 reply reports result
                 // code 0 to the failure handler.
-                if(statusCode == 200) {
+                if(statusCode == HttpURLConnection.HTTP_OK) {
                     if(responseData.result.code == 0) {
                         getVideoUploadListSuccess(responseData);
                     } else {
@@ -486,7 +487,7 @@ public class ProfileVideoManagementActivity extends BaseActivity implements View
         HttpClientProfileSendVideoQuery httpClient = new HttpClientProfileSendVideoQuery(requestArgs, new HttpClientProfileSendVideoQuery.OnProcessProfileSendVideoQueryResponse() {
             @Override
             public void onResult(int statusCode, HttpClientProfileSendVideoQuery.ProfileSendVideoQueryResponse responseData) {
-                if (statusCode == 200) {
+                if (statusCode == HttpURLConnection.HTTP_OK) {
                     if (responseData.result.code == 0) {
                         getVideoSendListSuccess(responseData);
                     } else {
@@ -555,7 +556,7 @@ public class ProfileVideoManagementActivity extends BaseActivity implements View
         HttpClientVideoUploadUpdate httpClient = new HttpClientVideoUploadUpdate(requestArgs, new HttpClientVideoUploadUpdate.OnProcessVideoUploadUpdateResponse() {
             @Override
             public void onResult(int statusCode, HttpClientVideoUploadUpdate.VideoUploadUpdateResponse responseData) {
-                if(statusCode == 200) {
+                if(statusCode == HttpURLConnection.HTTP_OK) {
                     if(responseData.result.code == 0) {
                         getDeleteVideoUploadSuccess(responseData.id);
                     } else {

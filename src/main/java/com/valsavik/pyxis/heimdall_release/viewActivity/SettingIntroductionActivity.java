@@ -23,6 +23,7 @@ import com.valsavik.pyxis.heimdall_release.utils.ToastManager;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 /**
@@ -197,7 +198,7 @@ public class SettingIntroductionActivity extends BaseActivity implements Account
         // Any error code other than 404 hides the loading view without a message.
         bProcessing = false;
         dismissLoading();
-        if (error == 404) {
+        if (error == HttpURLConnection.HTTP_NOT_FOUND) {
             mToastManager.showErrorMessage(getResources().getString(R.string.watch_server_error));
         }
     }

@@ -16,6 +16,7 @@ import com.valsavik.pyxis.heimdall_release.utils.LogManager;
 import com.valsavik.pyxis.heimdall_release.utils.PackageUtil;
 import com.valsavik.pyxis.heimdall_release.utils.ToastManager;
 
+import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -202,7 +203,7 @@ public class WatchUtil {
                 new HttpClientVideoDetail.OnProcessVideoDetailResponse() {
                     @Override
                     public void onResult(int resultHttpCode, HttpClientVideoDetail.VideoDetailResponse responseData) {
-                        if (resultHttpCode == 200) {
+                        if (resultHttpCode == HttpURLConnection.HTTP_OK) {
                             if(responseData.result.code == 0) {
                                 LogManager.debug("Http Result Code is Success.");
 
@@ -331,7 +332,7 @@ public class WatchUtil {
                 new HttpClientVideoBookmarkCreate.OnProcessVideoBookmarkCreateResponse() {
                     @Override
                     public void onResult(int resultHttpCode, HttpClientVideoBookmarkCreate.VideoBookmarkCreateResponse responseData) {
-                        if (resultHttpCode == 200) {
+                        if (resultHttpCode == HttpURLConnection.HTTP_OK) {
                             if(responseData.result.code == 0) {
                                 LogManager.debug("Http Result Code is Success.");
 
@@ -367,7 +368,7 @@ public class WatchUtil {
                 new HttpClientVideoBookmarkCancel.OnProcessVideoBookmarkCancelResponse() {
                     @Override
                     public void onResult(int resultHttpCode, HttpClientVideoBookmarkCancel.VideoBookmarkCancelResponse responseData) {
-                        if (resultHttpCode == 200) {
+                        if (resultHttpCode == HttpURLConnection.HTTP_OK) {
                             if(responseData.result.code == 0) {
                                 LogManager.debug("Http Result Code is Success.");
 
@@ -401,7 +402,7 @@ public class WatchUtil {
                 new HttpClientVideoRecommendCreate.OnProcessVideoRecommendCreateResponse() {
                     @Override
                     public void onResult(int resultHttpCode, HttpClientVideoRecommendCreate.VideoRecommendCreateResponse responseData) {
-                        if (resultHttpCode == 200) {
+                        if (resultHttpCode == HttpURLConnection.HTTP_OK) {
                             if(responseData.result.code == 0) {
                                 LogManager.debug("Http Result Code is Success.");
 
@@ -439,7 +440,7 @@ public class WatchUtil {
             new HttpClientVideoRecommendCancel.OnProcessVideoRecommendCancelResponse() {
                 @Override
                 public void onResult(int resultHttpCode, HttpClientVideoRecommendCancel.VideoRecommendCancelResponse responseData) {
-                    if (resultHttpCode == 200) {
+                    if (resultHttpCode == HttpURLConnection.HTTP_OK) {
                         if (responseData.result.code == 0) {
                             LogManager.debug("Http Result Code is Success.");
 
