@@ -21,10 +21,12 @@ import com.valsavik.pyxis.heimdall_release.httpComm.HttpClientFindPassword;
 import com.valsavik.pyxis.heimdall_release.utils.DialogManager;
 import com.valsavik.pyxis.heimdall_release.utils.LoadingView;
 import com.valsavik.pyxis.heimdall_release.utils.LogManager;
+import com.valsavik.pyxis.heimdall_release.utils.StaticValue;
 import com.valsavik.pyxis.heimdall_release.utils.ToastManager;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import java.net.HttpURLConnection;
 import java.util.regex.Pattern;
 
 /**
@@ -139,7 +141,7 @@ public class FindPasswordActivity extends BaseActivity {
             public void onResult(int httpCode, HttpClientFindPassword.FindPasswordResponse responseData) {
                 // Loading is dismissed for every HTTP code. isOnceSend stays set only after a 200
                 // with result code 0. Otherwise it is cleared so the send can be retried.
-                if (httpCode == 200) {
+                if (httpCode == HttpURLConnection.HTTP_OK) {
                     // A 200 response is assumed to carry a non-null result.
                     if (responseData.result.code == 0) {
                         LogManager.debug("Http Result Code is Success.");
@@ -255,19 +257,19 @@ public class FindPasswordActivity extends BaseActivity {
                         case MotionEvent.ACTION_DOWN: {
                             // Alpha 0x33 is about 20% black, so the pressed image is darkened that
                             // much.
-                            mSendBtnImage.setColorFilter(0x33000000, PorterDuff.Mode.SRC_ATOP);
+                            mSendBtnImage.setColorFilter(StaticValue.BUTTON_PRESSED, PorterDuff.Mode.SRC_ATOP);
 
                             break;
                         }
 
                         case MotionEvent.ACTION_CANCEL: {
-                            mSendBtnImage.setColorFilter(0x00000000, PorterDuff.Mode.SRC_ATOP);
+                            mSendBtnImage.setColorFilter(StaticValue.BUTTON_RELEASE, PorterDuff.Mode.SRC_ATOP);
                             break;
                         }
 
                         case MotionEvent.ACTION_UP: {
                             // A fully transparent filter removes the pressed tint.
-                            mSendBtnImage.setColorFilter(0x00000000, PorterDuff.Mode.SRC_ATOP);
+                            mSendBtnImage.setColorFilter(StaticValue.BUTTON_RELEASE, PorterDuff.Mode.SRC_ATOP);
 
                             // Only act when the touch is released inside the button
                             mRect = new Rect(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
