@@ -313,8 +313,8 @@ public class CameraPreview implements Camera.PreviewCallback {
         mMediaRecorder.setVideoFrameRate(mCameraFrameRate);
         // Recording is capped at 30000 ms. The bitrate is 10 * 1024 * 1024 = 10,485,760 bits per
         // second.
-        mMediaRecorder.setMaxDuration(30000);
-        mMediaRecorder.setVideoEncodingBitRate(10 * 1024 * 1024);
+        mMediaRecorder.setMaxDuration(StaticValue.MEDIA_RECORD_MAX_DURATION);
+        mMediaRecorder.setVideoEncodingBitRate(StaticValue.MEDIA_RECORD_ENCODING_BIT_RATE);
         mMediaRecorder.setOrientationHint(mScreenDegree);
         mMediaRecorder.setAudioEncoder(audioEncoder);
         mMediaRecorder.setVideoEncoder(videoEncoder);
