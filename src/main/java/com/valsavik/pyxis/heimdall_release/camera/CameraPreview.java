@@ -75,7 +75,7 @@ public class CameraPreview implements Camera.PreviewCallback {
         mNumberOfCameras = Camera.getNumberOfCameras();
         LogManager.info("numberOfCameras : " + mNumberOfCameras);
         if (mNumberOfCameras <= 0) {
-            onErrorListener(0);
+            onErrorListener(StaticValue.ERROR_CAMERA_CANNOT_USE);
         } else {
             available = true;
         }
@@ -97,7 +97,7 @@ public class CameraPreview implements Camera.PreviewCallback {
         } catch (Exception e) {
             LogManager.error("Error release camera..");
             releaseCamera();
-            onErrorListener(1);
+            onErrorListener(StaticValue.ERROR_CAMERA_CANNOT_OPEN);
         }
     }
 
@@ -110,7 +110,7 @@ public class CameraPreview implements Camera.PreviewCallback {
             }
         } catch (Exception e) {
             LogManager.error("Error release camera..");
-            onErrorListener(1);
+            onErrorListener(StaticValue.ERROR_CAMERA_CANNOT_OPEN);
         }
     }
 
@@ -122,14 +122,14 @@ public class CameraPreview implements Camera.PreviewCallback {
     public void setCameraParameters() {
         if (mCamera == null) {
             LogManager.error("Camera is null..");
-            onErrorListener(1);
+            onErrorListener(StaticValue.ERROR_CAMERA_CANNOT_OPEN);
             return;
         }
 
         mCameraParameters = mCamera.getParameters();
         if (mCameraParameters == null) {
             LogManager.error("Camera parameter is null..");
-            onErrorListener(0);
+            onErrorListener(StaticValue.ERROR_CAMERA_CANNOT_USE);
             releaseCamera();
             return;
         }
@@ -158,7 +158,7 @@ public class CameraPreview implements Camera.PreviewCallback {
         } catch (Exception e) {
             LogManager.error("Camera set paramerts error.. ");
             releaseCamera();
-            onErrorListener(1);
+            onErrorListener(StaticValue.ERROR_CAMERA_CANNOT_OPEN);
         }
     }
 
@@ -285,7 +285,7 @@ public class CameraPreview implements Camera.PreviewCallback {
         } catch (Exception e) {
             LogManager.error("Parameters is exception..");
             releaseCamera();
-            onErrorListener(1);
+            onErrorListener(StaticValue.ERROR_CAMERA_CANNOT_OPEN);
         }
     }
 
@@ -354,7 +354,7 @@ public class CameraPreview implements Camera.PreviewCallback {
                     LogManager.error("Exception error..");
                     mMediaRecorder.release();
                     mMediaRecorder = null;
-                    onErrorListener(2);
+                    onErrorListener(StaticValue.ERROR_CAMERA_CANNOT_RECORD);
                 }
             }
         }
@@ -380,7 +380,7 @@ public class CameraPreview implements Camera.PreviewCallback {
         } catch (Exception e) {
             mMediaRecorder.release();
             mMediaRecorder = null;
-            onErrorListener(2);
+            onErrorListener(StaticValue.ERROR_CAMERA_CANNOT_RECORD);
             return;
         }
 
