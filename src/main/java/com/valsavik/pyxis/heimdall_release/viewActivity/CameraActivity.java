@@ -41,6 +41,7 @@ import com.valsavik.pyxis.heimdall_release.utils.LogManager;
 import com.valsavik.pyxis.heimdall_release.utils.PlaceManager;
 import com.valsavik.pyxis.heimdall_release.utils.PreferenceManager;
 import com.valsavik.pyxis.heimdall_release.utils.ScreenOrientationManager;
+import com.valsavik.pyxis.heimdall_release.utils.StaticValue;
 import com.valsavik.pyxis.heimdall_release.utils.ToastManager;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -58,7 +59,7 @@ public class CameraActivity extends BaseActivity
      * The first tick reports slightly less than the full span, and the extra 300 ms keeps that at
      * 30 rather than 29 (for example 30290 / 1000 = 30).
      */
-    private static final int MAX_TIMER = 30300;
+    private static final int MAX_TIMER = StaticValue.MEDIA_RECORD_COUNT_DOWN_INITIALIZE_TIME;
     private static final int NORMAL_ACTIVITY = 0;
     private static final int COMPLETED_ACTIVITY = 1;
 
@@ -160,7 +161,7 @@ public class CameraActivity extends BaseActivity
     private String mRequestAcceptId;
 
     // Handle the record timer
-    private CountDownTimer mCountDownTimer = new CountDownTimer(MAX_TIMER, 1000) {
+    private CountDownTimer mCountDownTimer = new CountDownTimer(MAX_TIMER, StaticValue.MEDIA_RECORD_COUNT_DOWN_INTERVAL) {
         @Override
         public void onTick(long millis) {
             // Whole seconds left, truncated: with 29700 ms left it shows 29. The same number
