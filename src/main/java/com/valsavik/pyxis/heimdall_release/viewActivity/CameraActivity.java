@@ -501,7 +501,7 @@ public class CameraActivity extends BaseActivity
         // Example: clicks at 0, 1000, 2000 and 2100 ms pass, fail, pass and fail. The record,
         // camera switch and send buttons all share this stamp.
         if (mCheckClickTime != 0) {
-            if (System.currentTimeMillis() - mCheckClickTime < 1500) {
+            if (System.currentTimeMillis() - mCheckClickTime < StaticValue.INT_AVOID_FAST_CLICK_BTN_DELAY_MSEC) {
                 return false;
             }
 

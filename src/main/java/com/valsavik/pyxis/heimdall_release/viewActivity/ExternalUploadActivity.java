@@ -25,6 +25,7 @@ import com.valsavik.pyxis.heimdall_release.utils.LoadingView;
 import com.valsavik.pyxis.heimdall_release.utils.LogManager;
 import com.valsavik.pyxis.heimdall_release.utils.OpenGraphData;
 import com.valsavik.pyxis.heimdall_release.utils.PackageUtil;
+import com.valsavik.pyxis.heimdall_release.utils.StaticValue;
 import com.valsavik.pyxis.heimdall_release.utils.ToastManager;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -452,7 +453,7 @@ public class ExternalUploadActivity extends BaseActivity {
         boolean avoidCheck = false;
 
         if(mCheckClickTime != 0){//If already init
-            if(System.currentTimeMillis() - mCheckClickTime < 1500){//1.5 second lock
+            if(System.currentTimeMillis() - mCheckClickTime < StaticValue.INT_AVOID_FAST_CLICK_BTN_DELAY_MSEC){//1.5 second lock
                 avoidCheck = false;//Avoid fast click
             }else{
                 avoidCheck = true;//Fast click accept
