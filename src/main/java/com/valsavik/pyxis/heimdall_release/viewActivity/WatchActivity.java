@@ -28,6 +28,7 @@ import com.valsavik.pyxis.heimdall_release.base.BaseActivity;
 import com.valsavik.pyxis.heimdall_release.utils.LoadingView;
 import com.valsavik.pyxis.heimdall_release.utils.LogManager;
 import com.valsavik.pyxis.heimdall_release.utils.PreferenceManager;
+import com.valsavik.pyxis.heimdall_release.utils.StaticValue;
 import com.valsavik.pyxis.heimdall_release.utils.ToastManager;
 import com.valsavik.pyxis.heimdall_release.view.VideoControlView;
 import com.valsavik.pyxis.heimdall_release.watch.HLSPlayer;
@@ -828,7 +829,7 @@ public class WatchActivity extends BaseActivity implements AudioCapabilitiesRece
 			// Each item is taken as 124 dp. In portrait, 2 items give 248 dp, so the padding is
 			// 360 - 248 = 112 dp. Past 272 dp the padding stays at 88 dp, which is where the two
 			// cases meet (360 - 272). Landscape uses 640, 450 and 190 the same way.
-			int timelineWidth = 124 * adapter.getItemCount();
+			int timelineWidth = StaticValue.WATCH_HISTORY_TIMELINE_ITEM_WIDTH * adapter.getItemCount();
 
 			WindowManager wm = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
 			int rotation = wm.getDefaultDisplay().getRotation();
@@ -837,15 +838,15 @@ public class WatchActivity extends BaseActivity implements AudioCapabilitiesRece
 
 			if(rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180) {
 				if(272 < timelineWidth) {
-					leftPadding = 88;
+					leftPadding = StaticValue.WATCH_HISTORY_TIMELINE_PORTRAIT_LEFT_PADDING;
 				} else {
-					leftPadding = 360 - timelineWidth;
+					leftPadding = StaticValue.WATCH_PORTRAIT_WIDTH - timelineWidth;
 				}
 			} else {
 				if(450 < timelineWidth) {
-					leftPadding = 190;
+					leftPadding = StaticValue.WATCH_HISTORY_TIMELINE_LANDSCAPE_LEFT_PADDING;
 				} else {
-					leftPadding = 640 - timelineWidth;
+					leftPadding = StaticValue.WATCH_LANDSCAPE_WIDTH - timelineWidth;
 				}
 			}
 
