@@ -88,8 +88,8 @@ public class FileUploadService extends Service implements FileUploadManager.File
         ClientConfiguration configuration = new ClientConfiguration();
         // 5 * 60 * 1000 = 300000 ms, which is five minutes for both the connection and socket
         // timeouts.
-        configuration.setConnectionTimeout(5 * 60 * 1000);
-        configuration.setSocketTimeout(5 * 60 * 1000);
+        configuration.setConnectionTimeout(StaticValue.UPLOADER_CONNECTION_TIMEOUT);
+        configuration.setSocketTimeout(StaticValue.UPLOADER_SOCKET_TIMEOUT);
         mClient = new AmazonS3Client(credentials, configuration);
         mClient.setRegion(Region.getRegion(Regions.AP_NORTHEAST_1));
         String s3Endpoint = System.getProperty("heimdall.s3_endpoint");

@@ -139,8 +139,8 @@ public class SettingMyAccountActivity extends BaseActivity {
 		AWSCredentials awsCredentials = new BasicAWSCredentials(getResources().getString(R.string.aws_s3_access_key), getResources().getString(R.string.aws_s3_secret_key));
 		ClientConfiguration conf = new ClientConfiguration();
 		// 300000 ms is 5 minutes, for both connecting and waiting on the socket.
-		conf.setConnectionTimeout(300000);
-		conf.setSocketTimeout(300000);
+		conf.setConnectionTimeout(StaticValue.UPLOADER_CONNECTION_TIMEOUT);
+		conf.setSocketTimeout(StaticValue.UPLOADER_SOCKET_TIMEOUT);
 
 		mAmazonS3Client = new AmazonS3Client(awsCredentials, conf);
 		mAmazonS3Client.setRegion(Region.getRegion(Regions.AP_NORTHEAST_1));
