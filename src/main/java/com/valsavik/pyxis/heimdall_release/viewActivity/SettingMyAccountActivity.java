@@ -225,7 +225,7 @@ public class SettingMyAccountActivity extends BaseActivity {
 		intent.setType(MediaStore.Images.Media.CONTENT_TYPE);
 		intent.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		// Request code 113 must match the check in onActivityResult.
-		startActivityForResult(intent, 113);
+		startActivityForResult(intent, StaticValue.LOAD_GALLERY_IMAGE_REQUEST_CODE);
 	}
 
 	@Override
@@ -253,7 +253,7 @@ public class SettingMyAccountActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Cancelled or failed picks and crops are dropped without a message.
 		if (resultCode == RESULT_OK) {
-			if (requestCode == 113) {
+			if (requestCode == StaticValue.LOAD_GALLERY_IMAGE_REQUEST_CODE) {
 				try {
 					if (data != null) {
 						// Every crop writes to the same cache file "cropped", replacing the
