@@ -11,6 +11,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
 import com.valsavik.pyxis.heimdall_release.utils.LogManager;
+import com.valsavik.pyxis.heimdall_release.utils.StaticValue;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -63,10 +64,10 @@ public class LocationManager implements
     private void createLocationRequest() {
         this.mLocationRequest = new LocationRequest();
 
-        this.mLocationRequest.setInterval(60000L);
-        this.mLocationRequest.setFastestInterval(5000L);
+        this.mLocationRequest.setInterval(StaticValue.GPS_UPDATE_INTERVAL_TIME);
+        this.mLocationRequest.setFastestInterval(StaticValue.GPS_UPDATE_FAST_INTERVAL_TIME);
         this.mLocationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
-        this.mLocationRequest.setSmallestDisplacement(10.0f);
+        this.mLocationRequest.setSmallestDisplacement(StaticValue.GPS_UPDATE_SMALLEST_DISPLACEMENT);
     }
 
     /**
