@@ -46,7 +46,7 @@ public class PermissionManager {
                              int[] _grantResult){
         boolean ret_state = true;
 
-        if(_permissionCode == 100){
+        if(_permissionCode == StaticValue.PERMISSION_REQUEST_CODE){
             if(grantPermission.length > 0){
                 for(int idx = 0; idx < _grantResult.length; idx++){
                     if(_grantResult[idx] != PackageManager.PERMISSION_GRANTED){
@@ -125,7 +125,7 @@ public class PermissionManager {
                 if(needShowExplanation){
                     createDialog();
                 }else{
-                    ((AppCompatActivity)mContext).requestPermissions(mPermissionList, 100);
+                    ((AppCompatActivity)mContext).requestPermissions(mPermissionList, StaticValue.PERMISSION_REQUEST_CODE);
                 }
             }else{
                 mPermissionListener.onResultPermission(true);
@@ -184,7 +184,7 @@ public class PermissionManager {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    ((AppCompatActivity) mContext).requestPermissions(mPermissionList, 100);
+                    ((AppCompatActivity) mContext).requestPermissions(mPermissionList, StaticValue.PERMISSION_REQUEST_CODE);
                 }
             }
         });
