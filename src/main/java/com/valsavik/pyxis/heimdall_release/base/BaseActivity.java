@@ -19,6 +19,7 @@ import com.valsavik.pyxis.heimdall_release.R;
 import com.valsavik.pyxis.heimdall_release.gps.LocationService;
 import com.valsavik.pyxis.heimdall_release.network.NetworkChangeReceiver;
 import com.valsavik.pyxis.heimdall_release.utils.LogManager;
+import com.valsavik.pyxis.heimdall_release.utils.StaticValue;
 import com.valsavik.pyxis.heimdall_release.utils.ToastManager;
 
 /**
@@ -225,14 +226,14 @@ public abstract  class BaseActivity extends AppCompatActivity
     public void onBackPressed() {
         ToastManager mToastManager = new ToastManager(this);
 
-        if(System.currentTimeMillis() > mBackPressedTime + 2000){
+        if(System.currentTimeMillis() > mBackPressedTime + StaticValue.INT_BACKPRESS_DELAY_MSEC){
             mBackPressedTime = System.currentTimeMillis();
             mToastManager.showShortLengthMessage(getResources().getString
                 (R.string.app_finish_text));
             return;
         }
 
-        if(System.currentTimeMillis() <= mBackPressedTime + 2000){
+        if(System.currentTimeMillis() <= mBackPressedTime + StaticValue.INT_BACKPRESS_DELAY_MSEC){
             mAppShutdown = true;
             finishAffinity();
         }
