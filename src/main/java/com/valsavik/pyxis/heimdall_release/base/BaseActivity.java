@@ -132,7 +132,7 @@ public abstract  class BaseActivity extends AppCompatActivity
         };
 
         // Touches stay ignored until this runs, 500 ms after creation.
-        mInitLayoutHandler.postDelayed(mInitLayoutRunnable, 500);
+        mInitLayoutHandler.postDelayed(mInitLayoutRunnable, StaticValue.INT_ACTIVITY_ENTERING_TOUCH_BLOCK_DELAY_MSEC);
 
         LogManager.error("Prev Activity Tag : " + mPreviousActivityTag);
 
