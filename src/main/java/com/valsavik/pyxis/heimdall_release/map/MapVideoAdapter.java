@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.valsavik.pyxis.heimdall_release.R;
 import com.valsavik.pyxis.heimdall_release.httpComm.HttpClientGetImage;
 import com.valsavik.pyxis.heimdall_release.utils.LogManager;
+import com.valsavik.pyxis.heimdall_release.utils.StaticValue;
 
 import java.util.ArrayList;
 
@@ -170,7 +171,7 @@ public class MapVideoAdapter extends RecyclerView.Adapter<MapVideoAdapter.MapVid
         // 초기셋팅
         this.mMapVideoViewPage = 0;
         // Paging restarts at page 0, so calcViewSize below reveals the first page.
-        final int PER_PAGE_SIZE = 20;
+        final int PER_PAGE_SIZE = StaticValue.INT_LIST_REFRESH_PAGE_SIZE;
         this.mMapVideoViewPageSize = PER_PAGE_SIZE; // (per Page)
 
         // 처음 외부 현재보여줄 데이터 사이즈 세팅
