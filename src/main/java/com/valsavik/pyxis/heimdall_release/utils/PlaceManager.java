@@ -147,7 +147,7 @@ public class PlaceManager implements GoogleApiClient.OnConnectionFailedListener,
             LogManager.debug("distance : " + distance);
 
             /* 두 지점간의 좌표가 50m 이하면 같은 위치로 판단 */
-            if(distance > 50){
+            if(distance > StaticValue.PLACE_MANAGER_DISTANCE){
                 isNear = false;
             }else{
                 isNear = true;
