@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.valsavik.pyxis.heimdall_release.httpComm.HttpClientPasswordAuth;
 import com.valsavik.pyxis.heimdall_release.httpComm.HttpClientRegisterAuth;
+import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientReturnCode;
 import com.valsavik.pyxis.heimdall_release.utils.LogManager;
 
 /**
@@ -15,7 +16,7 @@ public class AuthManager {
     private AuthListener mAuthListener;
 
     public interface AuthListener {
-        // 실패 유형: 0 = 아이디 오류(105), 1 = 비밀번호 오류(109), 2 = 기타 실패.
+        // 실패 유형: 0 = 이미 인증됨(105), 1 = 인증 시간 초과(109), 2 = 기타 실패.
         void onAuthFailed(int failedType);
 
         // 인증이 성공되었을 때 호출되는 함수.
@@ -58,9 +59,9 @@ public class AuthManager {
                                     // The "register_auth" tag tells the listener which of the two
                                     // flows succeeded.
                                     mAuthListener.onAuthSuccess("register_auth");
-                                } else if (response.result.code == 105) {
+                                } else if (response.result.code == HttpClientReturnCode.ALREADY_AUTHENTICATED) {
                                     mAuthListener.onAuthFailed(0);
-                                } else if (response.result.code == 109) {
+                                } else if (response.result.code == HttpClientReturnCode.TIMEOUT) {
                                     mAuthListener.onAuthFailed(1);
                                 } else {
                                     mAuthListener.onAuthFailed(2);
@@ -107,9 +108,9 @@ public class AuthManager {
                                 // 109 checked first; the order does not change the outcome.
                                 if (response.result.code == 0) {
                                     mAuthListener.onAuthSuccess("password_auth");
-                                } else if (response.result.code == 109) {
+                                } else if (response.result.code == HttpClientReturnCode.TIMEOUT) {
                                     mAuthListener.onAuthFailed(1);
-                                } else if (response.result.code == 105) {
+                                } else if (response.result.code == HttpClientReturnCode.ALREADY_AUTHENTICATED) {
                                     mAuthListener.onAuthFailed(0);
                                 } else {
                                     mAuthListener.onAuthFailed(2);
