@@ -6,6 +6,7 @@ import com.valsavik.pyxis.heimdall_release.httpComm.HttpClientPasswordAuth;
 import com.valsavik.pyxis.heimdall_release.httpComm.HttpClientRegisterAuth;
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientReturnCode;
 import com.valsavik.pyxis.heimdall_release.utils.LogManager;
+import com.valsavik.pyxis.heimdall_release.utils.StaticValue;
 
 /**
  * 등록된 아이디를 이용하여 인증을 요청하거나 보유하고 있는 비밀번호를 이용하여 인증을 요청한다.
@@ -109,15 +110,15 @@ public class AuthManager {
                                 if (response.result.code == 0) {
                                     mAuthListener.onAuthSuccess("password_auth");
                                 } else if (response.result.code == HttpClientReturnCode.TIMEOUT) {
-                                    mAuthListener.onAuthFailed(1);
+                                    mAuthListener.onAuthFailed(StaticValue.RESET_PASSWORD_AUTHENTICATION_TIMEOUT);
                                 } else if (response.result.code == HttpClientReturnCode.ALREADY_AUTHENTICATED) {
-                                    mAuthListener.onAuthFailed(0);
+                                    mAuthListener.onAuthFailed(StaticValue.RESET_PASSWORD_ALREADY_AUTHENTICATION);
                                 } else {
-                                    mAuthListener.onAuthFailed(2);
+                                    mAuthListener.onAuthFailed(StaticValue.RESET_PASSWORD_AUTHENTICATION_FAILED);
                                 }
                             } else {
                                 LogManager.error("HttpURLConnection is not success..");
-                                mAuthListener.onAuthFailed(2);
+                                mAuthListener.onAuthFailed(StaticValue.RESET_PASSWORD_AUTHENTICATION_FAILED);
                             }
                         }
                     });
