@@ -61,11 +61,11 @@ public class AuthManager {
                                     // flows succeeded.
                                     mAuthListener.onAuthSuccess("register_auth");
                                 } else if (response.result.code == HttpClientReturnCode.ALREADY_AUTHENTICATED) {
-                                    mAuthListener.onAuthFailed(0);
+                                    mAuthListener.onAuthFailed(StaticValue.SPLASH_ALREADY_AUTHENTICATION);
                                 } else if (response.result.code == HttpClientReturnCode.TIMEOUT) {
-                                    mAuthListener.onAuthFailed(1);
+                                    mAuthListener.onAuthFailed(StaticValue.SPLASH_AUTHENTICATION_TIMEOUT);
                                 } else {
-                                    mAuthListener.onAuthFailed(2);
+                                    mAuthListener.onAuthFailed(StaticValue.SPLASH_AUTHENTICATION_FAILED);
                                 }
                             } else {
                                 // Any HTTP status other than 200 is reported as type 2, whatever
