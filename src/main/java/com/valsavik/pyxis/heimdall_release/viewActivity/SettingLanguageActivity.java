@@ -13,6 +13,7 @@ import com.valsavik.pyxis.heimdall_release.R;
 import com.valsavik.pyxis.heimdall_release.base.BaseActivity;
 import com.valsavik.pyxis.heimdall_release.repository.UserRepository;
 import com.valsavik.pyxis.heimdall_release.utils.PreferenceManager;
+import com.valsavik.pyxis.heimdall_release.utils.StaticValue;
 
 import java.util.Locale;
 
@@ -70,37 +71,37 @@ public class SettingLanguageActivity extends BaseActivity {
                     // Deselect has to run before mLang is reassigned, because it clears the row of
                     // the old code. Reversing the order would leave two rows highlighted.
                     deselectLanguage(mLang);
-                    mLang = 1;
+                    mLang = StaticValue.LANGUAGE_KO;
                     selectLanguage(mLang);
                     break;
                 case R.id.setting_support_language_en:
                     deselectLanguage(mLang);
-                    mLang = 2;
+                    mLang = StaticValue.LANGUAGE_EN;
                     selectLanguage(mLang);
                     break;
                 case R.id.setting_support_language_es:
                     deselectLanguage(mLang);
-                    mLang = 3;
+                    mLang = StaticValue.LANGUAGE_ES;
                     selectLanguage(mLang);
                     break;
                 case R.id.setting_support_language_ja:
                     deselectLanguage(mLang);
-                    mLang = 4;
+                    mLang = StaticValue.LANGUAGE_JA;
                     selectLanguage(mLang);
                     break;
                 case R.id.setting_support_language_zh_rcn:
                     deselectLanguage(mLang);
-                    mLang = 5;
+                    mLang = StaticValue.LANGUAGE_ZH_RCN;
                     selectLanguage(mLang);
                     break;
                 case R.id.setting_support_language_fr:
                     deselectLanguage(mLang);
-                    mLang = 6;
+                    mLang = StaticValue.LANGUAGE_FR;
                     selectLanguage(mLang);
                     break;
                 case R.id.setting_support_language_pt:
                     deselectLanguage(mLang);
-                    mLang = 7;
+                    mLang = StaticValue.LANGUAGE_PT;
                     selectLanguage(mLang);
                     break;
             }
@@ -131,25 +132,25 @@ public class SettingLanguageActivity extends BaseActivity {
         // With no saved choice, the device language picks the code, and an unsupported language
         // falls back to English. For example, "de" gives 2. This default is not saved unless Done
         // is tapped.
-        mLang = PreferenceManager.getInt("language", 0);
-        if (mLang == 0) {
+        mLang = PreferenceManager.getInt("language", StaticValue.LANGUAGE_NONE);
+        if (mLang == StaticValue.LANGUAGE_NONE) {
             String lang = Locale.getDefault().getLanguage();
             if (lang.equals("ko")) {
-                mLang = 1;
+                mLang = StaticValue.LANGUAGE_KO;
             } else if (lang.equals("en")) {
-                mLang = 2;
+                mLang = StaticValue.LANGUAGE_EN;
             } else if (lang.equals("es")) {
-                mLang = 3;
+                mLang = StaticValue.LANGUAGE_ES;
             } else if (lang.equals("ja")) {
-                mLang = 4;
+                mLang = StaticValue.LANGUAGE_JA;
             } else if (lang.equals("zh")) {
-                mLang = 5;
+                mLang = StaticValue.LANGUAGE_ZH_RCN;
             } else if (lang.equals("fr")) {
-                mLang = 6;
+                mLang = StaticValue.LANGUAGE_FR;
             } else if (lang.equals("pt")) {
-                mLang = 7;
+                mLang = StaticValue.LANGUAGE_PT;
             } else {
-                mLang = 2;
+                mLang = StaticValue.LANGUAGE_EN;
             }
         }
     }
@@ -202,50 +203,50 @@ public class SettingLanguageActivity extends BaseActivity {
      * Codes outside 1 to 7 change nothing.
      */
     private void deselectLanguage(int lang) {
-        if (lang == 1) {
+        if (lang == StaticValue.LANGUAGE_KO) {
             mKoText.setTextColor(getResources().getColor(R.color.setting_support_language_off));
             mKoSelect.setImageResource(R.drawable.setting_language_menu_select_off);
-        } else if (lang == 2) {
+        } else if (lang == StaticValue.LANGUAGE_EN) {
             mEnText.setTextColor(getResources().getColor(R.color.setting_support_language_off));
             mEnSelect.setImageResource(R.drawable.setting_language_menu_select_off);
-        } else if (lang == 3) {
+        } else if (lang == StaticValue.LANGUAGE_ES) {
             mEsText.setTextColor(getResources().getColor(R.color.setting_support_language_off));
             mEsSelect.setImageResource(R.drawable.setting_language_menu_select_off);
-        } else if (lang == 4) {
+        } else if (lang == StaticValue.LANGUAGE_JA) {
             mJaText.setTextColor(getResources().getColor(R.color.setting_support_language_off));
             mJaSelect.setImageResource(R.drawable.setting_language_menu_select_off);
-        } else if (lang == 5) {
+        } else if (lang == StaticValue.LANGUAGE_ZH_RCN) {
             mZhRcnText.setTextColor(getResources().getColor(R.color.setting_support_language_off));
             mZhRcnSelect.setImageResource(R.drawable.setting_language_menu_select_off);
-        } else if (lang == 6) {
+        } else if (lang == StaticValue.LANGUAGE_FR) {
             mFrText.setTextColor(getResources().getColor(R.color.setting_support_language_off));
             mFrSelect.setImageResource(R.drawable.setting_language_menu_select_off);
-        } else if (lang == 7) {
+        } else if (lang == StaticValue.LANGUAGE_PT) {
             mPtText.setTextColor(getResources().getColor(R.color.setting_support_language_off));
             mPtSelect.setImageResource(R.drawable.setting_language_menu_select_off);
         }
     }
 
     private void selectLanguage(int lang) {
-        if (lang == 1) {
+        if (lang == StaticValue.LANGUAGE_KO) {
             mKoText.setTextColor(getResources().getColor(R.color.setting_support_language_on));
             mKoSelect.setImageResource(R.drawable.setting_language_menu_select_on);
-        } else if (lang == 2) {
+        } else if (lang == StaticValue.LANGUAGE_EN) {
             mEnText.setTextColor(getResources().getColor(R.color.setting_support_language_on));
             mEnSelect.setImageResource(R.drawable.setting_language_menu_select_on);
-        } else if (lang == 3) {
+        } else if (lang == StaticValue.LANGUAGE_ES) {
             mEsText.setTextColor(getResources().getColor(R.color.setting_support_language_on));
             mEsSelect.setImageResource(R.drawable.setting_language_menu_select_on);
-        } else if (lang == 4) {
+        } else if (lang == StaticValue.LANGUAGE_JA) {
             mJaText.setTextColor(getResources().getColor(R.color.setting_support_language_on));
             mJaSelect.setImageResource(R.drawable.setting_language_menu_select_on);
-        } else if (lang == 5) {
+        } else if (lang == StaticValue.LANGUAGE_ZH_RCN) {
             mZhRcnText.setTextColor(getResources().getColor(R.color.setting_support_language_on));
             mZhRcnSelect.setImageResource(R.drawable.setting_language_menu_select_on);
-        } else if (lang == 6) {
+        } else if (lang == StaticValue.LANGUAGE_FR) {
             mFrText.setTextColor(getResources().getColor(R.color.setting_support_language_on));
             mFrSelect.setImageResource(R.drawable.setting_language_menu_select_on);
-        } else if (lang == 7) {
+        } else if (lang == StaticValue.LANGUAGE_PT) {
             mPtText.setTextColor(getResources().getColor(R.color.setting_support_language_on));
             mPtSelect.setImageResource(R.drawable.setting_language_menu_select_on);
         }
@@ -257,19 +258,19 @@ public class SettingLanguageActivity extends BaseActivity {
      */
     private void changeLanguage(int mLang) {
         Configuration config = new Configuration();
-        if (mLang == 1) {
+        if (mLang == StaticValue.LANGUAGE_KO) {
             config.locale = new Locale("ko");
-        } else if (mLang == 2) {
+        } else if (mLang == StaticValue.LANGUAGE_EN) {
             config.locale = new Locale("en");
-        } else if (mLang == 3) {
+        } else if (mLang == StaticValue.LANGUAGE_ES) {
             config.locale = new Locale("es");
-        } else if (mLang == 4) {
+        } else if (mLang == StaticValue.LANGUAGE_JA) {
             config.locale = new Locale("ja");
-        } else if (mLang == 5) {
+        } else if (mLang == StaticValue.LANGUAGE_ZH_RCN) {
             config.locale = Locale.SIMPLIFIED_CHINESE;
-        } else if (mLang == 6) {
+        } else if (mLang == StaticValue.LANGUAGE_FR) {
             config.locale = new Locale("fr");
-        } else if (mLang == 7) {
+        } else if (mLang == StaticValue.LANGUAGE_PT) {
             config.locale = new Locale("pt");
         }
         getResources().updateConfiguration(config, null);
