@@ -256,21 +256,21 @@ public class SettingLanguageActivity extends BaseActivity {
      * Maps a code to a locale and pushes it into this app's resources. Passing null metrics keeps
      * the current display metrics. Only the locale is set on the new configuration.
      */
-    private void changeLanguage(int mLang) {
+    private void changeLanguage(int lang) {
         Configuration config = new Configuration();
-        if (mLang == StaticValue.LANGUAGE_KO) {
+        if (lang == StaticValue.LANGUAGE_KO) {
             config.locale = new Locale("ko");
-        } else if (mLang == StaticValue.LANGUAGE_EN) {
+        } else if (lang == StaticValue.LANGUAGE_EN) {
             config.locale = new Locale("en");
-        } else if (mLang == StaticValue.LANGUAGE_ES) {
+        } else if (lang == StaticValue.LANGUAGE_ES) {
             config.locale = new Locale("es");
-        } else if (mLang == StaticValue.LANGUAGE_JA) {
+        } else if (lang == StaticValue.LANGUAGE_JA) {
             config.locale = new Locale("ja");
-        } else if (mLang == StaticValue.LANGUAGE_ZH_RCN) {
+        } else if (lang == StaticValue.LANGUAGE_ZH_RCN) {
             config.locale = Locale.SIMPLIFIED_CHINESE;
-        } else if (mLang == StaticValue.LANGUAGE_FR) {
+        } else if (lang == StaticValue.LANGUAGE_FR) {
             config.locale = new Locale("fr");
-        } else if (mLang == StaticValue.LANGUAGE_PT) {
+        } else if (lang == StaticValue.LANGUAGE_PT) {
             config.locale = new Locale("pt");
         }
         getResources().updateConfiguration(config, null);
