@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.valsavik.pyxis.heimdall_release.utils.StaticValue;
+
 /**
  * Turns connectivity broadcasts into an int state for the listener. The no-argument constructor
  * leaves the listener null, so that instance ignores every broadcast.
@@ -35,18 +37,18 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 
                 // States: 0 = unknown / none, 1 = mobile data, 2 = wifi
                 if (networkInfo == null) {
-                    mChangeListener.onChangedNetworkState(0);
+                    mChangeListener.onChangedNetworkState(StaticValue.MOBILE_NETWORK_NOT_CONNECTED);
                 }
                 else if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
-                    mChangeListener.onChangedNetworkState(2);
+                    mChangeListener.onChangedNetworkState(StaticValue.MOBILE_NETWORK_CONNECTED_WIFI);
                 }
                 else if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
-                    mChangeListener.onChangedNetworkState(1);
+                    mChangeListener.onChangedNetworkState(StaticValue.MOBILE_NETWORK_CONNECTED_MOBILE);
                 }
                 else {
                     // Any other active type, such as TYPE_ETHERNET, reports 0, the same as no
                     // connection.
-                    mChangeListener.onChangedNetworkState(0);
+                    mChangeListener.onChangedNetworkState(StaticValue.MOBILE_NETWORK_NOT_CONNECTED);
                 }
             }
         }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.valsavik.pyxis.heimdall_release.utils.StaticValue;
+
 /**
  * Reads the active network once per call, counting the states the same way NetworkChangeReceiver
  * reports them.
@@ -22,12 +24,12 @@ public class NetworkManager {
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
 
         if (networkInfo == null || !networkInfo.isConnected()) {
-            return 0;
+            return StaticValue.MOBILE_NETWORK_NOT_CONNECTED;
         } else if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
-            return 2;
+            return StaticValue.MOBILE_NETWORK_CONNECTED_WIFI;
         } else if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
-            return 1;
+            return StaticValue.MOBILE_NETWORK_CONNECTED_MOBILE;
         }
-        return 0;
+        return StaticValue.MOBILE_NETWORK_NOT_CONNECTED;
     }
 }
