@@ -11,6 +11,7 @@ import com.valsavik.pyxis.heimdall_release.httpComm.HttpClientFileUploadCreate;
 import com.valsavik.pyxis.heimdall_release.httpComm.HttpClientFileUploadUpdate;
 import com.valsavik.pyxis.heimdall_release.utils.LogManager;
 import com.valsavik.pyxis.heimdall_release.utils.PlaceManager;
+import com.valsavik.pyxis.heimdall_release.utils.StaticValue;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -76,7 +77,7 @@ public class FileUploadManager extends Thread implements TransferListener, Place
         mUtility = utility;
         mPlaceManager = new PlaceManager(MainApp.getMainAppContext(), true, this);
         mFileUploadListener = listener;
-        mUploadStatus = 0;
+        mUploadStatus = StaticValue.UPLOAD_STATUS_NONE;
         mTransferCanceled = false;
     }
 
@@ -169,7 +170,7 @@ public class FileUploadManager extends Thread implements TransferListener, Place
                                 mBucketPath = responseData.upload_bucket_path;
                                 // Id, path, hash and status are stored before the listener runs,
                                 // so getters read from the callback see the new record.
-                                mUploadStatus = 2;
+                                mUploadStatus = StaticValue.UPLOAD_STATUS_CREATED;
                                 mUploadVideoHash = responseData.upload_video_hash;
                                 mFileUploadListener.onFileUploadCreateSuccess(mUploadId, mManagerIndex, mBucketPath, mUploadVideoHash);
                                 // 파일 업로드를 해야한다.
@@ -177,12 +178,12 @@ public class FileUploadManager extends Thread implements TransferListener, Place
 
                             } else {
                                 // 상태값을 초기상태값으로 변경하고
-                                mUploadStatus = 0;
+                                mUploadStatus = StaticValue.UPLOAD_STATUS_NONE;
                                 // 업로드 컨텐츠 데이터 생성을 하지 못한 것을 알린다.
                                 uploadFailed(statusCode, responseData.result.code, TransferState.FAILED);
                             }
                         } else {
-                            mUploadStatus = 0;
+                            mUploadStatus = StaticValue.UPLOAD_STATUS_NONE;
                             uploadFailed(statusCode, 0, TransferState.FAILED);
                         }
                     }
@@ -219,14 +220,14 @@ public class FileUploadManager extends Thread implements TransferListener, Place
                     if ( statusCode == HttpURLConnection.HTTP_OK ) {
                         if ( responseData.result.code == 0 ) { // 성공
                             mUploadId = responseData.id;
-                            mUploadStatus = 3;
+                            mUploadStatus = StaticValue.UPLOAD_STATUS_COMPLETED;
                             mFileUploadListener.onFileUploadCompleteSuccess(mUploadId, mManagerIndex);
                         } else {
-                            mUploadStatus = 2;
+                            mUploadStatus = StaticValue.UPLOAD_STATUS_CREATED;
                             uploadFailed(statusCode, responseData.result.code, TransferState.FAILED);
                         }
                     } else {
-                        mUploadStatus = 2;
+                        mUploadStatus = StaticValue.UPLOAD_STATUS_CREATED;
                         uploadFailed(statusCode, 0, TransferState.FAILED);
                     }
                 }
@@ -386,7 +387,7 @@ public class FileUploadManager extends Thread implements TransferListener, Place
             // With address and place now set, the second call goes straight to the create request.
             createUploadInfo();
         } else {
-            mUploadStatus = 0;
+            mUploadStatus = StaticValue.UPLOAD_STATUS_NONE;
 
             LogManager.error("address : " + mAddress + ", place : " + mPlace);
             // 406 makes uploadFailed report failType 4.

@@ -204,7 +204,7 @@ public class FileUploadService extends Service implements FileUploadManager.File
                             item.mOrientation, item.mOpenStatus, item.mUploadVideoType);
                     // Only rows with status 2 carry the upload id, bucket path and hash, written
                     // by onFileUploadCreateSuccess, so the transfer resumes with them.
-                    if(item.mUploadStatus == 2) {
+                    if(item.mUploadStatus == StaticValue.UPLOAD_STATUS_CREATED) {
                         manager.setUploadId(item.mUploadId);
                         manager.setBucketPath(item.mBucketPath);
                         manager.setUploadVideoHash(item.mUploadVideoHash);
@@ -229,10 +229,10 @@ public class FileUploadService extends Service implements FileUploadManager.File
 
                     if(!isManager) {
                         // Rows with any status other than 0 or 2 are not tracked.
-                        if (item.getUploadStatus() == 0) {
+                        if (item.getUploadStatus() == StaticValue.UPLOAD_STATUS_NONE) {
                             item.createUploadInfo();
                             mFileUploadManager.add(item);
-                        } else if(item.getUploadStatus() == 2) {
+                        } else if(item.getUploadStatus() == StaticValue.UPLOAD_STATUS_CREATED) {
                             item.startFileTransfer();
                             mFileUploadManager.add(item);
                         }
@@ -243,7 +243,7 @@ public class FileUploadService extends Service implements FileUploadManager.File
                 int count = 0;
                 for(int i = 0; i < mFileUploadManager.size()-count; i++) {
                     if(i < mFileUploadManager.size() &&
-                            mFileUploadManager.get(i).getUploadStatus() == 3) {
+                            mFileUploadManager.get(i).getUploadStatus() == StaticValue.UPLOAD_STATUS_COMPLETED) {
                         // The i-- makes the loop re-check the element that shifted into slot i.
                         mFileUploadManager.remove(i--);
                         count++;
@@ -267,7 +267,7 @@ public class FileUploadService extends Service implements FileUploadManager.File
         // Storing status 2 with the id, bucket and hash lets later passes, or a restarted service,
         // resume instead of creating again.
         DatabaseUploadFileListTable table = new DatabaseUploadFileListTable();
-        table.mUploadStatus = 2;
+        table.mUploadStatus = StaticValue.UPLOAD_STATUS_CREATED;
         table.mUploadId = uploadId;
         table.mBucketPath = bucketPath;
         table.mUploadVideoHash = uploadHash;
@@ -307,7 +307,7 @@ public class FileUploadService extends Service implements FileUploadManager.File
 
     public void addVideoFileUpload(FileUploadRepository video) {
         DatabaseUploadFileListTable table = new DatabaseUploadFileListTable();
-        table.mUploadStatus = 0;
+        table.mUploadStatus = StaticValue.UPLOAD_STATUS_NONE;
         table.mUid = video.getUid();
         table.mTitle = video.getTitle();
         table.mAcceptId = video.getAcceptId();
