@@ -13,6 +13,7 @@ import com.valsavik.pyxis.heimdall_release.httpComm.HttpClientCoordinateUpdate;
 import com.valsavik.pyxis.heimdall_release.httpComm.base.HttpClientSession;
 import com.valsavik.pyxis.heimdall_release.utils.LogManager;
 import com.valsavik.pyxis.heimdall_release.utils.PreferenceManager;
+import com.valsavik.pyxis.heimdall_release.utils.StaticValue;
 
 /**
  * Background service that tracks location, sends each fix to the server when the stored login
@@ -108,9 +109,9 @@ public class LocationService extends Service implements LocationManager.Location
      */
     private void sendUpdateCurrentCoordinate(double lat, double lng) {
         if (!mUpdateStatusForInfo) {
-            int loginType = PreferenceManager.getInt("loggedin_type", 0);
+            int loginType = PreferenceManager.getInt("loggedin_type", StaticValue.LOGIN_TYPE_NONE);
 
-            if (loginType != 0 && loginType != 1) {
+            if (loginType != StaticValue.LOGIN_TYPE_NONE && loginType != StaticValue.LOGIN_TYPE_GUEST) {
                 int currentCoordinateId = PreferenceManager.getInt("current_coordinate", 0);
 
                 if (currentCoordinateId != 0 && HttpClientSession.getSessionCookie() != null && HttpClientSession.getCsrfToken() != null) {

@@ -76,7 +76,7 @@ public class LoginManager implements PermissionManager.PermissionListener,
         LogManager.debug("Kakao access Token received : " + (accessToken != null));
         if (accessToken != null) {
             mKakaoAccessToken = accessToken;
-            loginByOauth(5);
+            loginByOauth(StaticValue.LOGIN_TYPE_KAKAO);
         } else {
             // Closes the Kakao session before reporting, so the next attempt starts from a fresh
             // login.
@@ -97,7 +97,7 @@ public class LoginManager implements PermissionManager.PermissionListener,
     public void onFacebookGetAccessToken(String accessToken) {
         if (accessToken != null) {
             mFacebookAccessToken = accessToken;
-            loginByOauth(3);
+            loginByOauth(StaticValue.LOGIN_TYPE_FACEBOOK);
             LogManager.debug("loginByOauth facebook");
         } else {
             mFacebookOauth.logout();
@@ -111,7 +111,7 @@ public class LoginManager implements PermissionManager.PermissionListener,
         // The literal "error" is treated the same as a missing token.
         if (accessToken != null && !accessToken.equals("error")) {
             mGoogleAccessToken = accessToken;
-            loginByOauth(4);
+            loginByOauth(StaticValue.LOGIN_TYPE_GOOGLE);
         } else {
             mGoogleOauth.disConnect();
             loginFailed(200, 106);
@@ -130,7 +130,7 @@ public class LoginManager implements PermissionManager.PermissionListener,
         LogManager.error("Line Access Token received : " + (accessToken != null));
         if (accessToken != null) {
             mLineAccessToken = accessToken;
-            loginByOauth(6);
+            loginByOauth(StaticValue.LOGIN_TYPE_LINE);
         } else {
             loginFailed(200, 106);
         }
@@ -163,7 +163,7 @@ public class LoginManager implements PermissionManager.PermissionListener,
         mFacebookAccessToken = null;
         mGoogleAccessToken = null;
         mRetryLogin = false;
-        mSelectedLoginType = 0;
+        mSelectedLoginType = StaticValue.LOGIN_TYPE_NONE;
 
         loadUserData();
     }
@@ -180,28 +180,28 @@ public class LoginManager implements PermissionManager.PermissionListener,
      * loginAuto does nothing for an incomplete record.
      */
     private void loadUserData() {
-        mSelectedLoginType = PreferenceManager.getInt("loggedin_type", 0);
+        mSelectedLoginType = PreferenceManager.getInt("loggedin_type", StaticValue.LOGIN_TYPE_NONE);
         switch (mSelectedLoginType) {
-            case 2:
+            case StaticValue.LOGIN_TYPE_EMAIL:
                 mEmailValue = PreferenceManager.getString("loggedin_email", null);
                 mPasswordValue = PreferenceManager.getEncryptString("loggedin_password", null);
 
                 if (mPasswordValue == null || mEmailValue == null) {
-                    mSelectedLoginType = 0;
+                    mSelectedLoginType = StaticValue.LOGIN_TYPE_NONE;
                 }
 
                 break;
-            case 3:
-            case 4:
-            case 5:
-            case 6:
+            case StaticValue.LOGIN_TYPE_FACEBOOK:
+            case StaticValue.LOGIN_TYPE_GOOGLE:
+            case StaticValue.LOGIN_TYPE_KAKAO:
+            case StaticValue.LOGIN_TYPE_LINE:
                 mEmailValue = PreferenceManager.getString("loggedin_email", null);
                 // With type reset to 0, none of the token branches below run.
                 if (mEmailValue == null) {
-                    mSelectedLoginType = 0;
+                    mSelectedLoginType = StaticValue.LOGIN_TYPE_NONE;
                 }
 
-                if (mSelectedLoginType == 3) {
+                if (mSelectedLoginType == StaticValue.LOGIN_TYPE_FACEBOOK) {
                     mFacebookAccessToken = PreferenceManager.getString("facebook_token", null);
                     // clearUserData stores "" rather than removing keys. Turning "" into null
                     // makes loginByOauth ask the provider for a new token instead of sending an
@@ -209,17 +209,17 @@ public class LoginManager implements PermissionManager.PermissionListener,
                     if (mFacebookAccessToken != null && mFacebookAccessToken.equals("")) {
                         mFacebookAccessToken = null;
                     }
-                } else if (mSelectedLoginType == 4) {
+                } else if (mSelectedLoginType == StaticValue.LOGIN_TYPE_GOOGLE) {
                     mGoogleAccessToken = PreferenceManager.getString("google_token", null);
                     if (mGoogleAccessToken != null && mGoogleAccessToken.equals("")) {
                         mGoogleAccessToken = null;
                     }
-                } else if (mSelectedLoginType == 5) {
+                } else if (mSelectedLoginType == StaticValue.LOGIN_TYPE_KAKAO) {
                     mKakaoAccessToken = PreferenceManager.getString("kakao_token", null);
                     if (mKakaoAccessToken != null && mKakaoAccessToken.equals("")) {
                         mKakaoAccessToken = null;
                     }
-                } else if (mSelectedLoginType == 6) {
+                } else if (mSelectedLoginType == StaticValue.LOGIN_TYPE_LINE) {
                     mLineAccessToken = PreferenceManager.getString("line_token", null);
                     if (mLineAccessToken != null && mLineAccessToken.equals("")) {
                         mLineAccessToken = null;
@@ -244,47 +244,47 @@ public class LoginManager implements PermissionManager.PermissionListener,
 
         PreferenceManager.setInt("loggedin_uid", uid);
         switch (mSelectedLoginType) {
-            case 1:
-                PreferenceManager.setInt("loggedin_type", 1);
+            case StaticValue.LOGIN_TYPE_GUEST:
+                PreferenceManager.setInt("loggedin_type", StaticValue.LOGIN_TYPE_GUEST);
                 // Guest logins always store coordinate 0 and ignore the server's value.
                 PreferenceManager.setInt("current_coordinate", 0);
                 break;
 
-            case 2:
+            case StaticValue.LOGIN_TYPE_EMAIL:
                 PreferenceManager.setString("loggedin_email", email);
                 PreferenceManager.setEncryptString("loggedin_password", mPasswordValue);
-                PreferenceManager.setInt("loggedin_type", 2);
+                PreferenceManager.setInt("loggedin_type", StaticValue.LOGIN_TYPE_EMAIL);
                 PreferenceManager.setInt("current_coordinate", currentCoordinate);
                 break;
 
-            case 3:
+            case StaticValue.LOGIN_TYPE_FACEBOOK:
                 PreferenceManager.setString("loggedin_email", email);
                 PreferenceManager.setString("loggedin_nickname", nickname);
-                PreferenceManager.setInt("loggedin_type", 3);
+                PreferenceManager.setInt("loggedin_type", StaticValue.LOGIN_TYPE_FACEBOOK);
                 PreferenceManager.setString("facebook_token", mFacebookAccessToken);
                 PreferenceManager.setInt("current_coordinate", currentCoordinate);
                 break;
 
-            case 4:
+            case StaticValue.LOGIN_TYPE_GOOGLE:
                 PreferenceManager.setString("loggedin_email", email);
                 PreferenceManager.setString("loggedin_nickname", nickname);
-                PreferenceManager.setInt("loggedin_type", 4);
+                PreferenceManager.setInt("loggedin_type", StaticValue.LOGIN_TYPE_GOOGLE);
                 PreferenceManager.setString("google_token", mGoogleAccessToken);
                 PreferenceManager.setInt("current_coordinate", currentCoordinate);
                 break;
 
-            case 5:
+            case StaticValue.LOGIN_TYPE_KAKAO:
                 PreferenceManager.setString("loggedin_email", email);
                 PreferenceManager.setString("loggedin_nickname", nickname);
-                PreferenceManager.setInt("loggedin_type", 5);
+                PreferenceManager.setInt("loggedin_type", StaticValue.LOGIN_TYPE_KAKAO);
                 PreferenceManager.setString("kakao_token", mKakaoAccessToken);
                 PreferenceManager.setInt("current_coordinate", currentCoordinate);
                 break;
 
-            case 6:
+            case StaticValue.LOGIN_TYPE_LINE:
                 PreferenceManager.setString("loggedin_email", email);
                 PreferenceManager.setString("loggedin_nickname", nickname);
-                PreferenceManager.setInt("loggedin_type", 6);
+                PreferenceManager.setInt("loggedin_type", StaticValue.LOGIN_TYPE_LINE);
                 PreferenceManager.setString("line_token", mLineAccessToken);
                 PreferenceManager.setInt("current_coordinate", currentCoordinate);
                 break;
@@ -296,7 +296,7 @@ public class LoginManager implements PermissionManager.PermissionListener,
      * until the next loadUserData.
      */
     public static void clearUserData() {
-        PreferenceManager.setInt("loggedin_type", 0);
+        PreferenceManager.setInt("loggedin_type", StaticValue.LOGIN_TYPE_NONE);
         PreferenceManager.setString("loggedin_email", "");
         PreferenceManager.setString("loggedin_nickname", "");
         PreferenceManager.setEncryptString("loggedin_password", "");
@@ -313,7 +313,7 @@ public class LoginManager implements PermissionManager.PermissionListener,
      * Meaningful right after construction, since the constructor loads the saved type.
      */
     public boolean getAutoLoginState() {
-        return !(mSelectedLoginType == 0);
+        return !(mSelectedLoginType == StaticValue.LOGIN_TYPE_NONE);
     }
 
     /**
@@ -335,7 +335,7 @@ public class LoginManager implements PermissionManager.PermissionListener,
         }
 
         // save email login type
-        mSelectedLoginType = 2;
+        mSelectedLoginType = StaticValue.LOGIN_TYPE_EMAIL;
         mEmailValue = email;
         mPasswordValue = password;
 
@@ -370,7 +370,7 @@ public class LoginManager implements PermissionManager.PermissionListener,
     public void loginAsGuest() {
 
         // save guest login type
-        mSelectedLoginType = 1;
+        mSelectedLoginType = StaticValue.LOGIN_TYPE_GUEST;
 
         // request login as guest
         HttpClientLoginAsGuest httpClient = new HttpClientLoginAsGuest(
@@ -413,7 +413,7 @@ public class LoginManager implements PermissionManager.PermissionListener,
             // This path re-enters the Google flow whatever the resultCode is. If no token has
             // arrived yet, loginByOauth asks for the accounts permission again.
             case StaticValue.GOOGLE_REQUEST_CODE:
-                loginByOauth(4);
+                loginByOauth(StaticValue.LOGIN_TYPE_GOOGLE);
                 LogManager.error("onActivityResult GOOGLE_REQUEST_CODE");
                 break;
 
@@ -443,7 +443,7 @@ public class LoginManager implements PermissionManager.PermissionListener,
     public void loginByOauth(int loginType) {
         String platform, accessToken;
 
-        if (loginType == 3) {
+        if (loginType == StaticValue.LOGIN_TYPE_FACEBOOK) {
             if (mFacebookAccessToken == null) {
                 LogManager.debug("request facebook access token");
                 mFacebookOauth.login();
@@ -453,7 +453,7 @@ public class LoginManager implements PermissionManager.PermissionListener,
             platform = "facebook";
             accessToken = mFacebookAccessToken;
         }
-        else if (loginType == 4) {
+        else if (loginType == StaticValue.LOGIN_TYPE_GOOGLE) {
             if (mGoogleAccessToken == null) {
                 LogManager.debug("request google access token");
                 checkGoogleAccountPermissionCheck();
@@ -463,7 +463,7 @@ public class LoginManager implements PermissionManager.PermissionListener,
             platform = "google";
             accessToken = mGoogleAccessToken;
         }
-        else if (loginType == 5) {
+        else if (loginType == StaticValue.LOGIN_TYPE_KAKAO) {
             if (mKakaoAccessToken == null) {
                 mKakaoOauth.login(mContext);
                 return;
@@ -472,7 +472,7 @@ public class LoginManager implements PermissionManager.PermissionListener,
             platform = "kakao";
             accessToken = mKakaoAccessToken;
         }
-        else if (loginType == 6) {
+        else if (loginType == StaticValue.LOGIN_TYPE_LINE) {
             if (mLineAccessToken == null) {
                 mLineOauth.login();
                 return;
@@ -531,13 +531,13 @@ public class LoginManager implements PermissionManager.PermissionListener,
      * A null token here falls through to a fresh provider login.
      */
     public void loginByOauth(int loginType, String accessToken) {
-        if (loginType == 3)
+        if (loginType == StaticValue.LOGIN_TYPE_FACEBOOK)
             mFacebookAccessToken = accessToken;
-        else if (loginType == 4)
+        else if (loginType == StaticValue.LOGIN_TYPE_GOOGLE)
             mGoogleAccessToken = accessToken;
-        else if (loginType == 5)
+        else if (loginType == StaticValue.LOGIN_TYPE_KAKAO)
             mKakaoAccessToken = accessToken;
-        else if (loginType == 6)
+        else if (loginType == StaticValue.LOGIN_TYPE_LINE)
             mLineAccessToken = accessToken;
         else
             return;
@@ -551,18 +551,18 @@ public class LoginManager implements PermissionManager.PermissionListener,
     public void loginAuto() {
         mAutoLogin = true;
         switch(mSelectedLoginType) {
-            case 2:
+            case StaticValue.LOGIN_TYPE_EMAIL:
                 LogManager.debug("auto login email");
                 loginByEmail(mEmailValue, mPasswordValue);
                 break;
-            case 1:
+            case StaticValue.LOGIN_TYPE_GUEST:
                 LogManager.debug("auto login guest");
                 loginAsGuest();
                 break;
-            case 3:
-            case 4:
-            case 5:
-            case 6:
+            case StaticValue.LOGIN_TYPE_FACEBOOK:
+            case StaticValue.LOGIN_TYPE_GOOGLE:
+            case StaticValue.LOGIN_TYPE_KAKAO:
+            case StaticValue.LOGIN_TYPE_LINE:
                 loginByOauth(mSelectedLoginType);
                 break;
         }
@@ -667,16 +667,16 @@ public class LoginManager implements PermissionManager.PermissionListener,
         String accessToken = null;
         // Picks the token of the type that started this request, so the listener can finish
         // registration with that same token.
-        if (mSelectedLoginType == 3) {
+        if (mSelectedLoginType == StaticValue.LOGIN_TYPE_FACEBOOK) {
             accessToken = mFacebookAccessToken;
         }
-        else if (mSelectedLoginType == 4) {
+        else if (mSelectedLoginType == StaticValue.LOGIN_TYPE_GOOGLE) {
             accessToken = mGoogleAccessToken;
         }
-        else if (mSelectedLoginType == 5) {
+        else if (mSelectedLoginType == StaticValue.LOGIN_TYPE_KAKAO) {
             accessToken = mKakaoAccessToken;
         }
-        else if (mSelectedLoginType == 6) {
+        else if (mSelectedLoginType == StaticValue.LOGIN_TYPE_LINE) {
             accessToken = mLineAccessToken;
         }
 
@@ -731,8 +731,8 @@ public class LoginManager implements PermissionManager.PermissionListener,
             mToastManager.showErrorMessage(mContext.getResources().getString(R.string.login_connect_server_error));
             // retry an oauth login once with fresh access tokens
             if (!mRetryLogin) {
-                if (mSelectedLoginType != 2 &&
-                        mSelectedLoginType != 1) {
+                if (mSelectedLoginType != StaticValue.LOGIN_TYPE_EMAIL &&
+                        mSelectedLoginType != StaticValue.LOGIN_TYPE_GUEST) {
                     mFacebookAccessToken = null;
                     mGoogleAccessToken = null;
                     mKakaoAccessToken = null;
