@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import com.valsavik.pyxis.heimdall_release.R;
 import com.valsavik.pyxis.heimdall_release.repository.UserRepository.UserBadgeInfo;
 import com.valsavik.pyxis.heimdall_release.utils.LogManager;
+import com.valsavik.pyxis.heimdall_release.utils.StaticValue;
 
 import java.util.ArrayList;
 
@@ -158,124 +159,124 @@ public class MyPageBadgeLineAdapter extends RecyclerView.Adapter<MyPageBadgeLine
         // match the join images. Index 0 has its own image. Any other index leaves the image
         // untouched.
         switch (badgeItem.getBadgeIndex()){
-            case 11:
+            case StaticValue.BADGE_INDEX_STARTER:
                 holder.mapMypageGainBadgeImage.setImageResource(R.drawable.profile_badge_join_start_on);
                 break;
-            case 12:
+            case StaticValue.BADGE_INDEX_UPLOAD_BEGINNER:
                 holder.mapMypageGainBadgeImage.setImageResource(R.drawable.profile_badge_management_badge_video_upload_lv1_on);
                 break;
-            case 13:
+            case StaticValue.BADGE_INDEX_TRAVELER_BEGINNER:
                 holder.mapMypageGainBadgeImage.setImageResource(R.drawable.profile_badge_management_badge_video_view_lv1_on);
                 break;
-            case 14:
+            case StaticValue.BADGE_INDEX_RECEIVED_LIKE_NICE:
                 holder.mapMypageGainBadgeImage.setImageResource(R.drawable.profile_badge_management_badge_take_good_lv1_on);
                 break;
-            case 15:
+            case StaticValue.BADGE_INDEX_EVENT_UNKNOW_CELEB:
                 holder.mapMypageGainBadgeImage.setImageResource(R.drawable.profile_badge_management_badge_event_video_lv1_on);
                 break;
-            case 16:
+            case StaticValue.BADGE_INDEX_SENT_LIKE_LIKER:
                 holder.mapMypageGainBadgeImage.setImageResource(R.drawable.profile_badge_management_badge_give_good_lv1_on);
                 break;
-            case 17:
+            case StaticValue.BADGE_INDEX_ACTIVITY_EAGER_MEMBER:
                 holder.mapMypageGainBadgeImage.setImageResource(R.drawable.profile_badge_management_badge_active_user_lv1_on);
                 break;
-            case 18:
+            case StaticValue.BADGE_INDEX_VIDEO_REQUEST_BEGINNER_EXPLORER:
                 holder.mapMypageGainBadgeImage.setImageResource(R.drawable.profile_badge_management_badge_video_request_lv1_on);
                 break;
-            case 21:
+            case StaticValue.BADGE_INDEX_FACEBOOK_MANIA:
                 holder.mapMypageGainBadgeImage.setImageResource(R.drawable.profile_badge_management_badge_join_facebook_mania_on);
                 break;
-            case 22:
+            case StaticValue.BADGE_INDEX_UPLOAD_SKILLED:
                 holder.mapMypageGainBadgeImage.setImageResource(R.drawable.profile_badge_management_badge_video_upload_lv2_on);
                 break;
-            case 23:
+            case StaticValue.BADGE_INDEX_TRAVELER_SKILLED:
                 holder.mapMypageGainBadgeImage.setImageResource(R.drawable.profile_badge_management_badge_video_view_lv2_on);
                 break;
-            case 24:
+            case StaticValue.BADGE_INDEX_RECEIVED_LIKE_GOOD:
                 holder.mapMypageGainBadgeImage.setImageResource(R.drawable.profile_badge_management_badge_take_good_lv2_on);
                 break;
-            case 25:
+            case StaticValue.BADGE_INDEX_EVENT_CELEB:
                 holder.mapMypageGainBadgeImage.setImageResource(R.drawable.profile_badge_management_badge_event_video_lv2_on);
                 break;
-            case 26:
+            case StaticValue.BADGE_INDEX_SENT_LIKE_KIND_LIKER:
                 holder.mapMypageGainBadgeImage.setImageResource(R.drawable.profile_badge_management_badge_give_good_lv2_on);
                 break;
-            case 27:
+            case StaticValue.BADGE_INDEX_ACTIVITY_NICE_MEMBER:
                 holder.mapMypageGainBadgeImage.setImageResource(R.drawable.profile_badge_management_badge_active_user_lv2_on);
                 break;
-            case 28:
+            case StaticValue.BADGE_INDEX_VIDEO_REQUEST_PATH_OF_EXPLORER:
                 holder.mapMypageGainBadgeImage.setImageResource(R.drawable.profile_badge_management_badge_video_request_lv2_on);
                 break;
-            case 31:
+            case StaticValue.BADGE_INDEX_INSTA_MANIA:
                 holder.mapMypageGainBadgeImage.setImageResource(R.drawable.profile_badge_management_badge_join_instagram_mania_on);
                 break;
-            case 32:
+            case StaticValue.BADGE_INDEX_UPLOAD_PROFESSIONAL:
                 holder.mapMypageGainBadgeImage.setImageResource(R.drawable.profile_badge_management_badge_video_upload_lv3_on);
                 break;
-            case 33:
+            case StaticValue.BADGE_INDEX_TRAVELER_PROFESSIONAL:
                 holder.mapMypageGainBadgeImage.setImageResource(R.drawable.profile_badge_management_badge_video_view_lv3_on);
                 break;
-            case 34:
+            case StaticValue.BADGE_INDEX_RECEIVED_LIKE_COOL:
                 holder.mapMypageGainBadgeImage.setImageResource(R.drawable.profile_badge_management_badge_take_good_lv3_on);
                 break;
-            case 35:
+            case StaticValue.BADGE_INDEX_EVENT_GLOBAL_CELEB:
                 holder.mapMypageGainBadgeImage.setImageResource(R.drawable.profile_badge_management_badge_event_video_lv3_on);
                 break;
-            case 36:
+            case StaticValue.BADGE_INDEX_SENT_LIKE_GLOBAL_LIKER:
                 holder.mapMypageGainBadgeImage.setImageResource(R.drawable.profile_badge_management_badge_give_good_lv3_on);
                 break;
-            case 37:
+            case StaticValue.BADGE_INDEX_ACTIVITY_SPECIAL_MEMBER:
                 holder.mapMypageGainBadgeImage.setImageResource(R.drawable.profile_badge_management_badge_active_user_lv3_on);
                 break;
-            case 38:
+            case StaticValue.BADGE_INDEX_VIDEO_REQUEST_MANIAC_EXPLORER:
                 holder.mapMypageGainBadgeImage.setImageResource(R.drawable.profile_badge_management_badge_video_request_lv3_on);
                 break;
-            case 41:
+            case StaticValue.BADGE_INDEX_GOOGLE_MANIA:
                 holder.mapMypageGainBadgeImage.setImageResource(R.drawable.profile_badge_management_badge_join_google_mania_on);
                 break;
-            case 42:
+            case StaticValue.BADGE_INDEX_UPLOAD_SPECIAL:
                 holder.mapMypageGainBadgeImage.setImageResource(R.drawable.profile_badge_management_badge_video_upload_lv4_on);
                 break;
-            case 43:
+            case StaticValue.BADGE_INDEX_TRAVELER_SPECIAL:
                 holder.mapMypageGainBadgeImage.setImageResource(R.drawable.profile_badge_management_badge_video_view_lv4_on);
                 break;
-            case 44:
+            case StaticValue.BADGE_INDEX_RECEIVED_LIKE_BEST:
                 holder.mapMypageGainBadgeImage.setImageResource(R.drawable.profile_badge_management_badge_take_good_lv4_on);
                 break;
-            case 45:
+            case StaticValue.BADGE_INDEX_EVENT_UNIVERSE_CELEB:
                 holder.mapMypageGainBadgeImage.setImageResource(R.drawable.profile_badge_management_badge_event_video_lv4_on);
                 break;
-            case 46:
+            case StaticValue.BADGE_INDEX_SENT_LIKE_RATING_STANDARD:
                 holder.mapMypageGainBadgeImage.setImageResource(R.drawable.profile_badge_management_badge_give_good_lv4_on);
                 break;
-            case 47:
+            case StaticValue.BADGE_INDEX_ACTIVITY_GLOBAL_MEMEBER:
                 holder.mapMypageGainBadgeImage.setImageResource(R.drawable.profile_badge_management_badge_active_user_lv4_on);
                 break;
-            case 48:
+            case StaticValue.BADGE_INDEX_VIDEO_REQUEST_PROFESSINAL_EXPLORER:
                 holder.mapMypageGainBadgeImage.setImageResource(R.drawable.profile_badge_management_badge_video_request_lv4_on);
                 break;
-            case 51:
+            case StaticValue.BADGE_INDEX_SNS_MANIA:
                 holder.mapMypageGainBadgeImage.setImageResource(R.drawable.profile_badge_management_badge_join_sns_mania_on);
                 break;
-            case 52:
+            case StaticValue.BADGE_INDEX_UPLOAD_GOD:
                 holder.mapMypageGainBadgeImage.setImageResource(R.drawable.profile_badge_management_badge_video_upload_lv5_on);
                 break;
-            case 53:
+            case StaticValue.BADGE_INDEX_TRAVELER_GOD:
                 holder.mapMypageGainBadgeImage.setImageResource(R.drawable.profile_badge_management_badge_video_view_lv5_on);
                 break;
-            case 54:
+            case StaticValue.BADGE_INDEX_RECEIVED_LIKE_GREAT:
                 holder.mapMypageGainBadgeImage.setImageResource(R.drawable.profile_badge_management_badge_take_good_lv5_on);
                 break;
-            case 55:
+            case StaticValue.BADGE_INDEX_EVENT_CELEB_GOD:
                 holder.mapMypageGainBadgeImage.setImageResource(R.drawable.profile_badge_management_badge_event_video_lv5_on);
                 break;
-            case 56:
+            case StaticValue.BADGE_INDEX_SENT_LIKE_RATING_GOD:
                 holder.mapMypageGainBadgeImage.setImageResource(R.drawable.profile_badge_management_badge_give_good_lv5_on);
                 break;
-            case 57:
+            case StaticValue.BADGE_INDEX_ACTIVITY_JUST_LIKE_GLOOVIRIAN:
                 holder.mapMypageGainBadgeImage.setImageResource(R.drawable.profile_badge_management_badge_active_user_lv5_on);
                 break;
-            case 58:
+            case StaticValue.BADGE_INDEX_VIDEO_REQUEST_EXPLORER_GOD:
                 holder.mapMypageGainBadgeImage.setImageResource(R.drawable.profile_badge_management_badge_video_request_lv5_on);
                 break;
             case 0:
