@@ -60,7 +60,7 @@ public class LogManager {
      * Logs a message with {@link android.util.Log#VERBOSE} Log.Level
      * @param msg of message to log
      */
-    public static final void vorbose(String msg) {
+    public static final void verbose(String msg) {
         if (MainApp.DEBUG) {
             StackTraceElement ste = Thread.currentThread().getStackTrace()[3];
             Log.v(ste.getFileName().replace(".java", ""), buildLogMsg(ste, msg));
