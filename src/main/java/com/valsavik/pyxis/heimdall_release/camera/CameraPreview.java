@@ -75,7 +75,7 @@ public class CameraPreview implements Camera.PreviewCallback {
         mNumberOfCameras = Camera.getNumberOfCameras();
         LogManager.info("numberOfCameras : " + mNumberOfCameras);
         if (mNumberOfCameras <= 0) {
-            onErrorListener(0);
+            onErrorListener(StaticValue.ERROR_CAMERA_CANNOT_USE);
         } else {
             available = true;
         }
@@ -97,7 +97,7 @@ public class CameraPreview implements Camera.PreviewCallback {
         } catch (Exception e) {
             LogManager.error("Error release camera..");
             releaseCamera();
-            onErrorListener(1);
+            onErrorListener(StaticValue.ERROR_CAMERA_CANNOT_OPEN);
         }
     }
 
@@ -110,7 +110,7 @@ public class CameraPreview implements Camera.PreviewCallback {
             }
         } catch (Exception e) {
             LogManager.error("Error release camera..");
-            onErrorListener(1);
+            onErrorListener(StaticValue.ERROR_CAMERA_CANNOT_OPEN);
         }
     }
 
@@ -122,14 +122,14 @@ public class CameraPreview implements Camera.PreviewCallback {
     public void setCameraParameters() {
         if (mCamera == null) {
             LogManager.error("Camera is null..");
-            onErrorListener(1);
+            onErrorListener(StaticValue.ERROR_CAMERA_CANNOT_OPEN);
             return;
         }
 
         mCameraParameters = mCamera.getParameters();
         if (mCameraParameters == null) {
             LogManager.error("Camera parameter is null..");
-            onErrorListener(0);
+            onErrorListener(StaticValue.ERROR_CAMERA_CANNOT_USE);
             releaseCamera();
             return;
         }
@@ -158,7 +158,7 @@ public class CameraPreview implements Camera.PreviewCallback {
         } catch (Exception e) {
             LogManager.error("Camera set paramerts error.. ");
             releaseCamera();
-            onErrorListener(1);
+            onErrorListener(StaticValue.ERROR_CAMERA_CANNOT_OPEN);
         }
     }
 
@@ -285,7 +285,7 @@ public class CameraPreview implements Camera.PreviewCallback {
         } catch (Exception e) {
             LogManager.error("Parameters is exception..");
             releaseCamera();
-            onErrorListener(1);
+            onErrorListener(StaticValue.ERROR_CAMERA_CANNOT_OPEN);
         }
     }
 
@@ -313,8 +313,8 @@ public class CameraPreview implements Camera.PreviewCallback {
         mMediaRecorder.setVideoFrameRate(mCameraFrameRate);
         // Recording is capped at 30000 ms. The bitrate is 10 * 1024 * 1024 = 10,485,760 bits per
         // second.
-        mMediaRecorder.setMaxDuration(30000);
-        mMediaRecorder.setVideoEncodingBitRate(10 * 1024 * 1024);
+        mMediaRecorder.setMaxDuration(StaticValue.MEDIA_RECORD_MAX_DURATION);
+        mMediaRecorder.setVideoEncodingBitRate(StaticValue.MEDIA_RECORD_ENCODING_BIT_RATE);
         mMediaRecorder.setOrientationHint(mScreenDegree);
         mMediaRecorder.setAudioEncoder(audioEncoder);
         mMediaRecorder.setVideoEncoder(videoEncoder);
@@ -354,7 +354,7 @@ public class CameraPreview implements Camera.PreviewCallback {
                     LogManager.error("Exception error..");
                     mMediaRecorder.release();
                     mMediaRecorder = null;
-                    onErrorListener(2);
+                    onErrorListener(StaticValue.ERROR_CAMERA_CANNOT_RECORD);
                 }
             }
         }
@@ -380,7 +380,7 @@ public class CameraPreview implements Camera.PreviewCallback {
         } catch (Exception e) {
             mMediaRecorder.release();
             mMediaRecorder = null;
-            onErrorListener(2);
+            onErrorListener(StaticValue.ERROR_CAMERA_CANNOT_RECORD);
             return;
         }
 

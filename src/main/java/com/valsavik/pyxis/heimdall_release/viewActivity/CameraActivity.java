@@ -59,7 +59,7 @@ public class CameraActivity extends BaseActivity
      * The first tick reports slightly less than the full span, and the extra 300 ms keeps that at
      * 30 rather than 29 (for example 30290 / 1000 = 30).
      */
-    private static final int MAX_TIMER = 30300;
+    private static final int MAX_TIMER = StaticValue.MEDIA_RECORD_COUNT_DOWN_INITIALIZE_TIME;
     private static final int NORMAL_ACTIVITY = 0;
     private static final int COMPLETED_ACTIVITY = 1;
 
@@ -161,7 +161,7 @@ public class CameraActivity extends BaseActivity
     private String mRequestAcceptId;
 
     // Handle the record timer
-    private CountDownTimer mCountDownTimer = new CountDownTimer(MAX_TIMER, 1000) {
+    private CountDownTimer mCountDownTimer = new CountDownTimer(MAX_TIMER, StaticValue.MEDIA_RECORD_COUNT_DOWN_INTERVAL) {
         @Override
         public void onTick(long millis) {
             // Whole seconds left, truncated: with 29700 ms left it shows 29. The same number
@@ -501,7 +501,7 @@ public class CameraActivity extends BaseActivity
         // Example: clicks at 0, 1000, 2000 and 2100 ms pass, fail, pass and fail. The record,
         // camera switch and send buttons all share this stamp.
         if (mCheckClickTime != 0) {
-            if (System.currentTimeMillis() - mCheckClickTime < 1500) {
+            if (System.currentTimeMillis() - mCheckClickTime < StaticValue.INT_AVOID_FAST_CLICK_BTN_DELAY_MSEC) {
                 return false;
             }
 

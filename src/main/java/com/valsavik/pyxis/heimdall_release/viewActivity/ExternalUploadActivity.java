@@ -455,7 +455,7 @@ public class ExternalUploadActivity extends BaseActivity {
         boolean avoidCheck = false;
 
         if(mCheckClickTime != 0){//If already init
-            if(System.currentTimeMillis() - mCheckClickTime < 1500){//1.5 second lock
+            if(System.currentTimeMillis() - mCheckClickTime < StaticValue.INT_AVOID_FAST_CLICK_BTN_DELAY_MSEC){//1.5 second lock
                 avoidCheck = false;//Avoid fast click
             }else{
                 avoidCheck = true;//Fast click accept

@@ -139,8 +139,8 @@ public class SettingMyAccountActivity extends BaseActivity {
 		AWSCredentials awsCredentials = new BasicAWSCredentials(getResources().getString(R.string.aws_s3_access_key), getResources().getString(R.string.aws_s3_secret_key));
 		ClientConfiguration conf = new ClientConfiguration();
 		// 300000 ms is 5 minutes, for both connecting and waiting on the socket.
-		conf.setConnectionTimeout(300000);
-		conf.setSocketTimeout(300000);
+		conf.setConnectionTimeout(StaticValue.UPLOADER_CONNECTION_TIMEOUT);
+		conf.setSocketTimeout(StaticValue.UPLOADER_SOCKET_TIMEOUT);
 
 		mAmazonS3Client = new AmazonS3Client(awsCredentials, conf);
 		mAmazonS3Client.setRegion(Region.getRegion(Regions.AP_NORTHEAST_1));
@@ -225,7 +225,7 @@ public class SettingMyAccountActivity extends BaseActivity {
 		intent.setType(MediaStore.Images.Media.CONTENT_TYPE);
 		intent.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		// Request code 113 must match the check in onActivityResult.
-		startActivityForResult(intent, 113);
+		startActivityForResult(intent, StaticValue.LOAD_GALLERY_IMAGE_REQUEST_CODE);
 	}
 
 	@Override
@@ -253,7 +253,7 @@ public class SettingMyAccountActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Cancelled or failed picks and crops are dropped without a message.
 		if (resultCode == RESULT_OK) {
-			if (requestCode == 113) {
+			if (requestCode == StaticValue.LOAD_GALLERY_IMAGE_REQUEST_CODE) {
 				try {
 					if (data != null) {
 						// Every crop writes to the same cache file "cropped", replacing the
