@@ -141,11 +141,11 @@ public class FileUploadService extends Service implements FileUploadManager.File
                     int state = mNetworkManager.checkNetworkConnection();
                     boolean useMobileUpload = PreferenceManager.getBoolean("use_mobile", true);
                     if (useMobileUpload) {
-                        if (state != 1 && state != 2) {
+                        if (state != StaticValue.MOBILE_NETWORK_CONNECTED_MOBILE && state != StaticValue.MOBILE_NETWORK_CONNECTED_WIFI) {
                             mNoUploadTask = true;
                         }
                     } else {
-                        if (state != 2) {
+                        if (state != StaticValue.MOBILE_NETWORK_CONNECTED_WIFI) {
                             mNoUploadTask = true;
                         }
                     }

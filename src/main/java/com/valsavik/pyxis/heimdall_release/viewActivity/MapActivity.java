@@ -422,7 +422,7 @@ public class MapActivity extends BaseActivity implements PermissionManager.Permi
             if (mWatchVideoId != null && mWatchVideoType != null) {
                 NetworkManager networkManager = new NetworkManager(this);
                 if (PreferenceManager.getBoolean("use_mobile", true)) {
-                    if (networkManager.checkNetworkConnection() == 2 || networkManager.checkNetworkConnection() == 1) {
+                    if (networkManager.checkNetworkConnection() == StaticValue.MOBILE_NETWORK_CONNECTED_WIFI || networkManager.checkNetworkConnection() == StaticValue.MOBILE_NETWORK_CONNECTED_MOBILE) {
                         intent.putExtra("nid", mWatchVideoId);
                         intent.putExtra("platform", mWatchVideoType);
                         startActivityForResult(intent, 109);
@@ -431,7 +431,7 @@ public class MapActivity extends BaseActivity implements PermissionManager.Permi
                         mDialogManager.createDialog("mobile network", getResources().getString(R.string.network_not_connect));
                     }
                 } else {
-                    if (networkManager.checkNetworkConnection() == 2) {
+                    if (networkManager.checkNetworkConnection() == StaticValue.MOBILE_NETWORK_CONNECTED_WIFI) {
                         intent.putExtra("nid", mWatchVideoId);
                         intent.putExtra("platform", mWatchVideoType);
                         startActivityForResult(intent, 109);

@@ -23,6 +23,7 @@ import com.valsavik.pyxis.heimdall_release.utils.DialogManager;
 import com.valsavik.pyxis.heimdall_release.utils.FileManager;
 import com.valsavik.pyxis.heimdall_release.utils.LoadingView;
 import com.valsavik.pyxis.heimdall_release.utils.PreferenceManager;
+import com.valsavik.pyxis.heimdall_release.utils.StaticValue;
 import com.valsavik.pyxis.heimdall_release.utils.ToastManager;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -90,7 +91,7 @@ public class ProfileFavoriteManagementActivity extends BaseActivity implements V
                 // With "use_mobile" on (default true), connection states 1 and 2 are both
                 // accepted. With it off, only state 2 is.
                 if (PreferenceManager.getBoolean("use_mobile", true)) {
-                    if (mNetworkManager.checkNetworkConnection() == 2 || mNetworkManager.checkNetworkConnection() == 1) {
+                    if (mNetworkManager.checkNetworkConnection() == StaticValue.MOBILE_NETWORK_CONNECTED_WIFI || mNetworkManager.checkNetworkConnection() == StaticValue.MOBILE_NETWORK_CONNECTED_MOBILE) {
                         intent.putExtra("nid", mWatchVideoId);
                         intent.putExtra("platform", mWatchVideoType);
                         intent.putExtra("index", mFavoriteIndex);
@@ -101,7 +102,7 @@ public class ProfileFavoriteManagementActivity extends BaseActivity implements V
                     } else
                         mDialogManager.createDialog("mobile network", getResources().getString(R.string.network_not_connect));
                 } else {
-                    if (mNetworkManager.checkNetworkConnection() == 2) {
+                    if (mNetworkManager.checkNetworkConnection() == StaticValue.MOBILE_NETWORK_CONNECTED_WIFI) {
                         intent.putExtra("nid", mWatchVideoId);
                         intent.putExtra("platform", mWatchVideoType);
                         intent.putExtra("index", mFavoriteIndex);

@@ -36,6 +36,7 @@ import com.valsavik.pyxis.heimdall_release.utils.LoadingView;
 import com.valsavik.pyxis.heimdall_release.utils.LogManager;
 import com.valsavik.pyxis.heimdall_release.utils.PermissionManager;
 import com.valsavik.pyxis.heimdall_release.utils.PreferenceManager;
+import com.valsavik.pyxis.heimdall_release.utils.StaticValue;
 import com.valsavik.pyxis.heimdall_release.utils.ToastManager;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -563,7 +564,7 @@ public class ProfileRequestManagementActivity extends BaseActivity implements Vi
                 if (PreferenceManager.getBoolean("use_mobile", true)) {
                     // With use_mobile on (the default is true), connection state 1 or 2 is enough;
                     // with it off only state 2 is. Otherwise a dialog is shown instead.
-                    if (mNetworkManager.checkNetworkConnection() == 2 || mNetworkManager.checkNetworkConnection() == 1) {
+                    if (mNetworkManager.checkNetworkConnection() == StaticValue.MOBILE_NETWORK_CONNECTED_WIFI || mNetworkManager.checkNetworkConnection() == StaticValue.MOBILE_NETWORK_CONNECTED_MOBILE) {
                         intent.putExtra("nid", mWatchVideoId);
                         intent.putExtra("platform", mWatchVideoType);
 
@@ -574,7 +575,7 @@ public class ProfileRequestManagementActivity extends BaseActivity implements Vi
                         mDialogManager.createDialog("mobile network", getResources().getString(R.string.network_not_connect));
                     }
                 } else {
-                    if (mNetworkManager.checkNetworkConnection() == 2) {
+                    if (mNetworkManager.checkNetworkConnection() == StaticValue.MOBILE_NETWORK_CONNECTED_WIFI) {
                         intent.putExtra("nid", mWatchVideoId);
                         intent.putExtra("platform", mWatchVideoType);
 

@@ -29,6 +29,7 @@ import com.valsavik.pyxis.heimdall_release.utils.DialogManager;
 import com.valsavik.pyxis.heimdall_release.utils.FileManager;
 import com.valsavik.pyxis.heimdall_release.utils.LoadingView;
 import com.valsavik.pyxis.heimdall_release.utils.PreferenceManager;
+import com.valsavik.pyxis.heimdall_release.utils.StaticValue;
 import com.valsavik.pyxis.heimdall_release.utils.ToastManager;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -202,7 +203,7 @@ public class ProfileVideoManagementActivity extends BaseActivity implements View
             // "use_mobile" defaults to true. In that case connection states 1 and 2 both allow
             // playback; otherwise only state 2 does, and the dialog is the "wifi network" one.
             if (PreferenceManager.getBoolean("use_mobile", true)) {
-                if(mNetworkManager.checkNetworkConnection() == 2 || mNetworkManager.checkNetworkConnection() == 1) {
+                if(mNetworkManager.checkNetworkConnection() == StaticValue.MOBILE_NETWORK_CONNECTED_WIFI || mNetworkManager.checkNetworkConnection() == StaticValue.MOBILE_NETWORK_CONNECTED_MOBILE) {
                     intent.putExtra("nid", mWatchVideoId);
                     intent.putExtra("platform", mWatchVideoType);
 
@@ -214,7 +215,7 @@ public class ProfileVideoManagementActivity extends BaseActivity implements View
                     mDialogManager.createDialog("mobile network", getResources().getString(R.string.network_not_connect));
                 }
             } else {
-                if(mNetworkManager.checkNetworkConnection() == 2) {
+                if(mNetworkManager.checkNetworkConnection() == StaticValue.MOBILE_NETWORK_CONNECTED_WIFI) {
                     intent.putExtra("nid", mWatchVideoId);
                     intent.putExtra("platform", mWatchVideoType);
 

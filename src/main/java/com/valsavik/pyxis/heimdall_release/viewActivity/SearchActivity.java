@@ -36,6 +36,7 @@ import com.valsavik.pyxis.heimdall_release.utils.LoadingView;
 import com.valsavik.pyxis.heimdall_release.utils.LogManager;
 import com.valsavik.pyxis.heimdall_release.utils.PlaceManager;
 import com.valsavik.pyxis.heimdall_release.utils.PreferenceManager;
+import com.valsavik.pyxis.heimdall_release.utils.StaticValue;
 import com.valsavik.pyxis.heimdall_release.utils.ToastManager;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -134,8 +135,8 @@ public class SearchActivity extends BaseActivity implements PlaceManager.PlaceLi
                 if (PreferenceManager.getBoolean("use_mobile", true))
                 {
                     // 2: Wi-Fi, 1: mobile connection
-                    if (mNetworkManager.checkNetworkConnection() == 1 ||
-                            mNetworkManager.checkNetworkConnection() == 2)
+                    if (mNetworkManager.checkNetworkConnection() == StaticValue.MOBILE_NETWORK_CONNECTED_MOBILE ||
+                            mNetworkManager.checkNetworkConnection() == StaticValue.MOBILE_NETWORK_CONNECTED_WIFI)
                     {
                         intent.putExtra("nid", mVideoId);
                         intent.putExtra("platform", "heimdall");
@@ -149,7 +150,7 @@ public class SearchActivity extends BaseActivity implements PlaceManager.PlaceLi
                     }
                 } else
                 {
-                    if (mNetworkManager.checkNetworkConnection() == 2)
+                    if (mNetworkManager.checkNetworkConnection() == StaticValue.MOBILE_NETWORK_CONNECTED_WIFI)
                     {
                         intent.putExtra("nid", mVideoId);
                         intent.putExtra("platform", "heimdall");

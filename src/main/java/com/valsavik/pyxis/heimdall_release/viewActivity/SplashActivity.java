@@ -303,11 +303,11 @@ public class SplashActivity extends BaseActivity implements PermissionManager.Pe
         int connectResult = mNetworkManager.checkNetworkConnection();
         // Codes 2 and 1 both count as connected. Only 0 fails; any other value also leaves the
         // result true.
-        if (connectResult == 2) {
+        if (connectResult == StaticValue.MOBILE_NETWORK_CONNECTED_WIFI) {
             // connected
-        } else if (connectResult == 1) {
+        } else if (connectResult == StaticValue.MOBILE_NETWORK_CONNECTED_MOBILE) {
             // connected
-        } else if (connectResult == 0) {
+        } else if (connectResult == StaticValue.MOBILE_NETWORK_NOT_CONNECTED) {
             result = false;
             createDialog(2, getResources().getString(R.string.network_not_connect));
         }

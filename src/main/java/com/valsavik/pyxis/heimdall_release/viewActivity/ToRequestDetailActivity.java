@@ -119,7 +119,7 @@ public class ToRequestDetailActivity extends BaseActivity implements OnMapReadyC
             // and 2 both allow playback. With it off, only state 2 does. Any other state shows a
             // dialog and nothing starts.
             if (PreferenceManager.getBoolean("use_mobile", true)) {
-                if (mNetworkManager.checkNetworkConnection() == 2 || mNetworkManager.checkNetworkConnection() == 1) {
+                if (mNetworkManager.checkNetworkConnection() == StaticValue.MOBILE_NETWORK_CONNECTED_WIFI || mNetworkManager.checkNetworkConnection() == StaticValue.MOBILE_NETWORK_CONNECTED_MOBILE) {
                     intent.putExtra("nid", mWatchVideoId);
                     intent.putExtra("platform", mWatchVideoType);
                     // 109 is the request code the result will come back with.
@@ -129,7 +129,7 @@ public class ToRequestDetailActivity extends BaseActivity implements OnMapReadyC
                     mDialogManager.createDialog("mobile network", getResources().getString(R.string.network_not_connect));
                 }
             } else {
-                if (mNetworkManager.checkNetworkConnection() == 2) {
+                if (mNetworkManager.checkNetworkConnection() == StaticValue.MOBILE_NETWORK_CONNECTED_WIFI) {
                     intent.putExtra("nid", mWatchVideoId);
                     intent.putExtra("platform", mWatchVideoType);
                     startActivityForResult(intent, 109);
