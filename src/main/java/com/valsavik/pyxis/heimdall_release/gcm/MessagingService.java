@@ -15,6 +15,7 @@ import com.valsavik.pyxis.heimdall_release.repository.GcmMessageRepository;
 import com.valsavik.pyxis.heimdall_release.repository.UserRepository;
 import com.valsavik.pyxis.heimdall_release.utils.LogManager;
 import com.valsavik.pyxis.heimdall_release.utils.PreferenceManager;
+import com.valsavik.pyxis.heimdall_release.utils.StaticValue;
 import com.valsavik.pyxis.heimdall_release.viewActivity.LoginActivity;
 import com.valsavik.pyxis.heimdall_release.viewActivity.SplashActivity;
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -231,7 +232,7 @@ public class MessagingService extends FirebaseMessagingService {
      */
     public void logOut(boolean isAppInForeground)
     {
-        PreferenceManager.setInt("loggedin_type", 0);
+        PreferenceManager.setInt("loggedin_type", StaticValue.LOGIN_TYPE_NONE);
         PreferenceManager.setInt("loggedin_uid", 0);
         PreferenceManager.setString("loggedin_email", "");
         PreferenceManager.setString("loggedin_nickname", "");

@@ -128,10 +128,10 @@ public class FileUploadService extends Service implements FileUploadManager.File
         public void run() {
             while(true) {
                 mNoUploadTask = false;
-                int type = PreferenceManager.getInt("loggedin_type", 0);
+                int type = PreferenceManager.getInt("loggedin_type", StaticValue.LOGIN_TYPE_NONE);
 
                 // login types 0 and 1 may not upload
-                if(type == 0 || type == 1) {
+                if(type == StaticValue.LOGIN_TYPE_NONE || type == StaticValue.LOGIN_TYPE_GUEST) {
                     mNoUploadTask = true;
                 }
 

@@ -300,7 +300,7 @@ public class JoinOAuthActivity extends BaseActivity implements
 
         else if( mRegisterOauthRepository.getNeedOauthRegister() == null ||
                 mRegisterOauthRepository.getOauthUserId() == null ||
-                mRegisterOauthRepository.getOauthPlatform() == 0 ||
+                mRegisterOauthRepository.getOauthPlatform() == StaticValue.LOGIN_TYPE_NONE ||
                 mRegisterOauthRepository.getOauthAccessToken() == null ) {
 
             mToastManager.showErrorMessage(getResources().getString(R.string.join_httpcomm_failed));
@@ -747,16 +747,16 @@ public class JoinOAuthActivity extends BaseActivity implements
         int oauth_platform = mRegisterOauthRepository.getOauthPlatform();
         // Only platform codes 3 to 6 have a server name. Any other code ends the attempt here and
         // releases the double-submit guard and the loading view.
-        if( oauth_platform == 3 ) {
+        if( oauth_platform == StaticValue.LOGIN_TYPE_FACEBOOK ) {
             mRequestArg.platform = "facebook";
         }
-        else if( oauth_platform == 4 ) {
+        else if( oauth_platform == StaticValue.LOGIN_TYPE_GOOGLE ) {
             mRequestArg.platform = "google";
         }
-        else if( oauth_platform == 5 ) {
+        else if( oauth_platform == StaticValue.LOGIN_TYPE_KAKAO ) {
             mRequestArg.platform = "kakao";
         }
-        else if( oauth_platform == 6 ) {
+        else if( oauth_platform == StaticValue.LOGIN_TYPE_LINE ) {
             mRequestArg.platform = "line";
         }
         else {
@@ -1194,7 +1194,7 @@ public class JoinOAuthActivity extends BaseActivity implements
     public void onLoginSuccess(UserRepository repo, int loginType) {
         mLoggedinUserRepository = repo;
 
-        if( loginType == 1 ) {
+        if( loginType == StaticValue.LOGIN_TYPE_GUEST ) {
             // guest로 로그인
             // 튜토리얼 화면으로 이동
             PreferenceManager.setBoolean("guest", true);

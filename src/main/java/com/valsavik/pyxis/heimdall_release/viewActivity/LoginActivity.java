@@ -107,7 +107,7 @@ public class LoginActivity extends BaseActivity implements
         mOauthEmail = null;
         mOauthUserId = null;
         mOauthAccessToken = null;
-        mOauthPlatform = 0;
+        mOauthPlatform = StaticValue.LOGIN_TYPE_NONE;
         // User data is cleared before the LoginManager is created, so every visit to this screen
         // starts logged out.
         LoginManager.clearUserData();
@@ -306,7 +306,7 @@ public class LoginActivity extends BaseActivity implements
         mLoggedinUserRepository = userRepository;
 
         // 1: guest login
-        if(loginType == 1)
+        if(loginType == StaticValue.LOGIN_TYPE_GUEST)
         {
             PreferenceManager.setBoolean("guest", true);
             moveActivity(TutorialActivity.class);
@@ -368,12 +368,12 @@ public class LoginActivity extends BaseActivity implements
     public void onClick(View v)
     {
         // Reset first, so only the login and guest buttons leave a type for the delayed runnable.
-        mSelectLoginType = 0;
+        mSelectLoginType = StaticValue.LOGIN_TYPE_NONE;
         switch(v.getId())
         {
             case R.id.login_login_button:
                 showLoading();
-                mSelectLoginType = 2;
+                mSelectLoginType = StaticValue.LOGIN_TYPE_EMAIL;
                 // The 500 ms delay lets the loading view appear before the login call starts.
                 mLoginHandler.postDelayed(mLoginProcess, 500);
                 break;
@@ -388,7 +388,7 @@ public class LoginActivity extends BaseActivity implements
 
             case R.id.login_guest_button:
                 showLoading();
-                mSelectLoginType = 1;
+                mSelectLoginType = StaticValue.LOGIN_TYPE_GUEST;
                 mLoginHandler.postDelayed(mLoginProcess, 500);
                 break;
         }
@@ -397,7 +397,7 @@ public class LoginActivity extends BaseActivity implements
     @Override
     public boolean onTouch(View v, MotionEvent motionEvent)
     {
-        mSelectLoginType = 0;
+        mSelectLoginType = StaticValue.LOGIN_TYPE_NONE;
         switch(v.getId())
         {
             case R.id.login_login_button:
@@ -437,7 +437,7 @@ public class LoginActivity extends BaseActivity implements
                         {
                             // Facebook (type 3) calls the login manager at once, without the
                             // loading view and without the 500 ms delay the other login paths use.
-                            mSelectLoginType = 3;
+                            mSelectLoginType = StaticValue.LOGIN_TYPE_FACEBOOK;
                             mLoginManager.loginByOauth(mSelectLoginType);
                         }
                         break;
@@ -460,7 +460,7 @@ public class LoginActivity extends BaseActivity implements
                         if(viewRect.contains(Math.round(v.getX() + motionEvent.getX()), Math.round(v.getY() + motionEvent.getY())))
                         {
                             showLoading();
-                            mSelectLoginType = 4;
+                            mSelectLoginType = StaticValue.LOGIN_TYPE_GOOGLE;
                             mLoginHandler.postDelayed(mLoginProcess, 500);
                         }
                         break;
@@ -482,7 +482,7 @@ public class LoginActivity extends BaseActivity implements
                         mOauthLineButtonImage.setColorFilter(StaticValue.BUTTON_RELEASE, PorterDuff.Mode.SRC_OVER);
                         Rect viewRect = new Rect(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
                         if(viewRect.contains(Math.round(v.getX() + motionEvent.getX()), Math.round(v.getY() + motionEvent.getY()))) {
-                            mSelectLoginType = 6;
+                            mSelectLoginType = StaticValue.LOGIN_TYPE_LINE;
                             mLoginHandler.postDelayed(mLoginProcess, 500);
                         }
                         break;
@@ -506,7 +506,7 @@ public class LoginActivity extends BaseActivity implements
                         if(viewRect.contains(Math.round(v.getX() + motionEvent.getX()), Math.round(v.getY() + motionEvent.getY())))
                         {
                             showLoading();
-                            mSelectLoginType = 5;
+                            mSelectLoginType = StaticValue.LOGIN_TYPE_KAKAO;
                             mLoginHandler.postDelayed(mLoginProcess, 500);
                         }
                         break;
@@ -640,28 +640,28 @@ public class LoginActivity extends BaseActivity implements
             // Reads mSelectLoginType when the runnable runs, 500 ms after it was posted, not when
             // it was posted. Any later click or touch on these views resets the field to 0 first,
             // which changes what runs. Type 0 and unknown types do nothing.
-            if(mSelectLoginType == 2)
+            if(mSelectLoginType == StaticValue.LOGIN_TYPE_EMAIL)
             {
                 // Email and password are trimmed before sending, matching the check in
                 // enableLogin.
                 mEmail = mEmailInput.getText().toString().trim();
                 mPassword = mPasswordInput.getText().toString().trim();
-                mSelectLoginType = 2;
+                mSelectLoginType = StaticValue.LOGIN_TYPE_EMAIL;
                 mLoginManager.loginByEmail(mEmail, mPassword);
             }
-            else if(mSelectLoginType == 4)
+            else if(mSelectLoginType == StaticValue.LOGIN_TYPE_GOOGLE)
             {
                 mLoginManager.loginByOauth(mSelectLoginType);
             }
-            else if(mSelectLoginType == 1)
+            else if(mSelectLoginType == StaticValue.LOGIN_TYPE_GUEST)
             {
                 mLoginManager.loginAsGuest();
             }
-            else if(mSelectLoginType == 6)
+            else if(mSelectLoginType == StaticValue.LOGIN_TYPE_LINE)
             {
                 mLoginManager.loginByOauth(mSelectLoginType);
             }
-            else if(mSelectLoginType == 5)
+            else if(mSelectLoginType == StaticValue.LOGIN_TYPE_KAKAO)
             {
                 mLoginManager.loginByOauth(mSelectLoginType);
             }

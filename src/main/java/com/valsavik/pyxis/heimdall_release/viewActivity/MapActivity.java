@@ -550,7 +550,7 @@ public class MapActivity extends BaseActivity implements PermissionManager.Permi
         mOauthEmail = null;
         mOauthUserId = null;
         mOauthAccessToken = null;
-        mOauthPlatform = 0;
+        mOauthPlatform = StaticValue.LOGIN_TYPE_NONE;
 
         mMapInitSettingDone = false;
 
@@ -1532,7 +1532,7 @@ public class MapActivity extends BaseActivity implements PermissionManager.Permi
                             LogManager.debug("guest mode facebook oauth login");
                             // The login type number is passed to LoginManager unchanged. The same
                             // value is kept in mSelectLoginType for mLoginProcess.
-                            mSelectLoginType = 3;
+                            mSelectLoginType = StaticValue.LOGIN_TYPE_FACEBOOK;
                             mLoginManager.loginByOauth(mSelectLoginType);
                         }
                         break;
@@ -1559,7 +1559,7 @@ public class MapActivity extends BaseActivity implements PermissionManager.Permi
                             // This login runs 500 ms later through mLoginHandler, after the
                             // loading view has been shown.
                             showLoading();
-                            mSelectLoginType = 4;
+                            mSelectLoginType = StaticValue.LOGIN_TYPE_GOOGLE;
                             mLoginHandler.postDelayed(mLoginProcess, 500);
                         }
                         break;
@@ -1582,7 +1582,7 @@ public class MapActivity extends BaseActivity implements PermissionManager.Permi
                         Rect viewRect = new Rect(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
                         if (viewRect.contains(Math.round(view.getX() + motionEvent.getX()), Math.round(view.getY() + motionEvent.getY()))) {
                             LogManager.debug("guest mode kakao oauth login");
-                            mSelectLoginType = 5;
+                            mSelectLoginType = StaticValue.LOGIN_TYPE_KAKAO;
                             mLoginHandler.postDelayed(mLoginProcess, 500);
                         }
                         break;
@@ -1605,7 +1605,7 @@ public class MapActivity extends BaseActivity implements PermissionManager.Permi
                         Rect viewRect = new Rect(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
                         if (viewRect.contains(Math.round(view.getX() + motionEvent.getX()), Math.round(view.getY() + motionEvent.getY()))) {
                             LogManager.debug("guest mode line oauth login");
-                            mSelectLoginType = 6;
+                            mSelectLoginType = StaticValue.LOGIN_TYPE_LINE;
                             mLoginHandler.postDelayed(mLoginProcess, 500);
                         }
                         break;

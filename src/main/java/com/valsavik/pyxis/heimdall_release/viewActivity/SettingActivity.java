@@ -23,6 +23,7 @@ import com.valsavik.pyxis.heimdall_release.repository.UserRepository;
 import com.valsavik.pyxis.heimdall_release.utils.DialogManager;
 import com.valsavik.pyxis.heimdall_release.utils.LogManager;
 import com.valsavik.pyxis.heimdall_release.utils.PreferenceManager;
+import com.valsavik.pyxis.heimdall_release.utils.StaticValue;
 import com.valsavik.pyxis.heimdall_release.utils.ToastManager;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -503,7 +504,7 @@ public class SettingActivity extends BaseActivity implements AccountListener, Di
     public void onRequestLogoutComplete() {
         // Clears the stored login before returning to the login screen. Type 0 and empty strings
         // are the logged-out values.
-        PreferenceManager.setInt("loggedin_type", 0);
+        PreferenceManager.setInt("loggedin_type", StaticValue.LOGIN_TYPE_NONE);
         PreferenceManager.setString("loggedin_email", "");
         PreferenceManager.setString("loggedin_nickname", "");
 

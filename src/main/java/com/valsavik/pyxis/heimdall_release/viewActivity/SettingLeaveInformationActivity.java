@@ -121,7 +121,7 @@ public class SettingLeaveInformationActivity extends BaseActivity implements Dia
         mLoginPlatform = null;
 
         // 로그인 했을 당시 타입 가져오기
-        mSelectedLoginType = PreferenceManager.getInt("loggedin_type", 0);
+        mSelectedLoginType = PreferenceManager.getInt("loggedin_type", StaticValue.LOGIN_TYPE_NONE);
 
         // OAuth 로그인 여부 판단
         checkUserOauthLogin();
@@ -277,14 +277,14 @@ public class SettingLeaveInformationActivity extends BaseActivity implements Dia
     private void checkUserOauthLogin()
     {
         // 비밀번호 입력 유무 판단 : google
-        if(mSelectedLoginType == 4)
+        if(mSelectedLoginType == StaticValue.LOGIN_TYPE_GOOGLE)
         {
             mLoginPlatform = "google";
             mIsOauthLogin = true;
         }
 
         // 비밀번호 입력 유무 판단 facebook
-        else if(mSelectedLoginType == 3)
+        else if(mSelectedLoginType == StaticValue.LOGIN_TYPE_FACEBOOK)
         {
             mLoginPlatform = "facebook";
             mIsOauthLogin = true;
