@@ -17,6 +17,7 @@ import com.facebook.FacebookSdk;
 import com.valsavik.pyxis.heimdall_release.R;
 import com.valsavik.pyxis.heimdall_release.httpComm.HttpClientGetImage;
 import com.valsavik.pyxis.heimdall_release.utils.LogManager;
+import com.valsavik.pyxis.heimdall_release.utils.StaticValue;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
@@ -37,7 +38,7 @@ public class MapPositionRequestAdapter extends RecyclerView.Adapter<MapPositionR
     /**
      * Rows revealed per call to calcViewSize.
      */
-    private final static int POSITION_REQUEST_LIST_VIEW_PAGE_SIZE = 20;
+    private final static int POSITION_REQUEST_LIST_VIEW_PAGE_SIZE = StaticValue.INT_LIST_REFRESH_PAGE_SIZE;
     private Context mContext;
     private ArrayList<PositionRequestItem> mMapPositionRequestList;
     private int mMapRequestViewPage;

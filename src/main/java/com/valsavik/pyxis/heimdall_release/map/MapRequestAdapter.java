@@ -122,7 +122,7 @@ public class MapRequestAdapter extends RecyclerView.Adapter<MapRequestAdapter.Ma
         mMapRequestList.addAll(list);
         mMapRequestViewPage = 0;
         // Page size is fixed at 20 here; calcViewSize() depends on it being set before it runs.
-        mMapRequestViewPageSize = 20;
+        mMapRequestViewPageSize = StaticValue.INT_LIST_REFRESH_PAGE_SIZE;
         calcViewSize();
 
         notifyDataSetChanged();

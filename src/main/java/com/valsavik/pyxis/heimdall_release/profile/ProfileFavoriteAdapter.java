@@ -19,6 +19,7 @@ import com.github.aakira.expandablelayout.ExpandableLinearLayout;
 import com.valsavik.pyxis.heimdall_release.R;
 import com.valsavik.pyxis.heimdall_release.httpComm.HttpClientGetImage;
 import com.valsavik.pyxis.heimdall_release.utils.LogManager;
+import com.valsavik.pyxis.heimdall_release.utils.StaticValue;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
@@ -115,7 +116,7 @@ public class ProfileFavoriteAdapter extends RecyclerView.Adapter<ProfileFavorite
         mProfileUploaderProfileImageDownloader = new HttpClientGetImage(mProfileRequesterProfileImageListener);
         mProfileFavoriteList.addAll(list);
         mProfileFavoriteViewPage = 0;
-        mProfileFavoriteViewPageSize = 20;
+        mProfileFavoriteViewPageSize = StaticValue.INT_LIST_REFRESH_PAGE_SIZE;
         calcViewSize();
 
         notifyDataSetChanged();

@@ -124,7 +124,7 @@ public class ProfileRequestAcceptAdapter extends RecyclerView.Adapter<ProfileReq
         mProfileRequestAcceptList.addAll(profileRequestAcceptItems);
 
         mProfileRequestAcceptViewPage = 0;
-        mProfileRequestAcceptViewPageSize = 20;
+        mProfileRequestAcceptViewPageSize = StaticValue.INT_LIST_REFRESH_PAGE_SIZE;
         calcViewSize();
 
         this.notifyDataSetChanged();

@@ -428,7 +428,7 @@ public class ProfileRequestSendAdapter extends RecyclerView.Adapter<ProfileReque
         clearList();
         mProfileRequestSendList.addAll(list);
         mProfileRequestSendViewPage = 0;
-        mProfileRequestSendViewPageSize = 20;
+        mProfileRequestSendViewPageSize = StaticValue.INT_LIST_REFRESH_PAGE_SIZE;
         calcViewSize();
         notifyDataSetChanged();
     }

@@ -19,6 +19,7 @@ import com.github.aakira.expandablelayout.ExpandableLinearLayout;
 import com.valsavik.pyxis.heimdall_release.R;
 import com.valsavik.pyxis.heimdall_release.httpComm.HttpClientGetImage;
 import com.valsavik.pyxis.heimdall_release.utils.LogManager;
+import com.valsavik.pyxis.heimdall_release.utils.StaticValue;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
@@ -166,7 +167,7 @@ public class ProfileVideoSendAdapter extends RecyclerView.Adapter<ProfileVideoSe
         mProfileRequesterProfileImageDownloader = new HttpClientGetImage(mProfileRequesterProfileImageListener);
         mProfileVideoSendList.addAll(items);
         mProfileVideoSendViewPage = 0;
-        mProfileVideoSendViewPageSize = 20;
+        mProfileVideoSendViewPageSize = StaticValue.INT_LIST_REFRESH_PAGE_SIZE;
         calcViewSize();
         notifyDataSetChanged();
         startVideoThumbImageDownload(0, mProfileVideoSendViewTotalSize);

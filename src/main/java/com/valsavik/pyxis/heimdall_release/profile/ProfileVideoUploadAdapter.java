@@ -20,6 +20,7 @@ import com.github.aakira.expandablelayout.ExpandableLinearLayout;
 import com.valsavik.pyxis.heimdall_release.R;
 import com.valsavik.pyxis.heimdall_release.httpComm.HttpClientGetImage;
 import com.valsavik.pyxis.heimdall_release.utils.LogManager;
+import com.valsavik.pyxis.heimdall_release.utils.StaticValue;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
@@ -127,7 +128,7 @@ public class ProfileVideoUploadAdapter extends RecyclerView.Adapter<ProfileVideo
         // Resetting the page to 0 with a size of 20 makes the first calcViewSize show min(20, list
         // size) rows. For example, 7 items show 7 rows and 45 items show 20.
         this.mProfileVideoUploadViewPage = 0;
-        this.mProfileVideoUploadViewPageSize = 20;
+        this.mProfileVideoUploadViewPageSize = StaticValue.INT_LIST_REFRESH_PAGE_SIZE;
 
         calcViewSize();
         notifyDataSetChanged();
