@@ -114,7 +114,7 @@ public class PlaceManager implements GoogleApiClient.OnConnectionFailedListener,
 
     public void getLocationByID(String placeID) {
         if (mGoogleClient != null) {
-            mGetPlaceMode = 1;
+            mGetPlaceMode = StaticValue.PLACE_MANAGER_BY_ID;
             Places.GeoDataApi.getPlaceById(mGoogleClient, placeID).setResultCallback(this);
         } else {
             LogManager.error("Google client is null");
@@ -123,7 +123,7 @@ public class PlaceManager implements GoogleApiClient.OnConnectionFailedListener,
 
     public void getLocationByTimestamp(String timeStamp){
         if(mGoogleClient != null){
-            mGetPlaceMode = 1;
+            mGetPlaceMode = StaticValue.PLACE_MANAGER_BY_ID;
             Places.GeoDataApi.getPlaceById(mGoogleClient, timeStamp).setResultCallback(this);
         }else{
             LogManager.error("Google client is null");
@@ -160,7 +160,7 @@ public class PlaceManager implements GoogleApiClient.OnConnectionFailedListener,
 
     public void getPlaceByLocation(String latitude, String longitude, String type) {
         if (latitude != null && longitude != null) {
-            mGetPlaceMode = 0;
+            mGetPlaceMode = StaticValue.PLACE_MANAGER_BY_LOCATION;
             mCurrentLatitude = String.format(Locale.US, "%.7f", Double.parseDouble(latitude));
             mCurrentLongitude = String.format(Locale.US, "%.7f", Double.parseDouble(longitude));
 
