@@ -159,7 +159,7 @@ public class SettingActiveAreaActivity extends BaseActivity implements ActiveAre
                 intent.putExtra("goal", "active_area");
                 intent.putExtra("index", mSearchIndex);
                 intent.putExtra("id", mSearchId);
-                startActivityForResult(intent, 105);
+                startActivityForResult(intent, StaticValue.ACTIVE_AREA_REQUEST_CODE);
 
                 overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_left);
             }
@@ -445,7 +445,7 @@ public class SettingActiveAreaActivity extends BaseActivity implements ActiveAre
 
         // Only a successful return from SearchActivity reloads the list; a cancel leaves it as it
         // was.
-        if (requestCode == 105 && resultCode == RESULT_OK && mAccountUtil != null && mActiveAreaAdapter != null) {
+        if (requestCode == StaticValue.ACTIVE_AREA_REQUEST_CODE && resultCode == RESULT_OK && mAccountUtil != null && mActiveAreaAdapter != null) {
             mActiveAreaList = mAccountUtil.createActiveAreaList();
             mActiveAreaAdapter.updateList(mActiveAreaList);
 
