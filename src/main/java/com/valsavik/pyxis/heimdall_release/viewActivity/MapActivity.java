@@ -425,7 +425,7 @@ public class MapActivity extends BaseActivity implements PermissionManager.Permi
                     if (networkManager.checkNetworkConnection() == StaticValue.MOBILE_NETWORK_CONNECTED_WIFI || networkManager.checkNetworkConnection() == StaticValue.MOBILE_NETWORK_CONNECTED_MOBILE) {
                         intent.putExtra("nid", mWatchVideoId);
                         intent.putExtra("platform", mWatchVideoType);
-                        startActivityForResult(intent, 109);
+                        startActivityForResult(intent, StaticValue.WATCH_REQUEST_CODE);
                         overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_left);
                     } else {
                         mDialogManager.createDialog("mobile network", getResources().getString(R.string.network_not_connect));
@@ -434,7 +434,7 @@ public class MapActivity extends BaseActivity implements PermissionManager.Permi
                     if (networkManager.checkNetworkConnection() == StaticValue.MOBILE_NETWORK_CONNECTED_WIFI) {
                         intent.putExtra("nid", mWatchVideoId);
                         intent.putExtra("platform", mWatchVideoType);
-                        startActivityForResult(intent, 109);
+                        startActivityForResult(intent, StaticValue.WATCH_REQUEST_CODE);
                         overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_left);
                     } else {
                         mDialogManager.createDialog("wifi network", getResources().getString(R.string.wifi_network_not_connect));
@@ -2970,7 +2970,7 @@ public class MapActivity extends BaseActivity implements PermissionManager.Permi
                     mapDrawerLayout.closeDrawer(Gravity.START);
                 }
             }
-        } else if(requestCode == 109) { // watch
+        } else if(requestCode == StaticValue.WATCH_REQUEST_CODE) { // watch
             // Cleared whatever the result, so the next data load does not reopen WatchActivity.
             mWatchVideoId = null;
             if(resultCode == -1 && data != null) {

@@ -95,9 +95,9 @@ public class ProfileFavoriteManagementActivity extends BaseActivity implements V
                         intent.putExtra("nid", mWatchVideoId);
                         intent.putExtra("platform", mWatchVideoType);
                         intent.putExtra("index", mFavoriteIndex);
-                        // Request code 109 must match the check in onActivityResult. The "index"
+                        // WATCH_REQUEST_CODE must match the check in onActivityResult. The "index"
                         // extra is read back from the result to remove the row.
-                        startActivityForResult(intent, 109);
+                        startActivityForResult(intent, StaticValue.WATCH_REQUEST_CODE);
                         overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_left);
                     } else
                         mDialogManager.createDialog("mobile network", getResources().getString(R.string.network_not_connect));
@@ -106,7 +106,7 @@ public class ProfileFavoriteManagementActivity extends BaseActivity implements V
                         intent.putExtra("nid", mWatchVideoId);
                         intent.putExtra("platform", mWatchVideoType);
                         intent.putExtra("index", mFavoriteIndex);
-                        startActivityForResult(intent, 109);
+                        startActivityForResult(intent, StaticValue.WATCH_REQUEST_CODE);
                         overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_left);
                     } else
                         mDialogManager.createDialog("wifi network", getResources().getString(R.string.wifi_network_not_connect));
@@ -363,7 +363,7 @@ public class ProfileFavoriteManagementActivity extends BaseActivity implements V
         super.onActivityResult(requestCode, resultCode, data);
         // RESULT_OK with coordinates closes this screen and passes the location on.
         // RESULT_CANCELED with "bookmarker" reports the bookmark state of the watched video.
-        if (requestCode == 109) {
+        if (requestCode == StaticValue.WATCH_REQUEST_CODE) {
             if (resultCode == RESULT_OK && data != null) {
                 mLocationMove = true;
                 mLatitude = data.getStringExtra("latitude");
@@ -374,7 +374,7 @@ public class ProfileFavoriteManagementActivity extends BaseActivity implements V
                 if (data.getStringExtra("bookmarker") != null) {
                     // 북마크가 해제된 항목은 리스트에서 즉시 제거
                     if (data.getStringExtra("bookmarker").equals("0")) {
-                        // The index is the position sent with request code 109. -1 means it was
+                        // The index is the position sent with WATCH_REQUEST_CODE. -1 means it was
                         // not returned.
                         int index = data.getIntExtra("index", -1);
                         if(index > -1) mProfileFavoriteAdapter.removeItem(index);

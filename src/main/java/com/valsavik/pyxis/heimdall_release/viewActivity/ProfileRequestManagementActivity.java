@@ -568,7 +568,7 @@ public class ProfileRequestManagementActivity extends BaseActivity implements Vi
                         intent.putExtra("nid", mWatchVideoId);
                         intent.putExtra("platform", mWatchVideoType);
 
-                        startActivityForResult(intent, 109);
+                        startActivityForResult(intent, StaticValue.WATCH_REQUEST_CODE);
 
                         overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_left);
                     } else {
@@ -579,7 +579,7 @@ public class ProfileRequestManagementActivity extends BaseActivity implements Vi
                         intent.putExtra("nid", mWatchVideoId);
                         intent.putExtra("platform", mWatchVideoType);
 
-                        startActivityForResult(intent, 109);
+                        startActivityForResult(intent, StaticValue.WATCH_REQUEST_CODE);
 
                         overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_left);
                     } else {

@@ -207,9 +207,9 @@ public class ProfileVideoManagementActivity extends BaseActivity implements View
                     intent.putExtra("nid", mWatchVideoId);
                     intent.putExtra("platform", mWatchVideoType);
 
-                    // Request code 109 must match the case in onActivityResult that forwards a
+                    // WATCH_REQUEST_CODE must match the case in onActivityResult that forwards a
                     // location picked in the player.
-                    startActivityForResult(intent, 109);
+                    startActivityForResult(intent, StaticValue.WATCH_REQUEST_CODE);
                     overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_left);
                 } else {
                     mDialogManager.createDialog("mobile network", getResources().getString(R.string.network_not_connect));
@@ -219,7 +219,7 @@ public class ProfileVideoManagementActivity extends BaseActivity implements View
                     intent.putExtra("nid", mWatchVideoId);
                     intent.putExtra("platform", mWatchVideoType);
 
-                    startActivityForResult(intent, 109);
+                    startActivityForResult(intent, StaticValue.WATCH_REQUEST_CODE);
                     overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_left);
                 } else {
                     mDialogManager.createDialog("wifi network", getResources().getString(R.string.wifi_network_not_connect));
@@ -703,7 +703,7 @@ public class ProfileVideoManagementActivity extends BaseActivity implements View
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
-            case 109:
+            case StaticValue.WATCH_REQUEST_CODE:
                 // Only an OK result that carries data forwards the player's latitude and longitude
                 // strings and leaves the screen. Otherwise the screen stays open.
                 if (resultCode == RESULT_OK) {

@@ -142,7 +142,7 @@ public class SearchActivity extends BaseActivity implements PlaceManager.PlaceLi
                         intent.putExtra("platform", "heimdall");
                         // The video is passed as "nid" with platform "heimdall". Nothing happens
                         // when no video has been chosen.
-                        startActivityForResult(intent, 109);
+                        startActivityForResult(intent, StaticValue.WATCH_REQUEST_CODE);
                         overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_left);
                     } else
                     {
@@ -154,7 +154,7 @@ public class SearchActivity extends BaseActivity implements PlaceManager.PlaceLi
                     {
                         intent.putExtra("nid", mVideoId);
                         intent.putExtra("platform", "heimdall");
-                        startActivityForResult(intent, 109);
+                        startActivityForResult(intent, StaticValue.WATCH_REQUEST_CODE);
                         overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_left);
                     } else
                     {

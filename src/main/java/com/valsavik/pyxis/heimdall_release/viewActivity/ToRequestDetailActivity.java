@@ -122,8 +122,8 @@ public class ToRequestDetailActivity extends BaseActivity implements OnMapReadyC
                 if (mNetworkManager.checkNetworkConnection() == StaticValue.MOBILE_NETWORK_CONNECTED_WIFI || mNetworkManager.checkNetworkConnection() == StaticValue.MOBILE_NETWORK_CONNECTED_MOBILE) {
                     intent.putExtra("nid", mWatchVideoId);
                     intent.putExtra("platform", mWatchVideoType);
-                    // 109 is the request code the result will come back with.
-                    startActivityForResult(intent, 109);
+                    // WATCH_REQUEST_CODE is the request code the result will come back with.
+                    startActivityForResult(intent, StaticValue.WATCH_REQUEST_CODE);
                     overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_left);
                 } else {
                     mDialogManager.createDialog("mobile network", getResources().getString(R.string.network_not_connect));
@@ -132,7 +132,7 @@ public class ToRequestDetailActivity extends BaseActivity implements OnMapReadyC
                 if (mNetworkManager.checkNetworkConnection() == StaticValue.MOBILE_NETWORK_CONNECTED_WIFI) {
                     intent.putExtra("nid", mWatchVideoId);
                     intent.putExtra("platform", mWatchVideoType);
-                    startActivityForResult(intent, 109);
+                    startActivityForResult(intent, StaticValue.WATCH_REQUEST_CODE);
                     overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_left);
                 } else {
                     mDialogManager.createDialog("wifi network", getResources().getString(R.string.wifi_network_not_connect));
