@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.valsavik.pyxis.heimdall_release.R;
 import com.valsavik.pyxis.heimdall_release.base.BaseActivity;
 import com.valsavik.pyxis.heimdall_release.login.AuthManager;
+import com.valsavik.pyxis.heimdall_release.utils.StaticValue;
 import com.valsavik.pyxis.heimdall_release.utils.ToastManager;
 
 import java.util.regex.Pattern;
@@ -227,9 +228,9 @@ public class ResetPasswordActivity extends BaseActivity implements AuthManager.A
      * After 1000 ms the toast is cancelled and the screen moves on.
      */
     private void displayMessageAndMoveActivity(int msgType, final Class<?> destClass) {
-        if (msgType == 0) {
+        if (msgType == StaticValue.RESET_PASSWORD_ALREADY_AUTHENTICATION) {
             mToastManager.showShortLengthMessage(getResources().getString(R.string.splash_already_authenticated));
-        } else if (msgType == 1) {
+        } else if (msgType == StaticValue.RESET_PASSWORD_AUTHENTICATION_TIMEOUT) {
             mToastManager.showErrorMessage(getResources().getString(R.string.splash_authentication_timeout));
         } else {
             mToastManager.showErrorMessage(getResources().getString(R.string.splash_authentication_failed));
@@ -257,12 +258,12 @@ public class ResetPasswordActivity extends BaseActivity implements AuthManager.A
      */
     @Override
     public void onAuthFailed(int type) {
-        if(type == 0) {
-            displayMessageAndMoveActivity(0, LoginActivity.class);
-        } else if (type == 1) {
-            displayMessageAndMoveActivity(1, LoginActivity.class);
+        if(type == StaticValue.RESET_PASSWORD_ALREADY_AUTHENTICATION) {
+            displayMessageAndMoveActivity(StaticValue.RESET_PASSWORD_ALREADY_AUTHENTICATION, LoginActivity.class);
+        } else if (type == StaticValue.RESET_PASSWORD_AUTHENTICATION_TIMEOUT) {
+            displayMessageAndMoveActivity(StaticValue.RESET_PASSWORD_AUTHENTICATION_TIMEOUT, LoginActivity.class);
         } else {
-            displayMessageAndMoveActivity(2, LoginActivity.class);
+            displayMessageAndMoveActivity(StaticValue.RESET_PASSWORD_AUTHENTICATION_FAILED, LoginActivity.class);
         }
     }
 }
