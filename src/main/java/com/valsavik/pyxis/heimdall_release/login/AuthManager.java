@@ -72,7 +72,7 @@ public class AuthManager {
                             } else {
                                 // Any HTTP status other than 200 is reported as type 2, whatever
                                 // the body says.
-                                mAuthListener.onAuthFailed(2);
+                                mAuthListener.onAuthFailed(StaticValue.SPLASH_AUTHENTICATION_FAILED);
                                 LogManager.debug("RegisterAuth is failed : " + httpResponseCode);
                             }
                         }

@@ -637,9 +637,9 @@ public class SplashActivity extends BaseActivity implements PermissionManager.Pe
     }
 
     private void displayMessageAndMoveActivity(int msgType, final Class<?> goActivity) {
-        if(msgType == 0) {
+        if(msgType == StaticValue.SPLASH_ALREADY_AUTHENTICATION) {
             mToastManager.showShortLengthMessage(getResources().getString(R.string.splash_already_authenticated));
-        } else if(msgType == 1) {
+        } else if(msgType == StaticValue.SPLASH_AUTHENTICATION_TIMEOUT) {
             mToastManager.showErrorMessage(getResources().getString(R.string.splash_authentication_timeout));
         } else {
             mToastManager.showErrorMessage(getResources().getString(R.string.splash_authentication_failed));
@@ -689,12 +689,12 @@ public class SplashActivity extends BaseActivity implements PermissionManager.Pe
     public void onAuthFailed(int type) {
         // Type 0 shows a short notice, type 1 a timeout error, and anything else a failure error.
         // All go to LoginActivity after 1000 ms.
-        if(type == 0)
-            displayMessageAndMoveActivity(0, LoginActivity.class);
-        else if(type == 1)
-            displayMessageAndMoveActivity(1, LoginActivity.class);
+        if(type == StaticValue.SPLASH_ALREADY_AUTHENTICATION)
+            displayMessageAndMoveActivity(StaticValue.SPLASH_ALREADY_AUTHENTICATION, LoginActivity.class);
+        else if(type == StaticValue.SPLASH_AUTHENTICATION_TIMEOUT)
+            displayMessageAndMoveActivity(StaticValue.SPLASH_AUTHENTICATION_TIMEOUT, LoginActivity.class);
         else
-            displayMessageAndMoveActivity(2, LoginActivity.class);
+            displayMessageAndMoveActivity(StaticValue.SPLASH_AUTHENTICATION_FAILED, LoginActivity.class);
     }
 
     @Override
