@@ -24,7 +24,6 @@ public class ActiveAreaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private Context mContext;
     private ActiveAreaListener mActiveAreaListener;
     private ArrayList<ActiveAreaItem> mActiveAreaList;
-    private boolean mDeleteEnable;
 
     /**
      * The list is kept by reference, so later changes to it show up on the next bind or updateList
@@ -62,12 +61,10 @@ public class ActiveAreaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private void bindListView(ListViewHolder holder, ActiveAreaItem item) {
         if (item.getDeleteEnable()) {
             holder.mDeleteImg.setVisibility(View.VISIBLE);
-            mDeleteEnable = true;
         } else {
             // INVISIBLE rather than GONE, so the text keeps the same position whether or not
             // delete is shown.
             holder.mDeleteImg.setVisibility(View.INVISIBLE);
-            mDeleteEnable = false;
         }
         holder.mLocation.setText(item.getAdminArea());
         holder.mAddress.setText(item.getLocalArea());
