@@ -541,8 +541,9 @@ public class DatabaseManager extends SQLiteOpenHelper {
         Cursor cursor;
         String orderBy = "id DESC";
         // A uid of zero or below means no filter, so rows of every user are returned. For example,
-        // select(x, 0) lists all search history and select(x, 7) lists only rows with uid 7.
-        if (uid > 0) {
+        // select(x, 0) lists all search history and select(x, 7) lists only rows with uid 7. The
+        // save-file table has no uid column, so it is never filtered.
+        if (uid > 0 && !(object instanceof DatabaseSaveFileListTable)) {
             cursor = database.query(table, null, whereClause, whereArgs, null, null, orderBy);
         } else {
             cursor = database.query(table, null, null, null, null, null, orderBy);

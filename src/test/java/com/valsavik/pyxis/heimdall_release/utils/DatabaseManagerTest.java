@@ -2,6 +2,7 @@ package com.valsavik.pyxis.heimdall_release.utils;
 
 import static org.junit.Assert.assertEquals;
 
+import com.valsavik.pyxis.heimdall_release.utils.DatabaseManager.DatabaseSaveFileListTable;
 import com.valsavik.pyxis.heimdall_release.utils.DatabaseManager.DatabaseUploadFileListTable;
 
 import org.junit.Test;
@@ -54,5 +55,17 @@ public class DatabaseManagerTest {
         assertEquals(1, db.delete((int) id, new DatabaseUploadFileListTable()));
         assertEquals(0, db.select(new DatabaseUploadFileListTable(), 7).size());
         assertEquals(1, db.select(new DatabaseUploadFileListTable(), 0).size());
+    }
+
+    /** Saved files belong to no user, so asking for a user's rows still lists them. */
+    @Test
+    public void saveFileListIsNotFilteredByUser() {
+        DatabaseManager db = new DatabaseManager(RuntimeEnvironment.getApplication());
+        DatabaseSaveFileListTable row = new DatabaseSaveFileListTable();
+        row.mFilePath = "/sdcard/c.mp4";
+        db.insert(row);
+        ArrayList<Object> saved = db.select(new DatabaseSaveFileListTable(), 7);
+        assertEquals(1, saved.size());
+        assertEquals("/sdcard/c.mp4", ((DatabaseSaveFileListTable) saved.get(0)).mFilePath);
     }
 }
