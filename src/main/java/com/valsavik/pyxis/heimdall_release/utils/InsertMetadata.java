@@ -62,7 +62,7 @@ public class InsertMetadata {
     }
 
     /**
-     * Returns null for a missing file. The trailer must lie within the last 100 bytes to be found.
+     * Returns null for a missing file. The trailer must lie within the last 1024 bytes to be found.
      */
     public String[] extractMetaData(String _fileName){
         File videoFile = new File(_fileName);
@@ -77,9 +77,15 @@ public class InsertMetadata {
                 randomAccessFile = new RandomAccessFile(videoFile, "rw");
 
                 long len = randomAccessFile.length();
-                long offset = len - 100;  //TODO : 100 is fixed number..
+                // Reading starts at the last trailer found in the final 1024 bytes, however long
+                // its values are.
+                long offset = Math.max(0, len - 1024);
+                byte[] tail = new byte[(int) (len - offset)];
                 String videoData;
 
+                randomAccessFile.seek(offset);
+                randomAccessFile.readFully(tail);
+                offset += Math.max(0, new String(tail, "ISO-8859-1").lastIndexOf(VALSAVIK));
                 randomAccessFile.seek(offset);
 
                 // Each line overwrites the result, so only the parse of the final line is
