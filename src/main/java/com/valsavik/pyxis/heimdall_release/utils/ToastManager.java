@@ -23,7 +23,7 @@ public class ToastManager {
 
     public void showShortLengthMessage(String msg){
         if(mContext != null){
-            // cancelMessage() dismisses the previous toast only if its view is currently shown.
+            // cancelMessage() dismisses the previous toast, whether shown or still queued.
             cancelMessage();
             mToast = Toast.makeText(mContext, msg, Toast.LENGTH_SHORT);
             mToast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
@@ -101,14 +101,11 @@ public class ToastManager {
     }
 
     /**
-     * Safe to call with no toast yet; a toast whose view is null or not shown is left alone.
+     * Safe to call with no toast yet. A toast still queued is cancelled too, so it never shows.
      */
     public void cancelMessage(){
         if(null != mToast) {
-            View v = mToast.getView();
-            if (v != null && v.isShown()) {
-                mToast.cancel();
-            }
+            mToast.cancel();
         }
     }
 }

@@ -11,11 +11,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.valsavik.pyxis.heimdall_release.AppHost;
 import com.valsavik.pyxis.heimdall_release.R;
@@ -134,11 +136,13 @@ public class LoginTest {
         typeAndLogin(login, mail, "wrong-pass");            // 106
         waitUntil(() -> "Wrong email or password.".equals(lastErrorToast()));
         assertEquals(0, PreferenceManager.getInt("loggedin_type", -1));
+        Toast first = ShadowToast.getLatestToast();
 
         String unconfirmed = signUp("cid");
         ShadowToast.reset();
         typeAndLogin(login, unconfirmed, PASS);                // 108: mail link not yet followed
         waitUntil(() -> "Wrong email or password.".equals(lastErrorToast()));
+        assertTrue("the new message replaces the one before", shadowOf(first).isCancelled());
         assertFalse(login.isFinishing());
         assertNull(AppHost.nextStarted());
     }
