@@ -70,7 +70,10 @@ public class EmailAuthorizationActivity extends BaseActivity {
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
 
-                    moveActivity(LoginActivity.class);
+                    // A back press within the 2 s has already opened login and finished this screen.
+                    if(!isFinishing()){
+                        moveActivity(LoginActivity.class);
+                    }
                 }
             };
             // Fires once after 2000 ms; the message's what value is not read.

@@ -155,6 +155,13 @@ public class StartTest {
         assertTrue(SERVER.store().accountByMail(mail).authorised);
         assertEquals(View.GONE, shown.findViewById(R.id.setting_email_auth_back).getVisibility());
         startNext(LoginActivity.class);     // after its 2 s notice
+
+        // Back within the 2 s opens login at once, and only once.
+        start(SERVER.lastMailLink(signUp("fred")));
+        startNext(EmailAuthorizationActivity.class).onBackPressed();
+        startNext(LoginActivity.class);
+        idle(2100);
+        assertNull(nextStarted());
     }
 
     @Test
