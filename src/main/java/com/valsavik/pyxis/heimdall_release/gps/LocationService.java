@@ -69,6 +69,16 @@ public class LocationService extends Service implements LocationManager.Location
         return mBinder;
     }
 
+    /**
+     * Stops the updates and the client that onCreate started; a recreated service starts them
+     * again.
+     */
+    @Override
+    public void onDestroy() {
+        mLocationManager.stopLocationUpdate();
+        super.onDestroy();
+    }
+
     public class LocalBinder extends Binder {
         public LocationService getService() {
             return LocationService.this;

@@ -39,6 +39,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.valsavik.pyxis.heimdall_release.AppHost;
 import com.valsavik.pyxis.heimdall_release.R;
 import com.valsavik.pyxis.heimdall_release.httpComm.HttpClientCheckVersion;
 import com.valsavik.pyxis.heimdall_release.map.MapBroadcastReceiver;
@@ -254,6 +255,12 @@ public class MapActivityTest {
         assertEquals(LAT, gm.getCameraPosition().target.latitude, 1e-6);
         tap(map, R.id.map_mylocation_button);
         assertEquals(LAT + 0.01, gm.getCameraPosition().target.latitude, 1e-6);
+
+        // Android stops the service: it takes its listener off the platform's providers.
+        android.location.LocationManager platform = app.getSystemService(android.location.LocationManager.class);
+        assertFalse(shadowOf(platform).getLocationUpdateListeners().isEmpty());
+        AppHost.sLocationService.onDestroy();
+        assertTrue(shadowOf(platform).getLocationUpdateListeners().isEmpty());
     }
 
     /**
