@@ -138,7 +138,7 @@ public class MyRequestStatus extends LinearLayout implements View.OnTouchListene
         // CountDownTimer calls onFinish without any tick.
         final long millisInFuture = (endTimeStamp - nowTimeStamp)*1000;
         final long countDownInterval = 1000;
-        new CountDownTimer(millisInFuture, countDownInterval) {
+        timer = new CountDownTimer(millisInFuture, countDownInterval) {
             public void onTick(long millisUntilFinished) {
                 int toSeconds = (int) (millisUntilFinished / 1000);
                 String remainingTime = getRequestRemainTime(toSeconds);
@@ -168,6 +168,18 @@ public class MyRequestStatus extends LinearLayout implements View.OnTouchListene
                 }
             }
         }.start();
+
+        // The button leaves the window when the map screen is destroyed; its countdown stops then.
+        requestStatusOnceLayout.addOnAttachStateChangeListener(new OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                timer.cancel();
+            }
+        });
     }
 
     /**

@@ -237,6 +237,13 @@ public class MapActivityTest {
                 ((TextView) detail.findViewById(R.id.torequest_detail_category_panorama_text)).getCurrentTextColor());
         assertEquals("1", text(screen, R.id.torequest_detail_response_video_count));
         assertEquals(1, ((RecyclerView) detail.findViewById(R.id.torequest_detail_response_video_list)).getAdapter().getItemCount());
+
+        // The map screen is destroyed and leaves its window: the button's countdown stops with it.
+        TextView left = (TextView) ((ViewGroup) ((ViewGroup) status.getChildAt(0)).getChildAt(1)).getChildAt(0);
+        String shown = left.getText().toString();
+        map.getWindowManager().removeViewImmediate(map.getWindow().getDecorView());
+        idle(301 * 60 * 1000L);
+        assertEquals(shown, left.getText().toString());
     }
 
     /** Platform fixes go to the server as the current coordinate and to the map's my-location button. */
