@@ -92,10 +92,9 @@ public class CameraPlayerView extends VideoView
 
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
-        // The player is stopped and released before the listener is told. The listener gets a
-        // localized message, not the error codes.
-        mp.stop();
-        mp.release();
+        // The player is stopped and released through this view, which owns it, before the
+        // listener is told. The listener gets a localized message, not the error codes.
+        stopPlayback();
 
         if (mContext != null && mCameraPlayerListener != null) {
             mCameraPlayerListener.onError(mContext.getResources().getString(R.string.camera_player_error_text));

@@ -1474,8 +1474,8 @@ public class CameraActivity extends BaseActivity
                     LogManager.error("###error : " + errorMsg);
                 }
             });
-            // Plays mOutputVideoFile. The listener only logs, so a playback error leaves the view
-            // as it is.
+            // Plays mOutputVideoFile. The listener only logs; on a playback error the view stops
+            // its player and shows its own notice.
             cameraPlayerView.startPlayer(mOutputVideoFile);
         }
     }
