@@ -39,6 +39,7 @@ public class FileUploadService extends Service implements FileUploadManager.File
 
     private NetworkManager mNetworkManager;
     private DatabaseManager mDatabaseManager;
+    private FileUploadTask mFileUploadTask;
 
     private AmazonS3Client mClient;
     private TransferUtility mUtility;
@@ -71,9 +72,9 @@ public class FileUploadService extends Service implements FileUploadManager.File
         // This must exist before the thread starts, because every pass of the loop reads from it.
         mDatabaseManager = new DatabaseManager(this);
 
-        FileUploadTask fileUploadTask = new FileUploadTask();
+        mFileUploadTask = new FileUploadTask();
         mLoopDelay = 5 * 1000;
-        fileUploadTask.start();
+        mFileUploadTask.start();
     }
 
     private void initDirectory() {
@@ -110,8 +111,13 @@ public class FileUploadService extends Service implements FileUploadManager.File
         return mBinder;
     }
 
+    /**
+     * Ends the upload thread, which returns at its next wait; a recreated service starts a new
+     * one.
+     */
     @Override
     public void onDestroy() {
+        mFileUploadTask.interrupt();
         super.onDestroy();
     }
 
@@ -175,6 +181,7 @@ public class FileUploadService extends Service implements FileUploadManager.File
                         continue;
                     } catch (InterruptedException ie) {
                         ie.printStackTrace();
+                        return;
                     }
                 }
 
@@ -257,6 +264,7 @@ public class FileUploadService extends Service implements FileUploadManager.File
                     mLoopDelay += 10;
                 } catch (InterruptedException ie) {
                     ie.printStackTrace();
+                    return;
                 }
             }
         }

@@ -35,10 +35,12 @@ import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferService;
+import com.valsavik.pyxis.heimdall_release.AppHost;
 import com.valsavik.pyxis.heimdall_release.R;
 import com.valsavik.pyxis.heimdall_release.httpComm.HttpClientRegister;
 import com.valsavik.pyxis.heimdall_release.httpComm.HttpClientRegisterAuth;
 import com.valsavik.pyxis.heimdall_release.httpComm.HttpClientVideoAcceptCreate;
+import com.valsavik.pyxis.heimdall_release.upload.FileUploadService;
 import com.valsavik.pyxis.heimdall_release.utils.DatabaseManager;
 import com.valsavik.pyxis.heimdall_release.utils.DatabaseManager.DatabaseUploadFileListTable;
 
@@ -281,6 +283,16 @@ public class CameraActivityTest {
         assertEquals(video.id, last.getIntExtra("id", 0));
         assertEquals(new File(row.mFilePath).length(), last.getLongExtra("curr", 0));
         assertEquals(last.getLongExtra("total", -1), last.getLongExtra("curr", 0));
+
+        // Android stops the upload service: its upload thread ends with it.
+        long running = uploadThreads();
+        AppHost.sFileUploadService.onDestroy();
+        waitUntil(() -> uploadThreads() == running - 1);
+    }
+
+    private static long uploadThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t instanceof FileUploadService.FileUploadTask && t.isAlive()).count();
     }
 
     @Test
