@@ -193,12 +193,13 @@ public class FileUploadService extends Service implements FileUploadManager.File
                 } catch (Exception e) {
                     e.printStackTrace();
                     // If the database read fails, everything is cancelled and the service stops
-                    // itself; the thread returns and does not loop again.
+                    // itself; the thread returns and does not loop again. The database is closed
+                    // but kept, so a client still bound can queue rows for the next service.
                     for(int i = 0; i < mFileUploadManager.size(); i++) {
                         mFileUploadManager.get(i).cancelFileTransfer();
                     }
                     mFileUploadManager.clear();
-                    mDatabaseManager = null;
+                    mDatabaseManager.close();
                     stopSelf();
                     return;
                 }
